@@ -1,0 +1,17 @@
+package app.dialog;
+
+import android.view.View;
+
+import app.ui.SafeDialog;
+
+public class PlaceholderDialog extends SafeDialog implements View.OnClickListener{
+    /**
+     * Only for subclasses. It passes null to SafeDialog instead of an activity.
+     */
+    protected PlaceholderDialog() {
+        super(null);
+    }
+
+
+
+}

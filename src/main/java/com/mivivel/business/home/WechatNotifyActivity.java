@@ -1,0 +1,56 @@
+package com.mivivel.business.home;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.selvono.youth.R;
+import com.mivivel.base.BaseActivity;
+import com.mivivel.widget.button.RoundCornerButton;
+
+import f.i.a.s.a;
+import app.common.config.RemoteConfig;
+import app.common.util.ToastUtil;
+
+public class WechatNotifyActivity extends BaseActivity {
+
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.activity_wechat_notice);
+		// 标题
+		setLeftButton(R.drawable.nav_back);
+		setTopTitle(R.string.wechat_use_notice);
+		setStatusBarWithColor(R.color.bgFavorite);
+		RoundCornerButton gotoDownloadWechat =
+				(RoundCornerButton) findViewById(R.id.goto_download_wechat);
+		gotoDownloadWechat.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				a.f(v);
+				Intent it = new Intent(Intent.ACTION_VIEW);
+				String wechatUrl = RemoteConfig.getInstance().getWechatUrl();
+				// Without a configured URL, the intent would have no data. The user gets a toast
+				// instead and nothing is started.
+				if (wechatUrl != null) {
+					it.setData(Uri.parse(wechatUrl));
+				}else{
+					ToastUtil.showText("请重新启动应用再试");
+					return;
+				}
+				startActivity(it);
+			}
+		});
+	}
+
+	@Override
+	public void onLeftClick(View v) {
+		super.onLeftClick(v);
+		// The base handling runs first, and then this screen is dismissed.
+		dismiss();
+	}
+}

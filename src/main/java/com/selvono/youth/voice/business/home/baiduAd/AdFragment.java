@@ -1,0 +1,6 @@
+package com.selvono.youth.voice.business.home.baiduAd;
+
+import app.ui.BaseFragment;
+
+public class AdFragment extends BaseFragment {
+}

@@ -1,0 +1,237 @@
+package com.selvono.youth.voice.business.stamps;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.selvono.youth.voice.R;
+import com.selvono.youth.voice.base.BaseActivity;
+import com.selvono.youth.voice.net.NetWork;
+import com.selvono.youth.voice.utils.AppPrefs;
+import com.selvono.youth.voice.utils.CryptoUtils;
+
+import session.UserSession;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import xd.x_2;
+
+import y7.c_2;
+import y7.f1_2;
+import y7.w0_2;
+
+public class StampsActivity extends BaseActivity {
+
+
+    public static final String STAMPS = "https://cards.example/?uid=";//幸运集卡页面地址
+    public static final String HTTP_HEADER = "https://cards.example";
+    public static final String STAMPS_CHECK = "https://cards.example/api/luckdraw/check?uid=";//幸运集卡校验地址
+    public static final int AD_REWARD_REQUEST_CODE = 1001;
+    public static final int AD_REWARD_RESULT_CODE = 1002;
+    private FrameLayout rlStamps;
+
+    private c_2 mAgentWeb;
+    private String adid = "";
+    private static final String TAG = "==测试Stamps==";
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_stamps);
+        updateStatusBarWithLightMode();
+
+        setLeftButton(R.drawable.icon_back);
+        setTopTitle(R.string.text_stamps);
+        setTopBackground(R.color.TextColorYellow);
+        setTopTitleTextColor(R.color.colorWhite);
+
+        rlStamps = (FrameLayout) findViewById(R.id.rl_stampsContainer);
+        mAgentWeb = c_2.v(this)
+                .L(rlStamps, new LinearLayout.LayoutParams(-1, -1))
+                .a()
+                .c(mWebChromeClient)
+                .d(mWebViewClient)
+                .a(getUrl(), "Authorization", UserSession.getTokenType() + " " + UserSession.getToken())
+                .b().b().a(getUrl());
+        mAgentWeb.l().a("android_ad", new VideoAdBridge(mAgentWeb, this));
+        adid = UUID.randomUUID().toString();
+
+    }
+
+    /**
+     * 幸运集卡页面地址
+     */
+    public String getUrl() {
+        String uid = UserSession.getUid();
+        return NetWork.getLastUrl(STAMPS + uid);
+    }
+
+    public class VideoAdBridge {
+
+        public c_2 agentWeb;
+        public Activity activity;
+
+        public VideoAdBridge(c_2 agentWeb, Activity ctx) {
+            this.agentWeb = agentWeb;
+            this.activity = ctx;
+        }
+
+        @JavascriptInterface
+        public void goLoadVideoAdvert() {
+            Intent intent = new Intent(activity, StampsAdActivity.class);
+            activity.startActivityForResult(intent, AD_REWARD_REQUEST_CODE);
+
+        }
+    }
+
+    /**
+     * 激励广告返回后调用幸运集卡校验
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AD_REWARD_REQUEST_CODE && resultCode == AD_REWARD_RESULT_CODE) {
+            stampsCheck();
+        }
+    }
+
+    /**
+     * 调用幸运集卡校验
+     */
+    private void stampsCheck() {
+        Runnable networkTask = new Runnable() {
+            @Override
+            public void run() {
+                AppPrefs.setStampsRewarded(true);
+                String uid = UserSession.getUid();
+                Map<String, String> reqMap = new HashMap<>();
+                try {
+                    String encrypt = CryptoUtils.encrypt(adid + "," + uid, UserSession.getAesKey());
+                    String scret = CryptoUtils.encode(encrypt);
+                    reqMap.put("scret", scret);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                String lastUrl = NetWork.getLastUrl(STAMPS_CHECK + uid);
+                x_2 JSON = x_2.f("application/json; charset=utf-8");
+                o8.b_2 post = (o8.b_2) ((o8.b_2) b8.a_2.m(lastUrl).r(2)).w(s1.a_2.n(reqMap), JSON);
+                post.execute(new f8.d_2() {
+
+                    @Override
+                    public void onSuccess(n8.d_2<String> response) {
+                        initAdState();
+                    }
+                });
+            }
+        };
+        //开启子线程
+        new Thread(networkTask).start();
+    }
+
+    private void initAdState() {
+        Boolean adStatus = AppPrefs.isStampsRewarded();
+        if (adStatus) {
+            Map<String, String> configItem = new HashMap<>();
+            try {
+                String enc = CryptoUtils.encrypt(adid + "," + UserSession.getUid(), UserSession.getAesKey());
+                configItem.put("scret", CryptoUtils.encode(enc));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mAgentWeb.k().a("adCallback", s1.a_2.n(configItem));
+            AppPrefs.setStampsRewarded(false);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        mAgentWeb.p().b();
+        super.onResume();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!mAgentWeb.c()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        mAgentWeb.p().onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mAgentWeb.p().onDestroy();
+        super.onDestroy();
+    }
+
+    //webView 监听
+    private w0_2 mWebChromeClient = new w0_2() {
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            super.onProgressChanged(view, newProgress);
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
+            setTopTitle(title);
+        }
+    };
+    //webView错误处理
+    private f1_2 mWebViewClient = new f1_2() {
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+
+        }
+
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (request.isForMainFrame()) {
+                if (request.getUrl().toString().equals(view.getUrl())) {
+                    super.onReceivedError(view, request, error);
+                }
+            }
+
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            return super.shouldOverrideUrlLoading(view, request);
+        }
+    };
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        // 拦截返回键
+        if (mAgentWeb.s(keyCode, event)) {
+            return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onLeftClick(View v) {
+        super.onLeftClick(v);
+        onBackPressed();
+    }
+
+
+}

@@ -1,0 +1,59 @@
+package com.selvono.youth.voice.business.voicepackage.detail;
+
+import com.selvono.youth.voice.base.BaseItem;
+
+import annotation.JsonField;
+
+public class IxmeLinDetailItem extends BaseItem implements Cloneable {
+
+    @JsonField(name = "Id")
+    public int id;
+
+    @JsonField(name = "Title")
+    public String title;
+
+    @JsonField(name = "SourceUrl")
+    public String url;
+
+    public boolean isFavorite;
+
+    @JsonField(name = "PlayTime")
+    public int playTime;
+
+    public String createDate;
+
+    public int serial;
+
+    public boolean isExpandable;
+
+    public boolean isPlay;
+
+    public int getSerial() {
+        return serial;
+    }
+
+    public void setSerial(int serial) {
+        this.serial = serial;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    public IxmeLinDetailItem(int serial, int id, String title, String url, boolean isFavorite, int playTime) {
+        this.serial = serial;
+        this.id = id;
+        this.title = title;
+        this.url = url;
+        this.isFavorite = isFavorite;
+        this.playTime = playTime;
+
+
+
+
+    }
+    public IxmeLinDetailItem(){}
+
+
+}

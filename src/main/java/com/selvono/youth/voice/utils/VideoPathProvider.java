@@ -1,0 +1,73 @@
+package com.selvono.youth.voice.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.selvono.youth.voice.data.ConfigInfo;
+import com.selvono.youth.voice.net.NetWork;
+
+import java.io.File;
+
+/**
+ * One process-wide provider that holds a single, lazily created proxy.
+ */
+public class VideoPathProvider {
+    public o4.g_2 proxy;
+    public volatile static VideoPathProvider instance;
+
+
+    /**
+     * Falls back to the local "video.mp4" path when no URL is configured, when the URL is neither
+     * http nor https, or when the proxy throws. https URLs are tried only when
+     * NetWork.getAPNType() is non-zero, and http URLs skip that check.
+     */
+    public static String getVideoPath(Context context) {
+        File file = FileUtils.getFile(context, "video.mp4");
+        String cachePath = file.getAbsolutePath();
+        if (TextUtils.isEmpty(ConfigInfo.getInstance().getPayAheadvideoPathUrl())) {
+            return cachePath;
+        }
+        String url = ConfigInfo.getInstance().getPayAheadvideoPathUrl();
+        if (url.toLowerCase().startsWith("http://") ||
+                (url.toLowerCase().startsWith("https://") && NetWork.getAPNType() != 0)) {
+            try {
+                o4.g_2 proxy = VideoPathProvider.getInstance().getProxy(context);
+                cachePath = proxy.j(url);
+            } catch (Exception e) {
+                File fileNew = FileUtils.getFile(context, "video.mp4");
+                cachePath = fileNew.getAbsolutePath();
+            }
+        }
+        return cachePath;
+    }
+
+    /**
+     * Double-checked locking. instance is volatile, so other threads never see it partly built.
+     */
+    public static VideoPathProvider getInstance() {
+        if (instance == null) {
+            synchronized (VideoPathProvider.class) {
+                if (instance == null) {
+                    instance = new VideoPathProvider();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    /**
+     * Built on first use and reused afterwards.
+     */
+    public o4.g_2 getProxy(Context context) {
+        if (proxy == null) {
+            proxy = createProxy(context);
+        }
+        return proxy;
+    }
+
+    public final o4.g_2 createProxy(Context context) {
+        return new o4.g_2(context);
+    }
+
+}
