@@ -424,13 +424,13 @@ public class VoiceAdjustManager {
             if(!i_2.z(filePath)) {
                 //文件不存在时用资源文件
                 filePath = FileUtils
-                        .getResourceFile(MainApplication.getInstance2().getBaseContext(),
+                        .getAppFile(MainApplication.getInstance2().getBaseContext(),
                                 effectItem.getFileName()).getAbsolutePath();
             }
             new StringBuilder().append("processAudio2:/ ").append(filePath);
         }else{
             //如果是空的， 直接用每个资源文件
-            filePath = FileUtils.getResourceFile(MainApplication.getInstance2().getBaseContext(),
+            filePath = FileUtils.getAppFile(MainApplication.getInstance2().getBaseContext(),
                     effectItem.getFileName()).getAbsolutePath();
             new StringBuilder().append("processAudio: ").append(filePath).append("/").append(effectItem.getName());
             //如果是mp3，转为wav

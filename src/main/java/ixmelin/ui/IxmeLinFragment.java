@@ -3,7 +3,7 @@ package ixmelin.ui;
 import adapterlistener.AdapterItemClickListener;
 import adapterlistener.NextPageListener;
 
-import ae.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,7 +34,7 @@ import com.selvono.youth.voice.utils.DateUtils;
 import com.selvono.youth.voice.utils.EventReporter;
 import com.selvono.youth.voice.utils.TalkingDataStats;
 
-import events.EventBusManager;
+import app.bus.EventBusManager;
 
 import json.JsonUtils;
 
@@ -279,7 +279,7 @@ public class IxmeLinFragment extends Fragment implements NextPageListener, Adapt
         super.onPause();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResultCallback(PayResultCallback event) {
         if (event.isSuccess()) {
             if (adapter != null) {
@@ -303,7 +303,7 @@ public class IxmeLinFragment extends Fragment implements NextPageListener, Adapt
         requestData();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVoicePackgeRefresh(VoicePackgeRefresh event) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -1,6 +1,6 @@
 package app.account.login;
 
-import ae.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.selvono.youth.voice.base.BaseItem;
 import com.selvono.youth.voice.base.Message;
@@ -53,7 +53,7 @@ public class LoginPresenter {
                     if (item.getError() == 0) {
                         //登录成功
                         UserSession.setLoggedIn(true);
-                        c_2.c().l(new AccountLoginEvent(true));
+                        EventBus.getDefault().post(new AccountLoginEvent(true));
                         fetchUserInfo(message);
                     } else {
                         message.what = 100;

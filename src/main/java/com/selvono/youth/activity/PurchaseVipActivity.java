@@ -674,7 +674,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initVideoView() {
-        videoFile = FileUtils.getAssetFile(this, "video_domestic.mp4").getAbsolutePath();
+        videoFile = FileUtils.getAppFile(this, "video_domestic.mp4").getAbsolutePath();
         initSurfaceView();
         initPlayer();
     }

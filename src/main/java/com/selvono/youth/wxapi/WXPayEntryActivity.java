@@ -1,6 +1,6 @@
 package com.selvono.youth.wxapi;
 
-import eventbus.EventBusManager;
+import app.bus.EventBusManager;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -70,11 +70,11 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                 EventReporter.reportEvent("1001004", "用户支付成功");
                 EventReporter.postUserEvent("1001004", "用户支付成功", null);
                 // Subscribers learn the outcome through this event, not from this activity.
-                EventBusManager.getDefault().post(new PayResultCallback(true));
+                EventBusManager.getInstance().post(new PayResultCallback(true));
                 finish();
             } else {
                 ToastUtils.showToastResource(R.string.pay_fail);
-                EventBusManager.getDefault().post(new PayResultCallback(false));
+                EventBusManager.getInstance().post(new PayResultCallback(false));
             }
             // Closes the activity after both success and failure.
             finish();

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ColorUtils;
 import com.selvono.youth.R;
 
-import record.RecordManager;
+import com.selvono.youth.voice.business.audio.RecordManager;
 
 /**
  * Base screen for the app. It pins the font scale to the default, makes the status bar transparent

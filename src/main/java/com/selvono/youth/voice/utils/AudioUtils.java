@@ -328,7 +328,7 @@ public class AudioUtils {
         if (!file.exists()) {
             return null;
         }
-        byte[] data = FileUtils.readFileToBytes(file);
+        byte[] data = FileUtils.readBytes(file);
         return Arrays.copyOfRange(data, 4096, data.length);
     }
 

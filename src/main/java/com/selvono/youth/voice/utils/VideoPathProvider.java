@@ -22,7 +22,7 @@ public class VideoPathProvider {
      * NetWork.getAPNType() is non-zero, and http URLs skip that check.
      */
     public static String getVideoPath(Context context) {
-        File file = FileUtils.getFile(context, "video.mp4");
+        File file = FileUtils.getAppFile(context, "video.mp4");
         String cachePath = file.getAbsolutePath();
         if (TextUtils.isEmpty(ConfigInfo.getInstance().getPayAheadvideoPathUrl())) {
             return cachePath;
@@ -34,7 +34,7 @@ public class VideoPathProvider {
                 o4.g_2 proxy = VideoPathProvider.getInstance().getProxy(context);
                 cachePath = proxy.j(url);
             } catch (Exception e) {
-                File fileNew = FileUtils.getFile(context, "video.mp4");
+                File fileNew = FileUtils.getAppFile(context, "video.mp4");
                 cachePath = fileNew.getAbsolutePath();
             }
         }

@@ -1,6 +1,6 @@
 package com.selvono.youth.voice.business.aivoice;
 
-import ae.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,8 +35,8 @@ import com.selvono.youth.voice.utils.ToastUtils;
 
 import user.UserSession;
 import decoration.GridSpacingDecoration;
-import event.ActivityCloseEvent;
-import event.ResetEvent;
+import com.selvono.youth.voice.bus.ActivityCloseEvent;
+import com.selvono.youth.voice.bus.ResetEvent;
 import provider.ActivityContextProvider;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
     /**
      * Runs on the main thread; any non-null close event finishes this page.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void aiTextToSpeechEvent(ActivityCloseEvent event){
         if (event != null) {
             finish();
@@ -277,8 +277,8 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
         initSoundStyleList();
         initData();
 
-        if(!ae.c_2.c().j(this)){
-            ae.c_2.c().p(this);
+        if(!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)){
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
 
         // A saved state of 2 clears free generation and reopens the generation page in continue
@@ -330,7 +330,7 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
             }
 
             //快速双击Textview防抖处理
-            if(ClickUtil.isFastDoubleClick()){
+            if(ClickUtil.isFastClick()){
                 return;
             }
 
@@ -387,7 +387,7 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
         PurchaseVipActivity.launchPurchase(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void aiTextToSpeechEvent(ResetEvent event){
         if (event != null) {
             //清空输入框
@@ -403,7 +403,7 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
     public void onDestroy() {
         super.onDestroy();
         SpeechSynthesisHelper.getInstance().release();
-        ae.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.selvono.youth.voice.utils.SpeechSynthesisHelper;
 import com.selvono.youth.voice.utils.ToastUtils;
 import com.selvono.youth.voice.widget.button.RoundCornerButton;
 
-import ae.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.dialog.TwoChoiceDialog;
 import app.ui.MessageHandler;
@@ -34,7 +34,7 @@ import app.voice.SoundWorkPresenter;
 
 import h3.j_2;
 
-import event.ActivityCloseEvent;
+import com.selvono.youth.voice.bus.ActivityCloseEvent;
 
 import provider.ActivityContextProvider;
 
@@ -270,7 +270,7 @@ public class AiTextToSpeechGenerationActivity extends AppCompatActivity implemen
                     // Confirming cancel drops the saved task and posts close event "5" before
                     // closing.
                     AppPrefs.saveSoundState(-1, -1, AppPrefs.requestCode);
-                    c_2.c().l(new ActivityCloseEvent("5"));
+                    EventBus.getDefault().post(new ActivityCloseEvent("5"));
                     finishWithoutResult();
                 }
 
@@ -289,7 +289,7 @@ public class AiTextToSpeechGenerationActivity extends AppCompatActivity implemen
         // resume. Event "3" is posted before the screen closes.
         AppPrefs.saveSoundInfo(2, voiceId, filePath, postBean, soundLan, AppPrefs.requestCode,null,inputText);
 
-        c_2.c().l(new ActivityCloseEvent("3"));
+        EventBus.getDefault().post(new ActivityCloseEvent("3"));
 
         stopPolling();
         if (countDownTimer != null) {

@@ -176,13 +176,13 @@ public class AiTextToSpeechGuideActivity extends AppCompatActivity implements Vi
             // the typing.
             case R.id.title_layout:
                 if (titleSubView.getVisibility() == View.VISIBLE) {
-                    GuideViewUtils.transition(titleLayout, thirdLayout);
+                    GuideViewUtils.switchViews(titleLayout, thirdLayout);
                     showSecondText();
                 }
                 break;
             case R.id.second_layout:
                 if (secondSubView.getVisibility() == View.VISIBLE) {
-                    GuideViewUtils.transition(titleLayout, secondLayout);
+                    GuideViewUtils.switchViews(titleLayout, secondLayout);
                     showThirdText();
                 }
                 break;
@@ -266,7 +266,7 @@ public class AiTextToSpeechGuideActivity extends AppCompatActivity implements Vi
             }
         });
         audioFile = new File(x_2.b(R.string.welcome));
-        audioPath = FileUtils.resolveFile(MainApplication.getInstance().getBaseContext(), audioFile.getPath()).getAbsolutePath();
+        audioPath = FileUtils.getAppFile(MainApplication.getInstance().getBaseContext(), audioFile.getPath()).getAbsolutePath();
         // Created on the main thread during onCreate, so posted ticks run on the UI thread where
         // the label may be changed.
         handler = new Handler();

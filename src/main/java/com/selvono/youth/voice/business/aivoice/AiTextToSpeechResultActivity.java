@@ -39,9 +39,9 @@ import app.dialog.FeedbackDialog;
 import app.dialog.FilteredInputDialog;
 import app.dialog.ShareAppDialog;
 import app.dialog.ToggleDialog;
-import eventbus.EventBusManager;
-import event.ActivityCloseEvent;
-import event.ResetEvent;
+import app.bus.EventBusManager;
+import com.selvono.youth.voice.bus.ActivityCloseEvent;
+import com.selvono.youth.voice.bus.ResetEvent;
 import provider.ActivityContextProvider;
 import download.DownloadTask;
 import json.JsonUtils;
@@ -342,7 +342,7 @@ public class AiTextToSpeechResultActivity extends AppCompatActivity implements V
                 // With no local file, the sound URL is downloaded first and the naming dialog
                 // opens only after the download succeeds. An empty URL ends the action with a
                 // failure toast.
-                if (!FileUtils.exists(recordFilePath)) {
+                if (!FileUtils.isFileExists(recordFilePath)) {
                     if (TextUtils.isEmpty(soundListBean.getSoundUrl())) {
                         ToastUtils.showToast(getString(R.string.company_sound_creat_fails));
                         return;
@@ -376,7 +376,7 @@ public class AiTextToSpeechResultActivity extends AppCompatActivity implements V
             case R.id.ll_share:
                 // Same rule as saving: share the cached file when present, otherwise download it
                 // first. An empty URL ends with a failure toast.
-                if (!FileUtils.exists(recordFilePath)) {
+                if (!FileUtils.isFileExists(recordFilePath)) {
                     if (TextUtils.isEmpty(soundListBean.getSoundUrl())) {
                         ToastUtils.showToast(getString(R.string.company_sound_creat_fails));
                         return;
@@ -415,7 +415,7 @@ public class AiTextToSpeechResultActivity extends AppCompatActivity implements V
                 playing = !playing;
                 if (playing) {
 
-                    if (FileUtils.exists(recordFilePath)) {
+                    if (FileUtils.isFileExists(recordFilePath)) {
                         audioPlayer.play(recordFilePath);
                         updateSpeakingGif(true);
                     } else {

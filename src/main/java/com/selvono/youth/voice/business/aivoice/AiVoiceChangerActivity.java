@@ -40,13 +40,13 @@ import ui.dialog.CustomConfirmDialog;
 import app.dialog.FeedbackDialog;
 import app.dialog.PlaceholderDialog;
 import app.dialog.ToggleDialog;
-import event.ActivityCloseEvent;
+import com.selvono.youth.voice.bus.ActivityCloseEvent;
 import json.JsonUtils;
 import listener.MediaPlayerListener;
 import logging.MessageLogger;
 import media.SMediaPlayer;
 import app.ui.MessageHandler;
-import player.MediaPlayerBuilder;
+import media.MediaPlayerBuilder;
 import app.voice.VoiceRecordPresenter;
 import provider.ActivityContextProvider;
 import app.audio.RecordManager;
@@ -229,7 +229,7 @@ public class AiVoiceChangerActivity extends BaseActivity implements View.OnClick
 
         //加载音频文件
         defaultFileName = new File(StringUtils.getString(R.string.public_record));
-        defaultFilePath = FileUtils.getCacheFile(MainApplication.getInstance().getBaseContext(), defaultFileName.getPath()).getAbsolutePath();
+        defaultFilePath = FileUtils.getAppFile(MainApplication.getInstance().getBaseContext(), defaultFileName.getPath()).getAbsolutePath();
         mHandler = new Handler();
         if (soundPool == null) {
             soundPool = new SoundPool(100, AudioManager.STREAM_MUSIC, 0);

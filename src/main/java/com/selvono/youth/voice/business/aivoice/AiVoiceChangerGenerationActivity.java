@@ -32,7 +32,7 @@ import com.selvono.youth.voice.widget.button.RoundCornerButton;
 import app.bus.EventBusManager;
 
 import app.dialog.TwoChoiceDialog;
-import app.event.ActivityCloseEvent;
+import com.selvono.youth.voice.bus.ActivityCloseEvent;
 import app.provider.ActivityContextProvider;
 import app.ui.MessageHandler;
 import app.voice.SoundListPresenter;
@@ -112,7 +112,7 @@ public class AiVoiceChangerGenerationActivity extends AppCompatActivity implemen
     private void finishGeneration(){
         finished = true ;
         AppPrefs.saveSoundInfo(2,voiceId,filePath,postSoundData,soundLan,1001,soundStyle ,"");
-        EventBusManager.getDefault().post(new ActivityCloseEvent("3"));
+        EventBusManager.getInstance().post(new ActivityCloseEvent("3"));
         cancelPending();
         if(countDownTimer != null)
             countDownTimer.cancel();
@@ -290,7 +290,7 @@ public class AiVoiceChangerGenerationActivity extends AppCompatActivity implemen
                 @Override
                 public void onPositive() {
                     finished = true ;
-                    EventBusManager.getDefault().post(new ActivityCloseEvent("5"));
+                    EventBusManager.getInstance().post(new ActivityCloseEvent("5"));
                     finishWithFailure();
                 }
 

@@ -207,7 +207,7 @@ public class AiVoiceChangerPlusGuideActivity extends BaseActivity implements Vie
      */
     private void initGuide2() {
         clickRecordingProgressLl.setVisibility(View.VISIBLE);
-        GuideViewUtils.showViews(clickStartRecordLl, clickToAuditionRecordLl);
+        GuideViewUtils.switchViews(clickStartRecordLl, clickToAuditionRecordLl);
         //设置自定义View点击事件
         GuideConfig guideConfig = new GuideConfig.GuideConfigBuilder()
                 .setOnClickListener(new View.OnClickListener() {
@@ -356,7 +356,7 @@ public class AiVoiceChangerPlusGuideActivity extends BaseActivity implements Vie
     }
 
     private void showAiRecordedGuideDialog() {
-        GuideViewUtils.showViews(clickToAuditionRecordLl, clickRecordingProgressLl);
+        GuideViewUtils.switchViews(clickToAuditionRecordLl, clickRecordingProgressLl);
         clickStartRecordLl.setVisibility(View.VISIBLE);
         new ConfirmDialog(this,
                 new ConfirmDialog.ConfirmCallback() {

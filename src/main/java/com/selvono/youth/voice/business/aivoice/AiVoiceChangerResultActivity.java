@@ -30,11 +30,11 @@ import com.selvono.youth.voice.utils.ToastUtils;
 
 import app.voice.AudioPathResolver;
 
-import bus.EventBusManager;
-import event.ActivityCloseEvent;
+import app.bus.EventBusManager;
+import com.selvono.youth.voice.bus.ActivityCloseEvent;
 import provider.ActivityContextProvider;
 import download.DownloadTask;
-import mediaplayer.MediaPlayerBuilder;
+import media.MediaPlayerBuilder;
 import listener.DownloadListener2;
 import listener.MediaPlayerListener;
 import downloader.FileDownloader;
@@ -293,7 +293,7 @@ public class AiVoiceChangerResultActivity extends BaseActivity implements View.O
         }
         MediaPlayerBuilder.getInstance()
                 .setLooping(false)
-                .setMute(false)
+                .setMuted(false)
                 .setCacheEnabled(true)
                 .prepare(url, new MediaPlayerListener() {
                     @Override
@@ -407,7 +407,7 @@ public class AiVoiceChangerResultActivity extends BaseActivity implements View.O
                     mSMediaPlayer.reset();
                 }
                 if (isAudition) {
-                    if (FileUtils.exists(currentSelectedAudioFile)) {
+                    if (FileUtils.isFileExists(currentSelectedAudioFile)) {
                         player.play(currentSelectedAudioFile);
                     } else {
                         netWorkOnPlay(curSoundListBean.getSoundUrl());
@@ -434,7 +434,7 @@ public class AiVoiceChangerResultActivity extends BaseActivity implements View.O
             // Without a local copy the result is downloaded first and renaming starts from the
             // downloaded path; an empty URL only shows the error toast.
             case R.id.save_tv:       //  下载保存
-                if (!FileUtils.exists(currentSelectedAudioFile)) {
+                if (!FileUtils.isFileExists(currentSelectedAudioFile)) {
                     if (TextUtils.isEmpty(curSoundListBean.getSoundUrl())) {
                         ToastUtils.showToast(getString(R.string.text_tip_err));
                         return;
@@ -464,7 +464,7 @@ public class AiVoiceChangerResultActivity extends BaseActivity implements View.O
             // Same download-first flow as saving, but the downloaded path goes to the share
             // dialog.
             case R.id.Share_tv:       //  分享操作
-                if (!FileUtils.exists(currentSelectedAudioFile)) {
+                if (!FileUtils.isFileExists(currentSelectedAudioFile)) {
                     if (TextUtils.isEmpty(curSoundListBean.getSoundUrl())) {
                         ToastUtils.showToast(getString(R.string.text_tip_err));
                         return;

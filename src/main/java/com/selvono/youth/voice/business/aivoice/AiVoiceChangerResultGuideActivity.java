@@ -219,7 +219,7 @@ public class AiVoiceChangerResultGuideActivity extends BaseActivity implements V
                             //有引导音则播放引导音，没有引导音则播放本地默认音；播放完成后进入充值中心
                             if (TextUtils.isEmpty(ConfigInfo.getInstance().getAiVoiceGuideSoundUrl())) {  //本地默认音播放
                                 defaultFileName = new File(StringUtils.getString(R.string.ai_voice_guide_end_sound));
-                                defaultFilePath = FileUtils.copyAssetToCache(MainApplication.getInstance2().getBaseContext(),
+                                defaultFilePath = FileUtils.getAppFile(MainApplication.getInstance2().getBaseContext(),
                                         defaultFileName.getPath()).getAbsolutePath();
                                 player.play(defaultFilePath);
                                 // Duration is in whole seconds and also becomes the value the

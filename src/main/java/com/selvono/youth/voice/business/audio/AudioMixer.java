@@ -61,7 +61,7 @@ public abstract class AudioMixer {
                     String recodePcmPath = AudioFileManager.getRecodeFilePath(FileUtils.getFileNameWithoutExtension(audioSources[i]));
                     // A PCM file already cached for this recording's base name takes precedence
                     // over decoding the WAV itself.
-                    if (!FileUtils.exists(recodePcmPath)) {//没有pcm缓存文件时直接读取wav数据
+                    if (!FileUtils.isFileExists(recodePcmPath)) {//没有pcm缓存文件时直接读取wav数据
                         btR = AudioUtils.readWavPcm(audioSources[i]);
                     } else {
                         btR = FileUtils.readBytes(new File(recodePcmPath));
@@ -70,7 +70,7 @@ public abstract class AudioMixer {
                     String backgroundPcm = AudioFileManager.getBackgroundPcmCachePath(FileUtils.getFileNameWithoutExtension(audioSources[i]));
                     // A missing MP3 reports MIX_ERROR_FILE_NOT_EXISTENCE and returns without
                     // calling onMixComplete or mixing the other sources.
-                    if (!FileUtils.exists(audioSources[i])) {
+                    if (!FileUtils.isFileExists(audioSources[i])) {
                         if (mOnAudioMixListener != null) {
                             mOnAudioMixListener.onMixError(MIX_ERROR_FILE_NOT_EXISTENCE);
                         }
@@ -78,7 +78,7 @@ public abstract class AudioMixer {
                     }
                     // Converted background PCM is cached by base name, so each MP3 is transcoded
                     // only once.
-                    if(!FileUtils.exists(backgroundPcm)) {
+                    if(!FileUtils.isFileExists(backgroundPcm)) {
                         // A one-element array lets the anonymous listener set the flag while the
                         // local itself stays effectively final.
                         final boolean[] ok = {false};

@@ -956,7 +956,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
             processedRecord = null;
         }
         else {
-            loadSound(FileUtils.getFile(context, item.getFileName()).getAbsolutePath());
+            loadSound(FileUtils.getAppFile(context, item.getFileName()).getAbsolutePath());
         }
 
 

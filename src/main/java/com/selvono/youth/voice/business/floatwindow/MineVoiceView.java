@@ -24,7 +24,7 @@ import java.util.TimerTask;
 
 import floatpanel.PlaybackCallback;
 import floatpanel.SelectableEffect;
-import player.RecordPlayer;
+import com.selvono.youth.voice.business.audio.RecordPlayer;
 
 public class MineVoiceView extends FrameLayout implements View.OnClickListener {
 
@@ -54,8 +54,8 @@ public class MineVoiceView extends FrameLayout implements View.OnClickListener {
      */
     public void releasePlayer() {
         if (audioPlayer != null) {
-            audioPlayer.stopPlayback();
-            audioPlayer.destroy();
+            audioPlayer.stop();
+            audioPlayer.release();
         }
     }
 
@@ -72,7 +72,7 @@ public class MineVoiceView extends FrameLayout implements View.OnClickListener {
                 if (listener != null) {
                     listener.showOverlay();
                 }
-                audioPlayer.stopPlayback();
+                audioPlayer.stop();
             }
         });
         audioPlayer.setPlayerListener(new AudioPlayer.OnAudioPlayerListener() {

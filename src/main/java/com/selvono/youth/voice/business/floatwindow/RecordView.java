@@ -53,7 +53,7 @@ import app.voice2.VoiceAdjustManager;
 
 import model.PlaybackCallback;
 
-import audioplayer.RecordPlayer;
+import com.selvono.youth.voice.business.audio.RecordPlayer;
 
 /**
  * Recording panel for the floating window: records to a timestamped file, reprocesses it with the
@@ -136,7 +136,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener {
                             // is mixed in from its asset file.
                             player.playFile((String) msg.obj);
                         } else {
-                            player.play(((String) msg.obj), FileUtils.getVoiceFile(MainApplication.getInstance2(), currentBackground.getAssetPath()).getAbsolutePath());
+                            player.play(((String) msg.obj), FileUtils.getAppFile(MainApplication.getInstance2(), currentBackground.getAssetPath()).getAbsolutePath());
                         }
                         break;
                     case 4:
@@ -156,7 +156,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener {
                         if (currentBackground.getName().equals("Original")) {
                             player.playFile(recordFilePath);
                         } else {
-                            player.play(recordFilePath, FileUtils.getVoiceFile(MainApplication.getInstance2(), currentBackground.getAssetPath()).getAbsolutePath());
+                            player.play(recordFilePath, FileUtils.getAppFile(MainApplication.getInstance2(), currentBackground.getAssetPath()).getAbsolutePath());
                         }
                         break;
                 }
@@ -210,7 +210,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener {
             input = recordDir + recordFileName + ".wav";
             output = "Backwards_" + assetPath + ".wav";
         } else {
-            input = FileUtils.getVoiceFile(MainApplication.getInstance2().getBaseContext(), localPath).getAbsolutePath();
+            input = FileUtils.getAppFile(MainApplication.getInstance2().getBaseContext(), localPath).getAbsolutePath();
             output = "Backwards.mp3";
         }
         // Split on single spaces into arguments, so neither path may contain a space.
@@ -367,7 +367,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener {
             input = recordDir + recordFileName + ".wav";
             output = "Echo_" + assetPath + ".wav";
         } else {
-            input = FileUtils.getVoiceFile(MainApplication.getInstance2().getBaseContext(), localPath).getAbsolutePath();
+            input = FileUtils.getAppFile(MainApplication.getInstance2().getBaseContext(), localPath).getAbsolutePath();
             output = "Echo.mp3";
         }
         // aecho parameters are in-gain 0.6, out-gain 0.3, 200 ms delay and 0.5 decay. Output is
@@ -543,7 +543,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener {
             countdownTimer.schedule(countdownTask, 0, 1000);
         } else {
             updateTips(0, true);
-            player.play(recordFilePath, FileUtils.getVoiceFile(MainApplication.getInstance2(), currentBackground.getAssetPath()).getAbsolutePath());
+            player.play(recordFilePath, FileUtils.getAppFile(MainApplication.getInstance2(), currentBackground.getAssetPath()).getAbsolutePath());
         }
     }
 

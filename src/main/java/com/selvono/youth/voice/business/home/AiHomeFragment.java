@@ -30,7 +30,7 @@ import app.dialog.PlaceholderDialog;
 import app.ui.BaseFragment;
 
 import account.UserSession;
-import event.HomeRefreshEvent;
+import com.selvono.youth.voice.bus.HomeRefreshEvent;
 import h3.j_2;
 import y3.h_2;
 
@@ -488,7 +488,7 @@ public class AiHomeFragment extends BaseFragment implements View.OnClickListener
         // This fires only on show/hide changes, not on first creation, so each return to this tab
         // posts a refresh event.
         if (!hidden) {
-            ae.c_2.c().l(new HomeRefreshEvent("1"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new HomeRefreshEvent("1"));
         }
     }
 }

@@ -21,8 +21,8 @@ import androidx.fragment.app.FragmentActivity;
 import account.UserSession;
 import app.ui.BaseFragment;
 import app.ui.BaseListAdapter;
-import bus.EventBusManager;
-import bus.Subscribe;
+import app.bus.EventBusManager;
+import org.greenrobot.eventbus.Subscribe;
 import com.blankj.utilcode.util.StringUtils;
 import com.selvono.youth.activity.PurchaseVipActivity;
 import com.selvono.youth.activity.login.LoginActivity;
@@ -52,8 +52,8 @@ import ui.dialog.ConfirmDialog;
 import ui.dialog.LoadingDialog;
 import ui.dialog.MessageDialog;
 
-import events.TabShownEvent;
-import events.VipRefreshEvent;
+import com.selvono.youth.voice.bus.TabShownEvent;
+import com.selvono.youth.voice.bus.VipRefreshEvent;
 
 import java.net.UnknownHostException;
 import java.util.List;
@@ -73,7 +73,7 @@ import app.dialog.ClickableDialog;
 import app.dialog.OptionSelectDialog;
 import app.dialog.VipPromoDialog;
 
-import record.RecordManager;
+import com.selvono.youth.voice.business.audio.RecordManager;
 
 import app.strings.ViewUtils;
 
@@ -637,7 +637,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
                                 // On grant, the recorder is reset and cached audio files are
                                 // cleared after the service starts. The application context keeps
                                 // the service independent of this fragment.
-                                RecordManager.getInstance().reset();
+                                RecordManager.getInstance().clear();
                                 FloatService.getInstance().show(MainApplication.getInstance().getBaseContext());
                                 AudioFileManager.clearProcessFile();
                                 AudioFileManager.clearRecodeFile();

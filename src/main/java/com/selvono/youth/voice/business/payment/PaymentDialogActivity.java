@@ -1,7 +1,7 @@
 package com.selvono.youth.voice.business.payment;
 
-import ae.EventBusManager;
-import ae.Subscribe;
+import app.bus.EventBusManager;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.ColorDrawable;

@@ -31,7 +31,7 @@ import adchannel.AdChannelManager;
 import app.dialog.UserAgreementDialog;
 import e0.e0_2;
 import jb.b_2;
-import player.MediaPlayerBuilder;
+import media.MediaPlayerBuilder;
 import session.UserSession;
 import t.a_2;
 

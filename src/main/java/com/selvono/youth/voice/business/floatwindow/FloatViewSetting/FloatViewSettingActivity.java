@@ -30,7 +30,7 @@ import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener;
 
 import context.ActivityContextProvider;
 import app.dialog.OptionSelectDialog;
-import record.RecordManager;
+import com.selvono.youth.voice.business.audio.RecordManager;
 import app.ui.BaseListAdapter;
 import user.UserSession;
 import model.setting.SettingItem;

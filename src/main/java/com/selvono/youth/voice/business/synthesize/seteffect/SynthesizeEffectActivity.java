@@ -124,7 +124,7 @@ public class SynthesizeEffectActivity extends BaseActivity implements View.OnCli
 
                     String path = AudioFileManager.getFavoriteFilePath() + "/" + FileUtils.getFileNameWithoutExtension(this.processedAudioPath) + AudioFileManager.getDefAudioExtension();
 
-                    if (FileUtils.fileExists(path)) {
+                    if (FileUtils.isFileExists(path)) {
                         ToastUtils.showToastResource(R.string.favorite_exist);
                         return;
                     }
