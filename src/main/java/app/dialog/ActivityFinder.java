@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 /**
  * 获取栈顶Activity的封装类
  */
-public class ActivityFinder extends SafeDialog implements View.OnClickListener {
+public abstract class ActivityFinder extends SafeDialog implements View.OnClickListener {
 
     // 通过反射从 ActivityThread 中取出第一个未暂停的Activity
     public static Activity getTopActivity() {

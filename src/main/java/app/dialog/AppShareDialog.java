@@ -24,7 +24,7 @@ import com.selvono.youth.voice.utils.ToastUtils;
 
 import share.AppGridAdapter;
 import share.AppInfoItem;
-import share.AppPagerAdapter;
+import app.ui.ViewListPagerAdapter;
 import share.SelectedAppManager;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class AppShareDialog extends SafeDialog implements View.OnClickListener, 
             appGridView.setAdapter(new AppGridAdapter(getContext(), appList, i, pageSize, this));
             pageViews.add(appGridView);
         }
-        viewPager.setAdapter(new AppPagerAdapter(pageViews));
+        viewPager.setAdapter(new ViewListPagerAdapter(pageViews));
         dotViews = new ImageView[pageCount];
         for (int i = 0; i < dotViews.length; i++) {
             ImageView imageView = new ImageView(getContext());
@@ -189,7 +189,7 @@ public class AppShareDialog extends SafeDialog implements View.OnClickListener, 
         // params until then.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) dialogView.getLayoutParams();
         // Reduced by 20 to match the 10 + 10 side margins set below.
-        layoutParams.width = com.blankj.utilcode.util.v_2.b() - 20;
+        layoutParams.width = com.blankj.utilcode.util.ScreenUtils.getScreenWidth() - 20;
         layoutParams.leftMargin = 10;
         layoutParams.rightMargin = 10;
         dialogView.setLayoutParams(layoutParams);

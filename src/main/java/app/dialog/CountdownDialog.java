@@ -8,8 +8,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.data.ConfigInfo;
 import com.selvono.youth.voice.utils.AppPrefs;
@@ -76,7 +76,7 @@ public class CountdownDialog extends SafeDialog implements View.OnClickListener 
         remainingSeconds -= 3600 * hours;
         long minutes = remainingSeconds / 60;
         long seconds = (remainingSeconds - (60 * minutes)) / 1;
-        String str = String.format(x_2.b(R.string.countdown_time),
+        String str = String.format(StringUtils.getString(R.string.countdown_time),
                 (hours >= 10 ? String.valueOf(hours) : "0" + hours),
                 (minutes >= 10 ? String.valueOf(minutes) : "0" + minutes),
                 (seconds >= 10 ? String.valueOf(seconds) : "0" + seconds));
@@ -143,12 +143,12 @@ public class CountdownDialog extends SafeDialog implements View.OnClickListener 
         closeButton.setOnClickListener(this::onClick);
         cancelButton.setOnClickListener(this::onClick);
         timeView = (TextView) findViewById(R.id.time);
-        startTime = a0_2.b();
+        startTime = TimeUtils.getNowString();
         expireTime = AppPrefs.getStringPref("expireTime", "expireTimeKey", "0");
 
         // "0" means no expiry has been stored yet. 60 * 60 * 1000 is 3,600,000 ms, one hour.
         if(expireTime.equals("0")) {
-            expireTime= a0_2.d(startTime,jitterTime(ConfigInfo.getInstance().getVipDisShowTime(), 11), 60 * 60 * 1000);
+            expireTime= TimeUtils.getString(startTime,jitterTime(ConfigInfo.getInstance().getVipDisShowTime(), 11), 60 * 60 * 1000);
             AppPrefs.putStringPref("expireTime", "expireTimeKey", expireTime);
         }
         startTimer();

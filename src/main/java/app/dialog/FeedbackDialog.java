@@ -177,7 +177,7 @@ public class FeedbackDialog extends SafeDialog implements View.OnClickListener, 
             if (layoutParams != null) {
                 // Changes to the returned attributes only reach the window through the
                 // setAttributes call below.
-                layoutParams.width = com.blankj.utilcode.util.v_2.b() - com.blankj.utilcode.util.w_2.a(86.0F);
+                layoutParams.width = com.blankj.utilcode.util.ScreenUtils.getScreenWidth() - com.blankj.utilcode.util.SizeUtils.dp2px(86.0F);
                 // 通过 window 设置宽度
                 window.setAttributes(layoutParams);
             }

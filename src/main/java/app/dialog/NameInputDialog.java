@@ -53,7 +53,7 @@ public class NameInputDialog extends SafeDialog implements View.OnClickListener,
                 ToastUtils.showToast("Input exceeds length limit");
             }
         }
-        countText.setText(String.format(com.blankj.utilcode.util.x_2.b(R.string.voice_limit_num), s.length()));
+        countText.setText(String.format(com.blankj.utilcode.util.StringUtils.getString(R.string.voice_limit_num), s.length()));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class NameInputDialog extends SafeDialog implements View.OnClickListener,
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         nameInput.addTextChangedListener(this);
-        countText.setText(String.format(com.blankj.utilcode.util.x_2.b(R.string.voice_limit_num), 0));
+        countText.setText(String.format(com.blankj.utilcode.util.StringUtils.getString(R.string.voice_limit_num), 0));
         // Set after the watcher is attached, so the counter and the 15-character limit also apply
         // to the initial name.
         nameInput.setText(initialName, TextView.BufferType.EDITABLE);

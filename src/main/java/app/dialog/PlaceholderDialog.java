@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.ui.SafeDialog;
 
-public class PlaceholderDialog extends SafeDialog implements View.OnClickListener{
+public abstract class PlaceholderDialog extends SafeDialog implements View.OnClickListener{
     /**
      * Only for subclasses. It passes null to SafeDialog instead of an activity.
      */

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.selvono.youth.voice.MainApplication;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.BaseApplication;
@@ -30,7 +30,7 @@ import java.util.Objects;
 
 import app.applist.AppGridAdapter;
 import app.applist.AppInfoItem;
-import app.applist.AppPagerAdapter;
+import app.ui.ViewListPagerAdapter;
 import app.applist.SelectedAppManager;
 import app.channel.AdChannelManager;
 import app.ui.SafeDialog;
@@ -145,7 +145,7 @@ public class ShareAppDialog extends SafeDialog implements View.OnClickListener, 
             pageViews.add(gridView);
         }
 
-        AppPagerAdapter es = new AppPagerAdapter(pageViews);
+        ViewListPagerAdapter es = new ViewListPagerAdapter(pageViews);
         viewPager.setAdapter(es);
 
         //设置页码点
@@ -252,8 +252,8 @@ public class ShareAppDialog extends SafeDialog implements View.OnClickListener, 
         setCancelable(true);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view
                 .getLayoutParams();
-        // Width is 20 less than v_2.b(), leaving a margin of 10 on each side.
-        layoutParams.width = v_2.b() - 20;
+        // Width is 20 less than ScreenUtils.getScreenWidth(), leaving a margin of 10 on each side.
+        layoutParams.width = ScreenUtils.getScreenWidth() - 20;
         layoutParams.leftMargin  = 10;
         layoutParams.rightMargin = 10;
         view.setLayoutParams(layoutParams);

@@ -60,7 +60,7 @@ public class UserAgreementDialog extends SafeDialog implements View.OnClickListe
                 break;
             case R.id.dialog_agreement_quit_tv:
                 // Ends the app immediately; the dialog is not dismissed first.
-                com.blankj.utilcode.util.a_2.a();
+                com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
                 Process.killProcess(Process.myPid());
                 break;
             default:

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.PlayHolder;
 
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.selvono.youth.voice.business.mine.purchasevip.PayMent;
 import com.umeng.cconfig.R;
 
@@ -26,7 +26,7 @@ public class PayModeAdapter extends BaseRecyclerAdapter<PayMent> {
 
     public void setSelectedIndex(int index) {
         selectedIndex = index;
-        k();
+        notifyDataSetChanged();
     }
 
     public int getSelectedIndex() {
@@ -76,8 +76,8 @@ public class PayModeAdapter extends BaseRecyclerAdapter<PayMent> {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            if (parent.d0(view) == 0) {
-                outRect.right = w_2.a(20.0F);
+            if (parent.getChildAdapterPosition(view) == 0) {
+                outRect.right = SizeUtils.dp2px(20.0F);
             }
         }
     }

@@ -131,7 +131,7 @@ public class IxmeLinFragment extends Fragment implements NextPageListener, Adapt
             @Override
             public int getSpanSize(int position) {
                 // 该类型的条目占满整行
-                return adapter.getItemViewType(position) == 268436002 ? layoutManager.X2() : 1;
+                return adapter.getItemViewType(position) == 268436002 ? layoutManager.getSpanCount() : 1;
             }
         });
     }

@@ -17,8 +17,8 @@ import cornertransform.RoundedTransform;
 
 import java.util.Set;
 
-import recycler.BaseRecyclerAdapter;
-import recycler.PlayHolder;
+import app.adapter.BaseRecyclerAdapter;
+import app.adapter.PlayHolder;
 
 import user.UserSession;
 

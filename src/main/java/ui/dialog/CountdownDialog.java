@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.data.ConfigInfo;
 import com.selvono.youth.voice.utils.AppPrefs;
@@ -90,7 +90,7 @@ public class CountdownDialog extends BaseDialog implements View.OnClickListener 
         String hoursFormat = hours >= 10 ? String.valueOf(hours) : "0" + hours;
         String minutesFormat = minutes >= 10 ? String.valueOf(minutes) : "0" + minutes;
         String secondsFormat = seconds >= 10 ? String.valueOf(seconds) : "0" + seconds;
-        String countdownText = String.format(x_2.c(R.string.dialog_vip_completed_v1_text_content, hoursFormat, minutesFormat, secondsFormat));
+        String countdownText = String.format(StringUtils.getString(R.string.dialog_vip_completed_v1_text_content, hoursFormat, minutesFormat, secondsFormat));
         timeText.setText(Html.fromHtml(countdownText));
     }
 

@@ -8,9 +8,9 @@ import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import adapter.BaseListAdapter;
-import adapter.PlayHolder;
-import com.blankj.utilcode.util.f_2;
+import app.adapter.BaseRecyclerAdapter;
+import app.adapter.PlayHolder;
+import com.blankj.utilcode.util.ColorUtils;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.business.mine.purchasevip.PurchaseVipItem;
 
@@ -18,7 +18,7 @@ import com.selvono.youth.voice.business.mine.purchasevip.PurchaseVipItem;
  * Adapter for the purchase options. Only one item is checked at a time, and that is set through
  * setCheckedPosition.
  */
-public class PurchaseVipAdapter extends BaseListAdapter<PurchaseVipItem>{
+public class PurchaseVipAdapter extends BaseRecyclerAdapter<PurchaseVipItem>{
 
     public ItemClickListener itemClickListener;
 
@@ -43,7 +43,7 @@ public class PurchaseVipAdapter extends BaseListAdapter<PurchaseVipItem>{
     }
 
     @Override
-    public void bindItem(final PlayHolder holder, final int position) {
+    public void convert(final PlayHolder holder, final int position) {
         PurchaseVipItem item = getItem(position);
 
         SpannableString cost = new SpannableString("￥" + item.getCost());
@@ -66,20 +66,20 @@ public class PurchaseVipAdapter extends BaseListAdapter<PurchaseVipItem>{
         // Both branches set every colour and background. Holders may be reused, so a skipped
         // property would keep the previous item's style.
         if (item.isChecked) {
-            holder.setTextColor(R.id.name_label, f_2.a( R.color.colorMainBlue));
-            holder.setTextColor(R.id.cost_label, f_2.a( R.color.colorMainPurple));
-            holder.setTextColor(R.id.remark_label, f_2.a( R.color.colorMainPinkRedTransparent));
-            holder.setTextColor(R.id.disc_remark_label, f_2.a( R.color.colorWhiteTransparent));
+            holder.setTextColor(R.id.name_label, ColorUtils.getColor( R.color.colorMainBlue));
+            holder.setTextColor(R.id.cost_label, ColorUtils.getColor( R.color.colorMainPurple));
+            holder.setTextColor(R.id.remark_label, ColorUtils.getColor( R.color.colorMainPinkRedTransparent));
+            holder.setTextColor(R.id.disc_remark_label, ColorUtils.getColor( R.color.colorWhiteTransparent));
             holder.setBackgroundRes(R.id.btn_layout, R.drawable.view_purchase_vip_item_re_checked);
             holder.setBackgroundRes(R.id.disc_remark_label, R.drawable.view_purchase_vip_item_disc_remark_background_checked);
         } else {
             holder.setBackgroundRes(R.id.btn_layout, R.drawable.view_purchase_vip_item_re_normal);
             holder.setBackgroundRes(R.id.disc_remark_label, R.drawable.view_purchase_vip_item_disc_remark_background_normal);
 
-            holder.setTextColor(R.id.name_label, f_2.a( R.color.colorText));
-            holder.setTextColor(R.id.cost_label, f_2.a( R.color.colorText));
-            holder.setTextColor(R.id.remark_label, f_2.a( R.color.colorDarkGrey));
-            holder.setTextColor(R.id.disc_remark_label, f_2.a( R.color.colorText));
+            holder.setTextColor(R.id.name_label, ColorUtils.getColor( R.color.colorText));
+            holder.setTextColor(R.id.cost_label, ColorUtils.getColor( R.color.colorText));
+            holder.setTextColor(R.id.remark_label, ColorUtils.getColor( R.color.colorDarkGrey));
+            holder.setTextColor(R.id.disc_remark_label, ColorUtils.getColor( R.color.colorText));
 
         }
 

@@ -42,7 +42,7 @@ import app.voice.main.adapter.VoiceAdapter;
 import app.voice.main.adapter.VoiceEffectAdapter;
 import app.voice.main.adapter.effect.EffectManager;
 import app.voice.main.adapter.pager.EffectNames;
-import app.voice.main.adapter.pager.ViewListPagerAdapter;
+import app.ui.ViewListPagerAdapter;
 import app.voice.main.config.FeatureSwitch;
 import app.voice.main.data.IxmeLinDataManager;
 import app.voice.main.effect.EffectData;

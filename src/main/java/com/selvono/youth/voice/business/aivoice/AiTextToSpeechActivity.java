@@ -179,7 +179,7 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
         soundLanList = new ArrayList<>();
         soundLanAdapter = new SoundLanAdapter(this);
         soundLanRecycler.setLayoutManager(new GridLayoutManager(this,3,GridLayoutManager.VERTICAL,false));
-        soundLanRecycler.i(new GridSpacingDecoration(this, R.dimen.general_5dp));
+        soundLanRecycler.addItemDecoration(new GridSpacingDecoration(this, R.dimen.general_5dp));
         soundLanRecycler.setAdapter(soundLanAdapter);
         soundLanAdapter.setClickListener(new SoundLanAdapter.LanClickListener() {
             @Override
@@ -194,7 +194,7 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
                         soundLanAdapter.W().get(i).setSelect(false);
                     }
                 }
-                soundLanAdapter.k();
+                soundLanAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -203,7 +203,7 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
         soundStyleList = new ArrayList<>();
         styleAdapter = new SoundStyleTitleAdapter(this);
         styleRecycler.setLayoutManager(new GridLayoutManager(this,2));
-        styleRecycler.i(new GridSpacingDecoration(this,R.dimen.general_36dp));
+        styleRecycler.addItemDecoration(new GridSpacingDecoration(this,R.dimen.general_36dp));
         styleRecycler.setAdapter(styleAdapter);
         styleAdapter.setClickListener(new SoundStyleTitleAdapter.TitleClickListener() {
             @Override
@@ -216,7 +216,7 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
                         styleAdapter.W().get(i).setSelect(false);
                     }
                 }
-                styleAdapter.k();
+                styleAdapter.notifyDataSetChanged();
             }
         });
     }

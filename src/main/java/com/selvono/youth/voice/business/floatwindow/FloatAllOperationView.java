@@ -39,7 +39,7 @@ import app.ixrevik.FloatSoundStore;
 import loadmore.RecyclerWrapperAdapter;
 import packdetail.VoicePackDetailPresenter;
 import paging.LoadMoreListener;
-import panel.PageViewAdapter;
+import app.ui.ViewListPagerAdapter;
 import panel.VoiceOption;
 import session.UserSession;
 import app.strings.ViewUtils;
@@ -173,7 +173,7 @@ public class FloatAllOperationView extends RelativeLayout {
             // Tabs are styled before the adapter is set. setAdapter does not call onPageSelected,
             // so the tab styles would otherwise stay unset.
             selectPage(0);
-            pager.setAdapter(new PageViewAdapter(pages));
+            pager.setAdapter(new ViewListPagerAdapter(pages));
         }
     }
     public FloatAllOperationView(Context context, AttributeSet attrs) {
@@ -615,11 +615,11 @@ public class FloatAllOperationView extends RelativeLayout {
             toolList = toolStore.getItems();
             toolAdapter = new IxmeLinAdapter(getContext(), toolList);
             LinearLayoutManager toolLayoutManager = new LinearLayoutManager(this.getContext()); 
-            toolLayoutManager.C2(RecyclerView.VERTICAL);
+            toolLayoutManager.setOrientation(RecyclerView.VERTICAL);
             toolRecyclerView.setLayoutManager(toolLayoutManager);
             toolRecyclerView.setAdapter(toolAdapter);
             toolAdapter.setVoiceListener(toolListener);
-            toolAdapter.k();
+            toolAdapter.notifyDataSetChanged();
             int emptyToolVisibility = (toolList.size() == 0) ? VISIBLE : GONE;
             toolEmptyView.setVisibility(emptyToolVisibility);
         } catch (IOException e) {
@@ -650,7 +650,7 @@ public class FloatAllOperationView extends RelativeLayout {
         menuAdapter = new VoiceSelectAdapter(getContext(), menuItems);
         Context context = getContext();
         LinearLayoutManager menuLayoutManager = new LinearLayoutManager(context);
-        menuLayoutManager.C2(0);
+        menuLayoutManager.setOrientation(0);
         menuRecyclerView.setLayoutManager(menuLayoutManager);
         menuRecyclerView.setAdapter(menuAdapter);
         menuAdapter.setOnMenuSelectListener(menuSelectListener);
@@ -677,7 +677,7 @@ public class FloatAllOperationView extends RelativeLayout {
                 detailItems = new ArrayList<IxmeLinDetailItem>();
             detailAdapter = new IxmeLinAdapter(getContext(), detailItems, false);
             LinearLayoutManager detailLayoutManager = new LinearLayoutManager(this.getContext()); 
-            detailLayoutManager.C2(RecyclerView.VERTICAL);
+            detailLayoutManager.setOrientation(RecyclerView.VERTICAL);
             voiceListView.setLayoutManager(detailLayoutManager);
             voiceListView.setAdapter(detailAdapter);
             detailAdapter.setPackListener(detailListener);

@@ -34,7 +34,7 @@ import com.selvono.youth.voice.utils.AppPrefs;
 import com.selvono.youth.voice.widget.NotSlideViewPager;
 
 import floatpanel.PlaybackCallback;
-import floatpanel.ViewPageAdapter;
+import app.ui.ViewListPagerAdapter;
 import s.j_2;
 import model.setting.SettingItem;
 import app.strings.ViewUtils;
@@ -65,7 +65,7 @@ public class FloatingAllWinService extends Service implements PlaybackCallback {
     private ImageView minimizeButton;
     private RecordView recordView;
     private MineVoiceView mineVoiceView;
-    private ViewPageAdapter pagerAdapter;
+    private ViewListPagerAdapter pagerAdapter;
     private android.view.WindowManager.LayoutParams layoutParams;
     private View rootView;
 
@@ -368,7 +368,7 @@ public class FloatingAllWinService extends Service implements PlaybackCallback {
         recordTab = rootView.findViewById(R.id.recordTab);
         mineTab = rootView.findViewById(R.id.mineTab);
 
-        pagerAdapter = new ViewPageAdapter(pageViews);
+        pagerAdapter = new ViewListPagerAdapter(pageViews);
         pager.setAdapter(pagerAdapter);
 
         rootView.setOnTouchListener(new DragTouchListener());

@@ -128,7 +128,7 @@ public class IxmeLinFavoriteAdapter extends BaseListAdapter<IxmeLinDetailItem> {
         recyclerView = (RecyclerView) holder.findView(R.id.ixmeLinRecyclerView);
         Context context = MainApplication.getInstance2().getBaseContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.C2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // 创建并设置适配器

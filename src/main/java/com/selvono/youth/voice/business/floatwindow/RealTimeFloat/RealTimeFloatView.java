@@ -38,7 +38,7 @@ import com.tencent.mmkv.MMKV;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapters.ViewPagerAdapter;
+import app.ui.ViewListPagerAdapter;
 import adapters.VoiceOptionListAdapter;
 import adapters.VoicePackDetailAdapter;
 import adapters.VoiceTypes;
@@ -222,7 +222,7 @@ public class RealTimeFloatView extends RelativeLayout {
         //初始化首页1
         initVoicePages(context);
         //初始化ViewPager
-        vp_operation_viewpager.setAdapter(new ViewPagerAdapter(listViews));
+        vp_operation_viewpager.setAdapter(new ViewListPagerAdapter(listViews));
         //初始化Indicator
         initIndicators(listViews.size());
     }

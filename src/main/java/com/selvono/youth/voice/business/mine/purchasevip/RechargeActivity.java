@@ -158,7 +158,7 @@ public class RechargeActivity extends BaseActivity implements BaseView,
     private void initAdapter() {
         priceAdapter = new PurchaseVipAdapter(getApplicationContext());
         layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_price.setLayoutManager(layoutManager);
         rv_price.setAdapter(priceAdapter);
         priceAdapter.setOnItemClickListener(new AdapterItemClickListener() {

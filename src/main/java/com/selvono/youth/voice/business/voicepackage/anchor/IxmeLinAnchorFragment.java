@@ -120,7 +120,7 @@ public class IxmeLinAnchorFragment extends BaseFragment {
     private OnRefreshListener refreshListener = new OnRefreshListener() {
         private void refreshList() {
 
-            adapter.setData(presenter.getItems());
+            adapter.setItems(presenter.getItems());
             lRecyclerView.refreshComplete(presenter.getTotalCount());
         }
 
@@ -134,7 +134,7 @@ public class IxmeLinAnchorFragment extends BaseFragment {
     private LoadMoreListener loadMoreListener = new LoadMoreListener() {
         private void refreshList() {
 
-            adapter.setData(presenter.getItems());
+            adapter.setItems(presenter.getItems());
             lRecyclerView.refreshComplete(presenter.getTotalCount());
 
             if (nowCount==presenter.getItems().size()) {
@@ -229,7 +229,7 @@ public class IxmeLinAnchorFragment extends BaseFragment {
         lRecyclerView.setPullRefreshEnabled(false);
         if (null != categoryItem) {
             presenter = new IxmeLinPager(getContext(), categoryItem);
-            presenter.request(() -> adapter.setData(presenter.getItems()));
+            presenter.request(() -> adapter.setItems(presenter.getItems()));
         }
     }
 
@@ -242,7 +242,7 @@ public class IxmeLinAnchorFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (presenter != null && !presenter.isLoading()) {
-            presenter.request(() -> adapter.setData(presenter.getItems()));
+            presenter.request(() -> adapter.setItems(presenter.getItems()));
         }
 
         adapter.refreshAds();

@@ -95,7 +95,7 @@ public class IxmeLinAnchorFragment3 extends BaseFragment {
             return;
         presenter = new IxmeLinPager(getContext(), this.categoryItem);
         presenter.request(() -> {
-            adapter.setDataList(presenter.getDataList());
+            adapter.setItems(presenter.getDataList());
         });
     }
 
@@ -167,7 +167,7 @@ public class IxmeLinAnchorFragment3 extends BaseFragment {
         }
 
         private void refreshItems() {
-            adapter.setDataList(presenter.getDataList());
+            adapter.setItems(presenter.getDataList());
             lRecyclerView.refreshComplete(presenter.getPageSize());
         }
     };
@@ -181,7 +181,7 @@ public class IxmeLinAnchorFragment3 extends BaseFragment {
             presenter.nextPage(() -> appendItems());
         }
         private void appendItems() {
-            adapter.setDataList(presenter.getDataList());
+            adapter.setItems(presenter.getDataList());
             lRecyclerView.refreshComplete(presenter.getPageSize());
             if(nowCount==presenter.getDataList().size())
             {

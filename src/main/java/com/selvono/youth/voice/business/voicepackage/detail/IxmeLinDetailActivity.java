@@ -50,7 +50,7 @@ import download.DownloadTask;
 
 import ixmelin.favorite.IxmeLinFavorites;
 
-import holder.PlayHolder;
+import app.adapter.PlayHolder;
 
 import json.JsonUtils;
 

@@ -25,14 +25,14 @@ import com.selvono.youth.voice.utils.ToastUtils;
 
 import app.concurrent.pool.ThreadPools;
 import download.DownloadTask;
-import holder.PlayHolder;
+import app.adapter.PlayHolder;
 import model.AppIconItem;
 import user.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class IxmeLinDetailAdapter extends RecyclerView.h_2 {
+public class IxmeLinDetailAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public LayoutInflater inflater;
@@ -78,18 +78,18 @@ public class IxmeLinDetailAdapter extends RecyclerView.h_2 {
 
 
     @Override
-    public int g() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.d0_2 v(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(getLayoutId(), parent, false);
         return new PlayHolder(view);
     }
 
     @Override
-    public void t(RecyclerView.d0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PlayHolder playHolder = (PlayHolder) holder;
 
         bindItem(playHolder, position);
@@ -117,7 +117,7 @@ public class IxmeLinDetailAdapter extends RecyclerView.h_2 {
         // 加载图标
         RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rv_show_icons);
         LinearLayoutManager layoutManager = new LinearLayoutManager(MainApplication.getInstance2().getBaseContext());
-        layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         // 创建适配器并设置数据
         shareAdapter = new ShareAppAdapter(shareApps);
@@ -281,7 +281,7 @@ public class IxmeLinDetailAdapter extends RecyclerView.h_2 {
                         public void onSuccess(String filePath) {
                             if(audioPlayer.getMediaPlayerId()<=0){
                                 audioPlayer.stop();
-                                IxmeLinDetailAdapter.this.k();
+                                IxmeLinDetailAdapter.this.notifyDataSetChanged();
                             }
                             audioPlayer.play(filePath);
                         }
@@ -293,7 +293,7 @@ public class IxmeLinDetailAdapter extends RecyclerView.h_2 {
                             }
                             ToastUtils.showToast("");
                             audioPlayer.stop();
-                            IxmeLinDetailAdapter.this.k();
+                            IxmeLinDetailAdapter.this.notifyDataSetChanged();
                         }
                     });
                     ThreadPools.getSingleExecutor().execute(task);
@@ -321,7 +321,7 @@ public class IxmeLinDetailAdapter extends RecyclerView.h_2 {
                 if (playingPosition != -1) {
                     IxmeLinDetailItem item = getItem(playingPosition);
                     item.isPlay = true;
-                    k();
+                    notifyDataSetChanged();
                     if (listener != null) {
                         listener.onLoadingChanged(false);
                     }
@@ -334,7 +334,7 @@ public class IxmeLinDetailAdapter extends RecyclerView.h_2 {
                 if (playingPosition != -1) {
                     IxmeLinDetailItem item = getItem(playingPosition);
                     item.isPlay = false;
-                    k();
+                    notifyDataSetChanged();
                 }
             }
         });
@@ -361,7 +361,7 @@ public class IxmeLinDetailAdapter extends RecyclerView.h_2 {
             getItems().remove(playingPosition);
             getItems().add(playingPosition,store);
         }
-        k();
+        notifyDataSetChanged();
     }
 
     public void setListener(OnItemActionListener listener) {
@@ -397,7 +397,7 @@ public class IxmeLinDetailAdapter extends RecyclerView.h_2 {
         if (!selected) {
             selectedSerial = -1;
         }
-        k();
+        notifyDataSetChanged();
     }
 
 
@@ -418,7 +418,7 @@ public class IxmeLinDetailAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public void y(RecyclerView.d0_2 holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // 更新播放图标
         if (playingPosition == holder.getAdapterPosition() - 1 && playingPosition!=-1) { // 需要考虑节点位置
             // 这是需要播放的

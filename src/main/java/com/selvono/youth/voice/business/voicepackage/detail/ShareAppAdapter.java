@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.utils.AppPrefs;
 import com.selvono.youth.voice.utils.ToastUtils;
@@ -20,7 +20,7 @@ import model.AppIconItem;
 
 import java.util.List;
 
-public class ShareAppAdapter extends RecyclerView.h_2<ShareAppAdapter.IconViewHolder> {
+public class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.IconViewHolder> {
 
     public List<AppIconItem> items;
     /**
@@ -34,7 +34,7 @@ public class ShareAppAdapter extends RecyclerView.h_2<ShareAppAdapter.IconViewHo
     }
 
     // 自定义ViewHolder类
-    public static class IconViewHolder extends RecyclerView.d0_2 {
+    public static class IconViewHolder extends RecyclerView.ViewHolder {
         public ImageView icon;
         public View itemView;
 
@@ -47,7 +47,7 @@ public class ShareAppAdapter extends RecyclerView.h_2<ShareAppAdapter.IconViewHo
 
 
     @Override
-    public IconViewHolder v(ViewGroup parent, int viewType) {
+    public IconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_icon, parent, false);
         IconViewHolder holder = new IconViewHolder(view);
@@ -62,7 +62,7 @@ public class ShareAppAdapter extends RecyclerView.h_2<ShareAppAdapter.IconViewHo
                     if (AdChannelManager.getInstance().isEnabled() && AppPrefs.getIntPref("user_share_app_list", "appsum", 0) > 3) {
                         ToastUtils.showToast("非会员只可添加一个");
                     } else {
-                        Activity topActivity = a_2.c();
+                        Activity topActivity = ActivityUtils.getTopActivity();
                         // Create and initialize the dialog
                         AppShareDialog shareDialog = new AppShareDialog(topActivity, 1);
                         shareDialog.setPickListener(ShareAppAdapter.this::addItem);
@@ -84,7 +84,7 @@ public class ShareAppAdapter extends RecyclerView.h_2<ShareAppAdapter.IconViewHo
     }
 
     @Override
-    public void t(IconViewHolder holder, int position) {
+    public void onBindViewHolder(IconViewHolder holder, int position) {
         AppIconItem item = items.get(position);
         if (item.getPackageName().equals("more")) {
             holder.icon.setImageDrawable(item.getIcon());
@@ -94,7 +94,7 @@ public class ShareAppAdapter extends RecyclerView.h_2<ShareAppAdapter.IconViewHo
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -105,8 +105,8 @@ public class ShareAppAdapter extends RecyclerView.h_2<ShareAppAdapter.IconViewHo
     public void insertItem(String text, Drawable icon, int position) {
         AppIconItem newItem = new AppIconItem(text, icon);
         items.add(position, newItem);
-        m(position);
-        o(position, items.size() - position);
+        notifyItemInserted(position);
+        notifyItemRangeChanged(position, items.size() - position);
     }
 
 
@@ -117,8 +117,8 @@ public class ShareAppAdapter extends RecyclerView.h_2<ShareAppAdapter.IconViewHo
             // 前两项不可删除
         }else {
             items.remove(position);
-            r(position);
-            o(position, items.size() - position);
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, items.size() - position);
             listener.deleteAPP(position);
         }
     }
