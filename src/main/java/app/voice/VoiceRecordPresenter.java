@@ -104,7 +104,7 @@ public class VoiceRecordPresenter {
     public void requestRecordPermission(final Message message) {
         PermissionUtils.requestPermission(new PermissionUtils.PermissionCallback() {
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 // Only the first grant is reported
                 if (!permissionGranted) {
                     permissionGranted = true;
@@ -114,14 +114,14 @@ public class VoiceRecordPresenter {
             }
 
             @Override
-            public void onPermissionDenied(List<String> permissions) {
+            public void onDenied(List<String> permissions) {
                 ToastUtils.showToastResource(R.string.permission_not_granted);
                 message.status = 1;
                 message.send();
             }
 
             @Override
-            public void onPermissionFailure(List<String> deniedList) {
+            public void onDeniedForever(List<String> deniedList) {
                 ToastUtils.showToastResource(R.string.permission_not_granted);
                 message.status = 1;
                 message.send();

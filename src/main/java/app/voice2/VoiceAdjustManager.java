@@ -540,7 +540,7 @@ public class VoiceAdjustManager {
 
 
             @Override
-            public void onPermissionDenied(List<String> permission) {
+            public void onDenied(List<String> permission) {
                 //有的权限没有授权
                 ToastUtils.show(R.string.no_record_permission);
                 // what 1 means the permission is refused; the denied and denied-forever paths send
@@ -550,7 +550,7 @@ public class VoiceAdjustManager {
             }
 
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 // The flag lives on this manager instance only, so what 0 is dispatched on the
                 // first grant per instance. Later grants dispatch nothing.
                 if(!getPermissionRequested(VoiceAdjustManager.this)){
@@ -562,7 +562,7 @@ public class VoiceAdjustManager {
             }
 
             @Override
-            public void onPermissionDeniedForever(List<String> permission) {
+            public void onDeniedForever(List<String> permission) {
                 ToastUtils.show(R.string.no_record_permission);
                 message.what = 1;
                 message.dispatch();

@@ -13,7 +13,7 @@ import com.mivivel.business.audio.AudioFileManager;
 import com.selvono.youth.voice.business.audio.AudioPlayer;
 import com.mivivel.business.effects.VoiceEffectsActivity;
 
-import app.dialog.LoadingDialog;
+import ui.dialog.LoadingDialog;
 import app.dialog.SaveNameDialog;
 import app.module.effects.EffectItem;
 import app.util.Analytics;

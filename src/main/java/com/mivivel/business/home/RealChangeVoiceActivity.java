@@ -47,12 +47,12 @@ import app.common.business.realtime.util.AppUtils;
 import app.common.config.RemoteConfig;
 import app.common.dialog.NeedVipDialog;
 import app.common.dialog.PermissionTutorialDialog;
-import app.common.dialog.UpdateAppDialog;
-import app.common.dialog.VipSuccessDialog;
+import com.selvono.youth.voice.dialog.UpdateDialog;
+import app.dialog.SuccessDialog;
 import app.common.util.Analytics;
 import app.common.util.AppSettings;
 import app.common.util.DisplayUtil;
-import app.common.util.PermissionUtil;
+import com.selvono.youth.voice.utils.PermissionUtils;
 import app.common.util.ToastUtil;
 
 import java.net.UnknownHostException;
@@ -74,7 +74,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 	public ImageView videoTutorialBtn;
 	public RecyclerView mLauncherView;
 	private LaunchpadAdapter mLaunchpadAdapter;
-	private VipSuccessDialog successDialog;
+	private SuccessDialog successDialog;
 	private RxErrorHandler mErrorHandler;
 	private RxPermissions rxPermissions;
 	private PermissionTutorialDialog permissionDialog;
@@ -188,7 +188,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 					// The launch is skipped if this activity is already destroyed, because the
 					// listener can outlive it.
 					if (!isDestroyed()) {
-						successDialog = new VipSuccessDialog(RealChangeVoiceActivity.this);
+						successDialog = new SuccessDialog(RealChangeVoiceActivity.this);
 						RealChangeVoiceActivity.this.startActivityForResult(intent, 889, new Bundle());
 					} else {
 						ToastUtil.showResource(R.string.toast_open_win_again);
@@ -251,7 +251,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 			public void onAppClick(int position, AppItem data) {
 				// Permissions are checked before anything else. Without them, no click is counted
 				// and no app opens.
-				boolean flag = PermissionUtil.hasPermissions(rxPermissions);
+				boolean flag = PermissionUtils.hasPermissions(rxPermissions);
 				if (!flag) {
 					showTutorialDialog();
 					return;
@@ -411,7 +411,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 						String mVersion = jsonObject.getString("version");
 						String storeUrl = jsonObject.getString("storeUrl");
 						String title = jsonObject.getString("title");
-						UpdateAppDialog dialog = new UpdateAppDialog(RealChangeVoiceActivity.this, title, version, storeUrl);
+						UpdateDialog dialog = new UpdateDialog(RealChangeVoiceActivity.this, title, version, storeUrl);
 						dialog.show();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -504,10 +504,10 @@ public class RealChangeVoiceActivity extends BaseActivity {
 	public PermissionTutorialDialog.OnOpenPermissionListener onOpenPermissionListener = new PermissionTutorialDialog.OnOpenPermissionListener() {
 		@Override
 		public void onOpen() {
-			PermissionUtil.requestPermissions(new PermissionUtil.PermissionCallback() {
+			PermissionUtils.requestPermissions(new PermissionUtils.PermissionCallback() {
 				@Override
 				public void onDenied(List<String> permissionsDenied) {
-					if (PermissionUtil.canDrawOverlays()) {
+					if (PermissionUtils.canDrawOverlays()) {
 						// Overlay access is read from canDrawOverlays instead of the denied list.
 						// i-- keeps the index on the element that shifted into the removed slot,
 						// so adjacent matches are not skipped.
@@ -528,7 +528,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 
 				@Override
 				public void onDeniedForever(List<String> permissionsDenied) {
-					if (PermissionUtil.canDrawOverlays()) {
+					if (PermissionUtils.canDrawOverlays()) {
 						if (permissionsDenied.size() > 0) {
 							ToastUtil.showResource(R.string.mine_recode_request_permission);
 						}
@@ -544,7 +544,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 					AppSettings.setFloatWindowEnabled(true);
 					FloatService.getInstance().showFloatWindow(RealChangeVoiceActivity.this);
 				}
-			}, rxPermissions, mErrorHandler);
+			}, RealChangeVoiceActivity.this);
 		}
 
 		@Override

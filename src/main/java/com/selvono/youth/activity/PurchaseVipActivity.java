@@ -49,7 +49,7 @@ import account.UserSession;
 import channel.AdChannelManager;
 
 import ui.dialog.ProtocolDialog;
-import dialog.VipDiscountDialog;
+import ui.dialog.CountdownDialog;
 
 import ui.vip.PurchaseVipAdapter;
 
@@ -83,7 +83,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
     private TextView tvUserID;
     private RelativeLayout rlTop;
     private RelativeLayout rlPurchase;
-    public VipDiscountDialog vipDiscountDialog;
+    public CountdownDialog vipDiscountDialog;
     private ArrayList<PurchaseVipItem> items;
     private ImageButton iv_back_sv;
     private TextView btnGetFreeTrial;
@@ -126,7 +126,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
     public RecyclerView rvSay;
     private boolean isAgreed = false;
 
-    private VipDiscountDialog.VipDiscountListener discountListener = new VipDiscountDialog.VipDiscountListener() {
+    private CountdownDialog.CountdownListener discountListener = new CountdownDialog.CountdownListener() {
         @Override
         public void onBuyClick() {
             if (UserSession.isLoggedIn()) {
@@ -143,7 +143,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onQqClick() {
+        public void onCloseClick() {
             boolean hasQQInstall = QqUtil.isQqInstalled(PurchaseVipActivity.this);
             if (hasQQInstall) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(QqUtil.buildWpaUrl(ConfigInfo.getInstance().getDiscountQQ())));
@@ -593,7 +593,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
         if (null == item) {
             return;
         }
-        vipDiscountDialog = new VipDiscountDialog(this);
+        vipDiscountDialog = new CountdownDialog(this);
         vipDiscountDialog.setListener(discountListener);
         vipDiscountDialog.show();
     }

@@ -595,7 +595,7 @@ public class AiVoiceChangerActivity extends BaseActivity implements View.OnClick
                     mSMediaPlayer.reset();
                 }
                 //判断是否有录音权限
-                if (!PermissionUtils.hasPermission(new ActivityContextProvider(this))) {
+                if (!PermissionUtils.hasRecordPermission(new ActivityContextProvider(this))) {
                     showRequestAudioPermDialog(() -> {
                         mPresenter.requestRecordPermission(Message.create(this));
                     });

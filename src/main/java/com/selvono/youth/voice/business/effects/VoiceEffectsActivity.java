@@ -50,7 +50,7 @@ import com.selvono.youth.voice.utils.ToastUtils;
 import com.selvono.youth.voice.widget.button.RoundCornerButton;
 
 import app.concurrent.pool.ThreadPools;
-import app.dialog.ClickableDialog;
+import app.dialog.SuccessDialog;
 import app.dialog.FeedbackDialog;
 import app.dialog.NameInputDialog;
 import app.dialog.PlaceholderDialog;
@@ -126,7 +126,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
     private Runnable timeTextRunnable;
     private boolean canProfessionalPlay = true;
     private boolean canProfessionalModeDoing = true;
-    private ClickableDialog successDialog;
+    private SuccessDialog successDialog;
 
     private VoiceEffectsAdapter.OnItemClickListener maleListener = new VoiceEffectsAdapter.OnItemClickListener() {
         @Override
@@ -385,7 +385,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
         switch (id) {
             case R.id.record_effects:
                 // 权限判断
-                if (!PermissionUtils.checkRecordPermission(new ActivityContextProvider(this))) {
+                if (!PermissionUtils.hasRecordPermission(new ActivityContextProvider(this))) {
                     showRequestAudioPermDialog(() -> mPresenter.requestRecordPermission(Message.obtain(this)));
                     return;
                 }

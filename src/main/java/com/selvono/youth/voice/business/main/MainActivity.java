@@ -193,12 +193,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }).build();
         rxPermissions = new ActivityContextProvider(this);
         if (!AppPrefs.isApplyAuthorization()
-                && !PermissionUtils.checkPermissions(rxPermissions)) {
+                && !PermissionUtils.hasPermissions(rxPermissions)) {
             AppPrefs.setApplyAuthorization(true);
         }
 
         // 判断展示悬浮窗
-        if (PermissionUtils.checkPermissions(rxPermissions) && AppPrefs.isFloatWindowOpen()) {
+        if (PermissionUtils.hasPermissions(rxPermissions) && AppPrefs.isFloatWindowOpen()) {
             // 展示悬浮窗
             FloatService instance = FloatService.getInstance();
             instance.show(MainApplication.getInstance2().getBaseContext());

@@ -39,7 +39,7 @@ import com.selvono.youth.voice.utils.ToastUtils;
 import com.selvono.youth.voice.dialog.UpdateDialog;
 
 import app.ixrevik.FloatSoundStore;
-import app.dialog.ClickableDialog;
+import app.dialog.SuccessDialog;
 import app.dialog.PermissionOpenListener;
 import app.strings.SharedPrefsUtils;
 import app.voice2.AudioRecordInfo;
@@ -82,7 +82,7 @@ public class NewMainActivity extends BaseActivity implements RadioGroup.OnChecke
     private FloatSoundStore presenter;
     private ArrayList<AudioRecordInfo> defaultSelectedItems;
     private ArrayList<AudioRecordInfo> backgroundSelectedItems;
-    private ClickableDialog successDialog;
+    private SuccessDialog successDialog;
     private NetStateObserver netStateChangeObserver = new NetStateObserver() {
         @Override
         public void onNetworkStateChanged(NetworkUtils.NetworkType netState) {

@@ -69,7 +69,7 @@ import org.json.JSONObject;
 
 import permission.ActivityContextProvider;
 
-import app.dialog.ClickableDialog;
+import app.dialog.SuccessDialog;
 import app.dialog.OptionSelectDialog;
 import app.dialog.VipPromoDialog;
 
@@ -97,7 +97,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
     private TextView tvExpireTime;
     private TextView tvUserName;
     private TextView tvUserId;
-    private ClickableDialog successDialog;
+    private SuccessDialog successDialog;
     private String isVipText;
     private TextView tvHasLogined;
     private RelativeLayout rlFreeVipShow;
@@ -351,7 +351,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
                         // startActivityForResult on a detached fragment throws, so a toast is
                         // shown instead.
                         if (isAdded()) {
-                            successDialog = new ClickableDialog(getActivity());
+                            successDialog = new SuccessDialog(getActivity());
                             startActivityForResult(intent, SUCCESS_REQUEST_CODE, new Bundle());
                         } else {
                             ToastUtils.showToast("请重新打开此弹窗");
@@ -611,8 +611,8 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
                         PermissionUtils.requestPermissions(new PermissionUtils.PermissionCallback() {
 
                             @Override
-                            public void onFloatDenied(List<String> deniedPermissions) {
-                                if (PermissionUtils.isSdkSupported()) {
+                            public void onDenied(List<String> deniedPermissions) {
+                                if (PermissionUtils.canDrawOverlays()) {
                                     // Removing while iterating needs i-- so the next element isn't
                                     // skipped. The overlay permission is excluded, so only other
                                     // denials raise the toast.
@@ -646,8 +646,8 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
                             }
 
                             @Override
-                            public void onRecordDenied(List<String> deniedPermissions) {
-                                if (PermissionUtils.isSdkSupported()) {
+                            public void onDeniedForever(List<String> deniedPermissions) {
+                                if (PermissionUtils.canDrawOverlays()) {
                                     if (deniedPermissions.size() > 0) {
                                         ToastUtils.showToastResource(2131755486);
                                     }

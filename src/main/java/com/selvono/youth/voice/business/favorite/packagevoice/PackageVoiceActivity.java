@@ -27,7 +27,7 @@ import com.selvono.youth.voice.utils.ToastUtils;
 
 import appicon.AppIconItem;
 import app.concurrent.pool.ThreadPools;
-import app.dialog.LoadingDialog;
+import ui.dialog.LoadingDialog;
 import app.dialog.ShareDialog;
 import app.dialog.ToggleDialog;
 import download.DownloadTask;

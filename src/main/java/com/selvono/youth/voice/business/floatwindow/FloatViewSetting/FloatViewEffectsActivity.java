@@ -14,7 +14,7 @@ import com.selvono.youth.voice.net.NetWork;
 import com.selvono.youth.voice.utils.AppPrefs;
 import com.selvono.youth.voice.utils.ToastUtils;
 
-import app.dialog.ClickableDialog;
+import app.dialog.SuccessDialog;
 import app.ixrevik.FloatSoundStore;
 import app.ixrevik.VoiceItemAdapter;
 import app.voice2.DetailedVoiceItem;
@@ -27,7 +27,7 @@ public class FloatViewEffectsActivity extends BaseActivity implements AdapterVie
     private VoiceItemAdapter adapter;
 
     private GridView gvFloatViewEffect;
-    private ClickableDialog successDialog;
+    private SuccessDialog successDialog;
 
 
 

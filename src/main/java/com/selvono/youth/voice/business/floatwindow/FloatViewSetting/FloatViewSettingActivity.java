@@ -44,7 +44,7 @@ public class FloatViewSettingActivity extends BaseActivity implements AdapterVie
     private RxErrorHandler mErrorHandler;
 
     private void initListData() {
-        boolean floatWindowSwitch = AppPrefs.isFloatWindowOpen() && PermissionUtils.checkPermissions(rxPermissions);
+        boolean floatWindowSwitch = AppPrefs.isFloatWindowOpen() && PermissionUtils.hasPermissions(rxPermissions);
         adapter.addItem(new SettingItem(R.drawable.btn_top_nav_float_window, R.string.float_set_is_open,  null,floatWindowSwitch, true, false));
 
         if (AppPrefs.getPlayDelayDuration() > 0) {
@@ -121,7 +121,7 @@ public class FloatViewSettingActivity extends BaseActivity implements AdapterVie
         initListData();
         adapter.setListListener(this);
 
-        if (PermissionUtils.checkPermissions(rxPermissions)) {
+        if (PermissionUtils.hasPermissions(rxPermissions)) {
 
             if (AppPrefs.isFloatWindowOpen()) {
                 // 打开浮窗
@@ -188,7 +188,7 @@ public class FloatViewSettingActivity extends BaseActivity implements AdapterVie
                 }
                 RomUtils.isOppoRom();
 
-                if(!PermissionUtils.checkPermissions(rxPermissions)){
+                if(!PermissionUtils.hasPermissions(rxPermissions)){
                     adapter.updateSwitch(mHolder, settingItem, false);
                     updateFloatWindowStatus(settingItem);
                     showFlotwinRequestDialog(() -> {
@@ -208,7 +208,7 @@ public class FloatViewSettingActivity extends BaseActivity implements AdapterVie
 
                             @Override
                             public void onDenied(List<String> permissions) {
-                                if (PermissionUtils.isAllGranted()) {
+                                if (PermissionUtils.canDrawOverlays()) {
                                     for (int i = 0; i < permissions.size(); i++) {
                                         if (permissions.get(i).equals("")) {
                                             permissions.remove(i);
@@ -224,8 +224,8 @@ public class FloatViewSettingActivity extends BaseActivity implements AdapterVie
                             }
 
                             @Override
-                            public void onPartialDenied(List<String> granted) {
-                                if (PermissionUtils.isAllGranted()) {
+                            public void onDeniedForever(List<String> granted) {
+                                if (PermissionUtils.canDrawOverlays()) {
                                     if (granted.size() > 0) {
                                         ToastUtils.showToastResource(R.string.phone_short_permission_tip);
                                     }

@@ -40,7 +40,7 @@ import java.util.Map;
 import app.voice2.DetailedVoiceItem;
 import app.voice2.EffectItem;
 
-import app.dialog.ClickableDialog;
+import app.dialog.SuccessDialog;
 import app.dialog.FeedbackDialog;
 import app.dialog.NameInputDialog;
 import app.dialog.ShareAppDialog;
@@ -72,7 +72,7 @@ public class SynthesizeEffectActivity extends BaseActivity implements View.OnCli
     private String processedAudioPath;
     private DetailedVoiceItem selectedItem;
     private SynthesizeEffectPresenter presenter;
-    private ClickableDialog successDialog;
+    private SuccessDialog successDialog;
     private ImageView ivPlaySoundWave;
 
     private VoiceEffectsAdapter.OnItemClickListener effectListener = new VoiceEffectsAdapter.OnItemClickListener() {

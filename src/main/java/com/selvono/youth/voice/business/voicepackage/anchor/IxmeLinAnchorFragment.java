@@ -19,7 +19,7 @@ import com.selvono.youth.voice.utils.EventReporter;
 import com.selvono.youth.voice.utils.TalkingDataStats;
 
 import app.dialog.BaseClickDialog;
-import app.dialog.ClickableDialog;
+import app.dialog.SuccessDialog;
 import json.JsonUtils;
 import listener.ItemClickListener;
 import listener.LoadMoreListener;
@@ -44,7 +44,7 @@ public class IxmeLinAnchorFragment extends BaseFragment {
     private int nowCount = 0;
     private int curPostion = 0;
     private View curViewHold;
-    private ClickableDialog successDialog;
+    private SuccessDialog successDialog;
     private BaseClickDialog voicePackageAdsDialog;
 
     private ItemClickListener itemClickListener = new ItemClickListener() {

@@ -21,7 +21,7 @@ import com.selvono.youth.voice.utils.DateUtils;
 import com.selvono.youth.voice.utils.EventReporter;
 import com.selvono.youth.voice.utils.TalkingDataStats;
 import app.dialog.BaseClickDialog;
-import app.dialog.ClickableDialog;
+import app.dialog.SuccessDialog;
 import json.JsonUtils;
 import listener.ItemClickListener;
 import listener.LoadMoreListener;
@@ -42,7 +42,7 @@ public class IxmeLinAnchorFragment3 extends BaseFragment {
     private VoicePackRepository categoryItem;
     private String mClassName;
     private View curViewHold;
-    private ClickableDialog successDialog;
+    private SuccessDialog successDialog;
     private BaseClickDialog voicePackageAdsDialog;
 
     public IxmeLinAnchorFragment3()

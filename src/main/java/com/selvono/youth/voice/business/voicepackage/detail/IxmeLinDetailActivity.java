@@ -41,7 +41,7 @@ import appicon.AppIconItem;
 
 import app.ui.OnResultFinishListener;
 
-import app.dialog.LoadingDialog;
+import ui.dialog.LoadingDialog;
 import app.dialog.ShareDialog;
 import app.dialog.ToggleDialog;
 import dialog.VoicePackageAdsDialog;
