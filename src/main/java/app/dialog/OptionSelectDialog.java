@@ -46,10 +46,10 @@ public class OptionSelectDialog extends SafeDialog implements View.OnClickListen
      */
     public void updateItemCount(int delayDuration) {
         String title = String.format(getContext().getString(R.string.mine_set_play_delay_format), delayDuration);
-        if (!optionAdapter.getItem(1).isSubtitleShown()) {
-            optionAdapter.getItem(1).setSubtitleShown(true);
+        if (!optionAdapter.getItem(1).isVisible()) {
+            optionAdapter.getItem(1).setVisible(true);
         }
-        optionAdapter.getItem(1).setSubtitle(title);
+        optionAdapter.getItem(1).setRemark(title);
         optionAdapter.notifyDataSetChanged();
     }
 
