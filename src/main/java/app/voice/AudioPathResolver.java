@@ -10,16 +10,16 @@ import com.selvono.youth.voice.utils.ToastUtils;
 import java.io.File;
 import java.net.UnknownHostException;
 
-import app.context.ActivityContextProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener;
 
 public class AudioPathResolver {
     public RxErrorHandler errorHandler;
-    public ActivityContextProvider view;
+    public RxPermissions view;
     public boolean loaded = false;
 
-    public AudioPathResolver(Context context, ActivityContextProvider target) {
+    public AudioPathResolver(Context context, RxPermissions target) {
         errorHandler = RxErrorHandler.builder()
                 .with(context)
                 .responseErrorListener(new ResponseErrorListener() {

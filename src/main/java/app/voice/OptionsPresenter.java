@@ -19,7 +19,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.context.ActivityContextProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.json.JsonNode;
 import app.json.JsonUtils;
 import app.user.UserSession;
@@ -32,12 +32,12 @@ import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener;
 public class OptionsPresenter {
     public final String tag = OptionsPresenter.class.getSimpleName();
     public RxErrorHandler errorHandler;
-    public ActivityContextProvider view;
+    public RxPermissions view;
     public List<SoundStyleBean> soundStyleList;
     public List<SoundLanBean> soundLanList;
     public boolean loaded = false;
 
-    public OptionsPresenter(Context context, ActivityContextProvider iView) {
+    public OptionsPresenter(Context context, RxPermissions iView) {
         errorHandler = RxErrorHandler.builder()
                 .with(context)
                 .responseErrorListener(new ResponseErrorListener() {

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.context.ActivityContextProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.http.HttpParams;
 import app.json.JsonNode;
 import app.json.JsonUtils;
@@ -37,14 +37,14 @@ import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener;
  */
 public class SoundWorkPresenter {
     public RxErrorHandler errorHandler;
-    public ActivityContextProvider view;
+    public RxPermissions view;
     public List<SoundListBean> soundList;
     public int nextId;
     public int soundId = -1;
     public String tip;
     public String translatedText;
 
-    public SoundWorkPresenter(Context context, ActivityContextProvider iView) {
+    public SoundWorkPresenter(Context context, RxPermissions iView) {
         errorHandler = RxErrorHandler.builder()
                 .with(context)
                 .responseErrorListener(new ResponseErrorListener() {

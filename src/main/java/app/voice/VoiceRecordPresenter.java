@@ -21,7 +21,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.context.ActivityContextProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.json.JsonNode;
 import app.json.JsonUtils;
 import app.strings.SharedPrefsUtils;
@@ -37,12 +37,12 @@ import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener;
 public class VoiceRecordPresenter {
     public final String tag = VoiceRecordPresenter.class.getSimpleName();
     public RxErrorHandler errorHandler;
-    public ActivityContextProvider view;
+    public RxPermissions view;
     public boolean permissionGranted = false;
     public List<SoundStyleBean> soundStyleList;
     public int soundId = -1;
 
-    public VoiceRecordPresenter(Context context, ActivityContextProvider iView) {
+    public VoiceRecordPresenter(Context context, RxPermissions iView) {
         errorHandler = RxErrorHandler.builder()
                 .with(context)
                 .responseErrorListener(new ResponseErrorListener() {

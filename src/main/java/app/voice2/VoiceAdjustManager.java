@@ -20,7 +20,7 @@ import com.selvono.youth.voice.utils.PermissionUtils;
 import com.selvono.youth.voice.utils.ToastUtils;
 
 import app.concurrent.pool.ThreadPools;
-import provider.ActivityContextProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.speech.SpeechRecognizer;
 import tts.SpeechSynthesisTask;
 import app.ui.ResultCallback;
@@ -131,9 +131,9 @@ public class VoiceAdjustManager {
     public ArrayList<EffectItem> maleVoiceList;//男声列表
     public ArrayList<EffectItem> femaleVoiceList;//女声列表
     public RxErrorHandler errorHandler;
-    public ActivityContextProvider callback;
+    public RxPermissions callback;
 
-    public VoiceAdjustManager(Context context, ActivityContextProvider provider){
+    public VoiceAdjustManager(Context context, RxPermissions provider){
         errorHandler = RxErrorHandler
                 .builder()
                 .with(context)

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import clicklistener.ItemClickListener;
 
 import com.blankj.utilcode.util.w_2;
 import com.selvono.youth.R;
@@ -58,7 +57,7 @@ public class IxmeLinFragment extends Fragment implements NextPageListener, Adapt
     public int clickedPosition = 0;
     public View clickedView;
 
-    public ItemClickListener itemClickListener = new ItemClickListener() {
+    public com.github.jdsjlzx.interfaces.OnItemClickListener itemClickListener = new com.github.jdsjlzx.interfaces.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             EventReporter.reportEvent("", "");

@@ -9,16 +9,16 @@ import app.strings.ViewUtils;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.business.mine.MineProtocalActivity;
 
-import per.goweii.anylayer.b_2;
+import per.goweii.anylayer.DialogLayer;
 
-public class ProtocolDialog extends b_2 {
+public class ProtocolDialog extends DialogLayer {
     public Activity activity;
     public ProtocolListener listener;
 
     public ProtocolDialog(Activity activity) {
         super(activity);
         this.activity = activity;
-        M(R.layout.dialog_protocol);
+        contentView(R.layout.dialog_protocol);
     }
 
     public void setListener(ProtocolListener listener) {
@@ -26,35 +26,35 @@ public class ProtocolDialog extends b_2 {
     }
 
     @Override
-    public void w() {
-        super.w();
-        K(false);
-        f(false);
-        L(false);
-        k(R.id.dialog_protocol_btn_ok).setOnClickListener(new View.OnClickListener() {
+    public void onAttach() {
+        super.onAttach();
+        cancelableOnTouchOutside(false);
+        cancelableOnClickKeyBack(false);
+        outsideInterceptTouchEvent(false);
+        getView(R.id.dialog_protocol_btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is not null-checked; setListener must be called before the agree
                 // button is tapped.
                 listener.onAgree();
-                g();
+                dismiss();
             }
         });
-        k(R.id.dialog_protocol_btn_no).setOnClickListener(new View.OnClickListener() {
+        getView(R.id.dialog_protocol_btn_no).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Declining notifies no listener.
-                g();
+                dismiss();
             }
         });
-        k(R.id.dialog_protocol_text_child).setOnClickListener(new View.OnClickListener() {
+        getView(R.id.dialog_protocol_text_child).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each link passes a URL resource and a title resource for the page it opens.
                 startWebPage(R.string.protocol_child_url, R.string.dialog_protocol_text_child_protection);
             }
         });
-        k(R.id.dialog_protocol_text_privacy).setOnClickListener(new View.OnClickListener() {
+        getView(R.id.dialog_protocol_text_privacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startWebPage(R.string.privacy_agreement_url, R.string.dialog_protocol_text_private);

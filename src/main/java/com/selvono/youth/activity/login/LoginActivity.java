@@ -28,7 +28,7 @@ import com.umeng.cconfig.R;
 import per.goweii.actionbarex.common.ActionBarCommon;
 
 import ui.dialog.LoadingDialog;
-import listener.OnActionBarClickListener;
+import per.goweii.actionbarex.common.OnActionBarChildClickListener;
 import logging.MessageLogger;
 import app.account.login.LoginPresenter;
 import app.ui.MessageHandler;
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements MessageHandler, View.
         ibAgreementCheck = findViewById(2131296622);
         ibAgreementCheck.setOnClickListener(this);
         action_bar = findViewById(R.id.action_bar);
-        action_bar.setOnLeftIconClickListener(new OnActionBarClickListener() {
+        action_bar.setOnLeftIconClickListener(new OnActionBarChildClickListener() {
             @Override
             public void onClick(View v) {
                 theEnd();

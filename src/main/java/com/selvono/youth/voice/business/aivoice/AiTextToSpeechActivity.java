@@ -37,7 +37,7 @@ import user.UserSession;
 import decoration.GridSpacingDecoration;
 import com.selvono.youth.voice.bus.ActivityCloseEvent;
 import com.selvono.youth.voice.bus.ResetEvent;
-import provider.ActivityContextProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -271,7 +271,7 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
         setContentView(R.layout.activity_ai_text_to_speech);
         // Must exist before initData. initView and the list setup must also run first, because the
         // data callbacks use the recyclers and adapters.
-        presenter = new OptionsPresenter(this,new ActivityContextProvider(this));
+        presenter = new OptionsPresenter(this,new RxPermissions(this));
         initView();
         initSoundLanList();
         initSoundStyleList();

@@ -36,7 +36,7 @@ import h3.j_2;
 
 import com.selvono.youth.voice.bus.ActivityCloseEvent;
 
-import provider.ActivityContextProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import y3.h_2;
 
@@ -137,7 +137,7 @@ public class AiTextToSpeechGenerationActivity extends AppCompatActivity implemen
         }
         initView();
         initClick();
-        taskManager = new SoundWorkPresenter(this, new ActivityContextProvider(this));
+        taskManager = new SoundWorkPresenter(this, new RxPermissions(this));
 
         if (continueExecution) {
             int iiii;

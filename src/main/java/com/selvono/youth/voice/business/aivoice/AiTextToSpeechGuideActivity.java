@@ -112,57 +112,57 @@ public class AiTextToSpeechGuideActivity extends AppCompatActivity implements Vi
 
         titleTypeView.setOnDynamicListener(new SuperTextView.OnDynamicListener() {
             @Override
-            public void b(int state) {
+            public void onChange(int state) {
 
             }
 
             @Override
-            public void a() {
+            public void onCompile() {
                 titleSubView.setVisibility(View.VISIBLE);
             }
         });
         titleTypeView.setDynamicText(MainApplication.getInstance().getString(R.string.a_time_recent));
         titleTypeView.setDynamicStyle(SuperTextView.DynamicStyle.TYPEWRITING);
         titleTypeView.setDuration(30);
-        titleTypeView.k();
+        titleTypeView.start();
     }
 
     private void showSecondText() {
         secondLayout.setVisibility(View.VISIBLE);
         secondTypeView.setOnDynamicListener(new SuperTextView.OnDynamicListener() {
             @Override
-            public void b(int state) {
+            public void onChange(int state) {
 
             }
 
             @Override
-            public void a() {
+            public void onCompile() {
                 secondSubView.setVisibility(View.VISIBLE);
             }
         });
         secondTypeView.setDynamicText(MainApplication.getInstance().getString(R.string.b_time_recent));
         secondTypeView.setDynamicStyle(SuperTextView.DynamicStyle.TYPEWRITING);
         secondTypeView.setDuration(30);
-        secondTypeView.k();
+        secondTypeView.start();
     }
 
     private void showThirdText() {
         thirdLayout.setVisibility(View.VISIBLE);
         thirdTypeView.setOnDynamicListener(new SuperTextView.OnDynamicListener() {
             @Override
-            public void b(int state) {
+            public void onChange(int state) {
 
             }
 
             @Override
-            public void a() {
+            public void onCompile() {
                 thirdSubView.setVisibility(View.VISIBLE);
             }
         });
         thirdTypeView.setDynamicText(MainApplication.getInstance().getString(R.string.c_time_recent));
         thirdTypeView.setDynamicStyle(SuperTextView.DynamicStyle.TYPEWRITING);
         thirdTypeView.setDuration(30);
-        thirdTypeView.k();
+        thirdTypeView.start();
     }
 
 

@@ -42,7 +42,7 @@ import app.dialog.ToggleDialog;
 import app.bus.EventBusManager;
 import com.selvono.youth.voice.bus.ActivityCloseEvent;
 import com.selvono.youth.voice.bus.ResetEvent;
-import provider.ActivityContextProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import download.DownloadTask;
 import json.JsonUtils;
 
@@ -203,7 +203,7 @@ public class AiTextToSpeechResultActivity extends AppCompatActivity implements V
 
         l_2.i0(this).D();
 
-        fileNamer = new AudioPathResolver(this, new ActivityContextProvider(this));
+        fileNamer = new AudioPathResolver(this, new RxPermissions(this));
 
         if (getIntent() != null && getIntent().getSerializableExtra("aitexttospeech_result_soundlanbean") != null) {
             soundLanBean = (SoundLanBean) getIntent().getSerializableExtra("aitexttospeech_result_soundlanbean");

@@ -48,7 +48,7 @@ import media.SMediaPlayer;
 import app.ui.MessageHandler;
 import media.MediaPlayerBuilder;
 import app.voice.VoiceRecordPresenter;
-import provider.ActivityContextProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.audio.RecordManager;
 import session.UserSession;
 
@@ -595,7 +595,7 @@ public class AiVoiceChangerActivity extends BaseActivity implements View.OnClick
                     mSMediaPlayer.reset();
                 }
                 //判断是否有录音权限
-                if (!PermissionUtils.hasRecordPermission(new ActivityContextProvider(this))) {
+                if (!PermissionUtils.hasRecordPermission(new RxPermissions(this))) {
                     showRequestAudioPermDialog(() -> {
                         mPresenter.requestRecordPermission(Message.create(this));
                     });
@@ -692,7 +692,7 @@ public class AiVoiceChangerActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ai_voice);
-        mPresenter = new VoiceRecordPresenter(this, new ActivityContextProvider(this));
+        mPresenter = new VoiceRecordPresenter(this, new RxPermissions(this));
 
         //初始化view
         initView();

@@ -33,7 +33,7 @@ import app.bus.EventBusManager;
 
 import app.dialog.TwoChoiceDialog;
 import com.selvono.youth.voice.bus.ActivityCloseEvent;
-import app.provider.ActivityContextProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.ui.MessageHandler;
 import app.voice.SoundListPresenter;
 
@@ -336,7 +336,7 @@ public class AiVoiceChangerGenerationActivity extends AppCompatActivity implemen
         initView();
         initClick();
 
-        generationManager = new SoundListPresenter(this, new ActivityContextProvider(this));
+        generationManager = new SoundListPresenter(this, new RxPermissions(this));
         // The resume path returns early and never reads the style extra.
         if(continueExecution){
             // 检查缓存状态

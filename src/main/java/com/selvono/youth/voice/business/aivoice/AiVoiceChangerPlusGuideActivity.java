@@ -1,8 +1,8 @@
 package com.selvono.youth.voice.business.aivoice;
 
-import guidepage.GuideConfig;
-import guidepage.GuideBuilder;
-import guidepage.Highlight;
+import com.app.hubert.guide.model.HighlightOptions;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighLight;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -44,7 +44,7 @@ import ui.dialog.CustomConfirmDialog;
 
 import app.ui.MessageHandler;
 
-import guidelistener.OnGuideShowListener;
+import com.app.hubert.guide.listener.OnLayoutInflatedListener;
 
 import app.ui.adapter.SoundStyleAdapter;
 
@@ -52,9 +52,9 @@ import app.voice.VoiceRecordPresenter;
 
 import app.dialog.ConfirmDialog;
 
-import guide.NewbieGuideBuilder;
+import com.app.hubert.guide.NewbieGuide;
 
-import provider.ActivityContextProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import logger.MessageLogger;
 
@@ -128,7 +128,7 @@ public class AiVoiceChangerPlusGuideActivity extends BaseActivity implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ai_voice_changer_plus_guide);
-        mPresenter = new VoiceRecordPresenter(this, new ActivityContextProvider(this));
+        mPresenter = new VoiceRecordPresenter(this, new RxPermissions(this));
         initView();
         initActionBar();
         initAiSelectAdapter();
@@ -163,7 +163,7 @@ public class AiVoiceChangerPlusGuideActivity extends BaseActivity implements Vie
      */
     private void initGuide1() {
         //设置自定义View点击事件
-        GuideConfig guideConfig = new GuideConfig.GuideConfigBuilder()
+        HighlightOptions guideConfig = new HighlightOptions.Builder()
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -171,14 +171,14 @@ public class AiVoiceChangerPlusGuideActivity extends BaseActivity implements Vie
                 })
                 .build();
 
-        GuideBuilder builder = GuideBuilder.create().addHighlight(
-                clickStartRecordLl, Highlight.HighlightShape.ROUND_RECTANGLE, 50, 10, guideConfig
+        GuidePage builder = GuidePage.newInstance().addHighLight(
+                clickStartRecordLl, HighLight.Shape.ROUND_RECTANGLE, 50, 10, guideConfig
         );
         builder.setLayoutRes(R.layout.layout_guide_voice);
-        builder.setCancelable(true);
-        builder.setOnShowListener(new OnGuideShowListener() {
+        builder.setEverywhereCancelable(true);
+        builder.setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
             @Override
-            public void onShow(View view, Controller controller) {
+            public void onLayoutInflated(View view, Controller controller) {
                 controller1 = controller;
                 TextView contentTv = view.findViewById(R.id.tv_guide_content);
                 contentTv.setText(getString(R.string.click_record_button_to_record));
@@ -188,7 +188,7 @@ public class AiVoiceChangerPlusGuideActivity extends BaseActivity implements Vie
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        controller1.k();
+                        controller1.remove();
                         cloud_generate_tv.setEnabled(true);
                         cloud_generate_tv.setBackgroundResource(R.drawable.btn_cloud_generate_active_bg);
                         initGuide3();
@@ -197,7 +197,7 @@ public class AiVoiceChangerPlusGuideActivity extends BaseActivity implements Vie
                 });
             }
         });
-        NewbieGuideBuilder.with(this).setLabel("ai_voice1").setShowCounter(true).addGuide(builder).show();
+        NewbieGuide.with(this).setLabel("ai_voice1").setShowCounter(true).addGuidePage(builder).show();
 
     }
 
@@ -209,29 +209,29 @@ public class AiVoiceChangerPlusGuideActivity extends BaseActivity implements Vie
         clickRecordingProgressLl.setVisibility(View.VISIBLE);
         GuideViewUtils.switchViews(clickStartRecordLl, clickToAuditionRecordLl);
         //设置自定义View点击事件
-        GuideConfig guideConfig = new GuideConfig.GuideConfigBuilder()
+        HighlightOptions guideConfig = new HighlightOptions.Builder()
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
                 })
                 .build();
-        GuideBuilder builder = GuideBuilder.create().addHighlight(
-                recording_progress_ll, Highlight.HighlightShape.ROUND_RECTANGLE, 50, 10, guideConfig
+        GuidePage builder = GuidePage.newInstance().addHighLight(
+                recording_progress_ll, HighLight.Shape.ROUND_RECTANGLE, 50, 10, guideConfig
         );
         builder.setLayoutRes(R.layout.layout_guide_voice);
         // Unlike guides 1 and 3, this overlay gets no tap handler, so the flow does not move on
         // from it.
-        builder.setCancelable(false);
-        builder.setOnShowListener(new OnGuideShowListener() {
+        builder.setEverywhereCancelable(false);
+        builder.setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
             @Override
-            public void onShow(View view, Controller controller) {
+            public void onLayoutInflated(View view, Controller controller) {
                 controller2 = controller;
                 TextView contentTv = view.findViewById(R.id.tv_guide_content);
                 contentTv.setText(getString(R.string.click_pause_preview));
             }
         });
-        NewbieGuideBuilder.with(this).setLabel("ai_voice2").setShowCounter(true).addGuide(builder).show();
+        NewbieGuide.with(this).setLabel("ai_voice2").setShowCounter(true).addGuidePage(builder).show();
     }
 
     /**
@@ -239,7 +239,7 @@ public class AiVoiceChangerPlusGuideActivity extends BaseActivity implements Vie
      */
     private void initGuide3() {
         //设置自定义View点击事件
-        GuideConfig guideConfig = new GuideConfig.GuideConfigBuilder()
+        HighlightOptions guideConfig = new HighlightOptions.Builder()
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -247,27 +247,27 @@ public class AiVoiceChangerPlusGuideActivity extends BaseActivity implements Vie
                     }
                 })
                 .build();
-        GuideBuilder builder = GuideBuilder.create().addHighlight(
+        GuidePage builder = GuidePage.newInstance().addHighLight(
                 cloud_generate_tv, guideConfig
         );
         builder.setLayoutRes(R.layout.layout_guide_cloud);
-        builder.setCancelable(true);
-        builder.setOnShowListener(new OnGuideShowListener() {
+        builder.setEverywhereCancelable(true);
+        builder.setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
             @Override
-            public void onShow(View view, Controller controller) {
+            public void onLayoutInflated(View view, Controller controller) {
                 controller3 = controller;
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         TalkingDataStats.trackNonMemberEvent("107004", "点击云端生成", "用户进入AI变声的云端生成引导");
-                        controller3.k();
+                        controller3.remove();
                         ai_voice_changer_plus_guide_result_rl.setVisibility(View.VISIBLE);
                         gotoAiVoiceChangerResultGuideActivity();
                     }
                 });
             }
         });
-        NewbieGuideBuilder.with(this).setLabel("ai_voice3").setShowCounter(true).addGuide(builder).show();
+        NewbieGuide.with(this).setLabel("ai_voice3").setShowCounter(true).addGuidePage(builder).show();
     }
 
     //初始化桑音选择adapter
@@ -377,7 +377,7 @@ public class AiVoiceChangerPlusGuideActivity extends BaseActivity implements Vie
                     // starts the countdown and recognition.
                     @Override
                     public void onCancel() {     //返回true代表有
-                        boolean hasPermission = PermissionUtils.hasRecordPermission(new ActivityContextProvider(AiVoiceChangerPlusGuideActivity.this));
+                        boolean hasPermission = PermissionUtils.hasRecordPermission(new RxPermissions(AiVoiceChangerPlusGuideActivity.this));
                         if (!hasPermission) {//1、去申请
                             showRequestAudioPermDialog(() -> {
                                 d();

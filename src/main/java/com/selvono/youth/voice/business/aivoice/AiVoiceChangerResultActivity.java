@@ -32,7 +32,7 @@ import app.voice.AudioPathResolver;
 
 import app.bus.EventBusManager;
 import com.selvono.youth.voice.bus.ActivityCloseEvent;
-import provider.ActivityContextProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import download.DownloadTask;
 import media.MediaPlayerBuilder;
 import listener.DownloadListener2;
@@ -516,7 +516,7 @@ public class AiVoiceChangerResultActivity extends BaseActivity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ai_voice_changer_result);
-        mPresenter = new AudioPathResolver(this, new ActivityContextProvider(this));
+        mPresenter = new AudioPathResolver(this, new RxPermissions(this));
         // Each extra is optional; a missing one leaves its field null.
         if (getIntent() != null && getIntent().getSerializableExtra(INTENT_EXTRA_SOUND_LIST_BEAN) != null) {
             curSoundListBean = (SoundListBean) getIntent().getSerializableExtra(INTENT_EXTRA_SOUND_LIST_BEAN);

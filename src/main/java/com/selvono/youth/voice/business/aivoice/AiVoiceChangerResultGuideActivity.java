@@ -30,16 +30,16 @@ import com.selvono.youth.voice.utils.TalkingDataStats;
 import com.selvono.youth.voice.utils.TextFormatUtils;
 import com.selvono.youth.voice.utils.ToastUtils;
 
-import guidemodel.GuideBuilder;
-import guidemodel.GuideConfig;
-import guidemodel.Highlight;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighlightOptions;
+import com.app.hubert.guide.model.HighLight;
 
 import app.dialog.ToggleDialog;
 import app.concurrent.pool.ThreadPools;
 import app.ui.MessageHandler;
 import app.voice.AudioPathResolver;
 
-import providers.ActivityContextProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
 
@@ -47,9 +47,9 @@ import download.DownloadTask;
 
 import per.goweii.actionbarex.common.ActionBarCommon;
 
-import guide.NewbieGuideBuilder;
+import com.app.hubert.guide.NewbieGuide;
 
-import guidelistener.OnGuideShowListener;
+import com.app.hubert.guide.listener.OnLayoutInflatedListener;
 
 /**
  * Result page of the AI voice changer newbie guide. A guide overlay points at the audition area.
@@ -161,7 +161,7 @@ public class AiVoiceChangerResultGuideActivity extends BaseActivity implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aivoice_changer_result_c);
-        mPresenter = new AudioPathResolver(this, new ActivityContextProvider(this));
+        mPresenter = new AudioPathResolver(this, new RxPermissions(this));
         // The bean is optional. Without it, initView leaves the voice image and remark as the
         // layout has them.
         if (getIntent() != null && null != getIntent().getSerializableExtra(INTENT_EXTRA_AISELECT_VOICEBEAN)) {
@@ -191,17 +191,17 @@ public class AiVoiceChangerResultGuideActivity extends BaseActivity implements V
      * view, takes the tap that starts playback.
      */
     private void initGuideResult() {
-        GuideConfig builder3 = new GuideConfig.GuideConfigBuilder()
+        HighlightOptions builder3 = new HighlightOptions.Builder()
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //高亮区域点击时不做处理
                     }
                 }).build();
-        GuideBuilder builder = GuideBuilder.newInstance().addHighLight(click_to_audition_record_ll, Highlight.HighlightShape.ROUND_RECTANGLE, 50, 10, builder3);
+        GuidePage builder = GuidePage.newInstance().addHighLight(click_to_audition_record_ll, HighLight.Shape.ROUND_RECTANGLE, 50, 10, builder3);
         builder.setLayoutRes(R.layout.view_guide_rlt_click_to_audition);
         builder.setEverywhereCancelable(true);
-        builder.setOnLayoutInflatedListener(new OnGuideShowListener() {
+        builder.setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
             @Override
             public void onLayoutInflated(View view, Controller controller) {
                 controllerResult = controller;
@@ -242,7 +242,7 @@ public class AiVoiceChangerResultGuideActivity extends BaseActivity implements V
                 });
             }
         });
-        NewbieGuideBuilder.with(this).setLabel("ai_voice_result").alwaysShow(true).addGuidePage(builder).show();
+        NewbieGuide.with(this).setLabel("ai_voice_result").alwaysShow(true).addGuidePage(builder).show();
     }
 
     /**

@@ -56,17 +56,17 @@ import app.dialog.NameInputDialog;
 import app.dialog.PlaceholderDialog;
 import app.dialog.ShareAppDialog;
 import app.dialog.ToggleDialog;
-import guide.NewbieGuideBuilder;
-import guidecore.NewbieGuideSequence;
-import guidelistener.GuideDrawer;
-import guidelistener.OnGuideShowListener;
-import guidemodel.GuideBuilder;
-import guidemodel.GuideConfig;
-import guidemodel.Highlight;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.listener.OnHighlightDrewListener;
+import com.app.hubert.guide.listener.OnLayoutInflatedListener;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighlightOptions;
+import com.app.hubert.guide.model.HighLight;
 import json.JsonUtils;
 import logging.MessageLogger;
 import ui.dialog.CustomConfirmDialog;
-import provider.ActivityContextProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.audio.RecordManager;
 import app.strings.ViewUtils;
 import app.ui.MessageHandler;
@@ -106,7 +106,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
     private File defaultFileName;
 
     private ImageView icoTutorial, icoReport;
-    private GuideConfig options;
+    private HighlightOptions options;
     private RelativeLayout rl_sex_choose;
     private View effects_view;
     private LinearLayout background_effects_view;
@@ -240,7 +240,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
 
 
     public void initView() {
-        mPresenter = new VoiceAdjustManager(this, new ActivityContextProvider(this));
+        mPresenter = new VoiceAdjustManager(this, new RxPermissions(this));
         advancedView = (VoiceEffectsAdvancedView) findViewById(R.id.effects_advanced_view);
         rcbRecordEffects = (RoundCornerButton) findViewById(R.id.record_effects);
         rcbREC = (RoundCornerButton) findViewById(R.id.rcb_rec);
@@ -385,7 +385,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
         switch (id) {
             case R.id.record_effects:
                 // 权限判断
-                if (!PermissionUtils.hasRecordPermission(new ActivityContextProvider(this))) {
+                if (!PermissionUtils.hasRecordPermission(new RxPermissions(this))) {
                     showRequestAudioPermDialog(() -> mPresenter.requestRecordPermission(Message.obtain(this)));
                     return;
                 }
@@ -601,70 +601,70 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
     private void initGuide() {
         int extraHeight = 300;
         RectF rectLeft = initRectView(effects_view, extraHeight);
-        NewbieGuideSequence sequence = NewbieGuideBuilder.forActivity(this).setTag("voiceGuide1")
-                .addGuide(GuideBuilder.newBuilder().addHighlightView(rl_sex_choose, Highlight.HighlightShape.RECTANGLE, 10, 10, options).setLayoutRes(R.layout.guide_page1)
-                        .setOnShowListener(new OnGuideShowListener() {
+        Builder sequence = NewbieGuide.with(this).setLabel("voiceGuide1")
+                .addGuidePage(GuidePage.newInstance().addHighLight(rl_sex_choose, HighLight.Shape.RECTANGLE, 10, 10, options).setLayoutRes(R.layout.guide_page1)
+                        .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                             @Override
-                            public void onShow(View view, final com.app.hubert.guide.core.a_2 controller) {
+                            public void onLayoutInflated(View view, final com.app.hubert.guide.core.Controller controller) {
                                 SuperTextView tv = (SuperTextView) view.findViewById(R.id.dynamic_text);
                                 final TextView hintClickTextView = (TextView) view.findViewById(R.id.hint_click_)
                                         ;
-                                tv.setOnDynamicListener(new SuperTextView.c_2() {
+                                tv.setOnDynamicListener(new SuperTextView.OnDynamicListener() {
                                     @Override
-                                    public void a() {
+                                    public void onCompile() {
                                         hintClickTextView.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
-                                    public void b(int index) {
+                                    public void onChange(int index) {
 
                                     }
                                 });
                                 tv.setDynamicText(MainApplication.getInstance2().getString(R.string.guide_text1));
-                                tv.setDynamicStyle(SuperTextView.b_2.TYPEWRITING);
+                                tv.setDynamicStyle(SuperTextView.DynamicStyle.TYPEWRITING);
                                 tv.setDuration(30);
-                                tv.k();
+                                tv.start();
                                 view.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (hintClickTextView.getVisibility() == View.VISIBLE) {
 
 
-                                            controller.p(1);
+                                            controller.showPage(1);
                                         }
                                     }
                                 });
                             }
                         })
                         .setEverywhereCancelable(false))
-                .addGuide(GuideBuilder.newBuilder().addHighlightRect(rectLeft, options).setLayoutRes(R.layout.guide_page2)
-                        .setOnShowListener(new OnGuideShowListener() {
+                .addGuidePage(GuidePage.newInstance().addHighLight(rectLeft, options).setLayoutRes(R.layout.guide_page2)
+                        .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
 
                             @Override
-                            public void onShow(View view, final com.app.hubert.guide.core.a_2 controller) {
+                            public void onLayoutInflated(View view, final com.app.hubert.guide.core.Controller controller) {
                                 SuperTextView tv = (SuperTextView) view.findViewById(R.id.dynamic_text);
                                 final TextView hintClickTextView = (TextView) view.findViewById(R.id.hint_click_)
                                         ;
-                                tv.setOnDynamicListener(new SuperTextView.c_2() {
+                                tv.setOnDynamicListener(new SuperTextView.OnDynamicListener() {
                                     @Override
-                                    public void a() {
+                                    public void onCompile() {
                                         hintClickTextView.setVisibility(View.VISIBLE);
                                     }
                                     @Override
-                                    public void b(int index) {
+                                    public void onChange(int index) {
 
                                     }
                                 });
                                 tv.setDynamicText(MainApplication.getInstance2().getString(R.string.guide_text2));
-                                tv.setDynamicStyle(SuperTextView.b_2.TYPEWRITING);
+                                tv.setDynamicStyle(SuperTextView.DynamicStyle.TYPEWRITING);
                                 tv.setDuration(30);
-                                tv.k();
+                                tv.start();
                                 view.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (hintClickTextView.getVisibility() == View.VISIBLE) {
                                             nestedscrollview.scrollTo(0, background_effects_view.getTop());
-                                            controller.k();
+                                            controller.remove();
                                             initGuide2();
                                         }
                                     }
@@ -673,40 +673,40 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
                             }
                         })
                         .setEverywhereCancelable(false));
-        sequence.setAlwaysShow(isAlwaysShow).show();
+        sequence.alwaysShow(isAlwaysShow).show();
     }
 
     private void initGuide2() {
         int extraHeight = 300;
         RectF rectRight = initRectView(background_effects_view, extraHeight);
-        NewbieGuideSequence sequence = NewbieGuideBuilder.forActivity(this).setTag("voiceGuide2").addGuide(GuideBuilder.newBuilder().addHighlightRect(rectRight, options).setLayoutRes(R.layout.guide_page3)
-                .setOnShowListener(new OnGuideShowListener() {
+        Builder sequence = NewbieGuide.with(this).setLabel("voiceGuide2").addGuidePage(GuidePage.newInstance().addHighLight(rectRight, options).setLayoutRes(R.layout.guide_page3)
+                .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
 
                     @Override
-                    public void onShow(View view, final com.app.hubert.guide.core.a_2 controller) {
+                    public void onLayoutInflated(View view, final com.app.hubert.guide.core.Controller controller) {
                         SuperTextView tv = (SuperTextView) view.findViewById(R.id.dynamic_text);
                         final TextView hintClickTextView = (TextView) view.findViewById(R.id.hint_click_);
-                        tv.setOnDynamicListener(new SuperTextView.c_2() {
+                        tv.setOnDynamicListener(new SuperTextView.OnDynamicListener() {
                             @Override
-                            public void a() {
+                            public void onCompile() {
                                 hintClickTextView.setVisibility(View.VISIBLE);
                             }
                             @Override
-                            public void b(int index) {
+                            public void onChange(int index) {
 
                             }
                         });
                         tv.setDynamicText(MainApplication.getInstance2().getString(R.string.guide_text3));
-                        tv.setDynamicStyle(SuperTextView.b_2.TYPEWRITING);
+                        tv.setDynamicStyle(SuperTextView.DynamicStyle.TYPEWRITING);
                         tv.setDuration(30);
-                        tv.k();
+                        tv.start();
 
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (hintClickTextView.getVisibility() == View.VISIBLE) {
                                     nestedscrollview.scrollTo(0, advancedView.getTop());
-                                    controller.k();
+                                    controller.remove();
                                     initGuide3();
                                 }
                             }
@@ -714,69 +714,69 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
                     }
                 })
                 .setEverywhereCancelable(false));
-        sequence.setAlwaysShow(isAlwaysShow).show();
+        sequence.alwaysShow(isAlwaysShow).show();
     }
 
     private void initGuide3() {
-        NewbieGuideSequence sequence = NewbieGuideBuilder.forActivity(this).setTag("voiceGuide3").addGuide(GuideBuilder.newBuilder().addHighlightView(advancedView, Highlight.HighlightShape.RECTANGLE, 10, 10, options).setLayoutRes(R.layout.guide_page4)
-                .setOnShowListener(new OnGuideShowListener() {
+        Builder sequence = NewbieGuide.with(this).setLabel("voiceGuide3").addGuidePage(GuidePage.newInstance().addHighLight(advancedView, HighLight.Shape.RECTANGLE, 10, 10, options).setLayoutRes(R.layout.guide_page4)
+                .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                     @Override
-                    public void onShow(View view, final com.app.hubert.guide.core.a_2 controller) {
+                    public void onLayoutInflated(View view, final com.app.hubert.guide.core.Controller controller) {
                         SuperTextView tv = (SuperTextView) view.findViewById(R.id.dynamic_text);
                         final TextView hintClickTextView =  (TextView) view.findViewById(R.id.hint_click_);
-                        tv.setOnDynamicListener(new SuperTextView.c_2() {
+                        tv.setOnDynamicListener(new SuperTextView.OnDynamicListener() {
                             @Override
-                            public void a() {
+                            public void onCompile() {
                                 hintClickTextView.setVisibility(View.VISIBLE);
                             }
 
                             @Override
-                            public void b(int index) {
+                            public void onChange(int index) {
 
                             }
                         });
                         tv.setDynamicText(MainApplication.getInstance2().getString(R.string.guide_text4));
-                        tv.setDynamicStyle(SuperTextView.b_2.TYPEWRITING);
+                        tv.setDynamicStyle(SuperTextView.DynamicStyle.TYPEWRITING);
                         tv.setDuration(30);
-                        tv.k();
+                        tv.start();
 
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (hintClickTextView.getVisibility() == View.VISIBLE) {
                                     nestedscrollview.fullScroll(ScrollView.FOCUS_UP);
-                                    controller.p(1);
+                                    controller.showPage(1);
                                 }
                             }
                         });
                     }
                 })
-                .setEverywhereCancelable(false)).addGuide(GuideBuilder.newBuilder().addHighlightView(rcbRecordEffects, Highlight.HighlightShape.RECTANGLE, 10, 10, options).setLayoutRes(R.layout.guide_page5)
-                .setOnShowListener(new OnGuideShowListener() {
+                .setEverywhereCancelable(false)).addGuidePage(GuidePage.newInstance().addHighLight(rcbRecordEffects, HighLight.Shape.RECTANGLE, 10, 10, options).setLayoutRes(R.layout.guide_page5)
+                .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                     @Override
-                    public void onShow(View view, final com.app.hubert.guide.core.a_2 controller) {
+                    public void onLayoutInflated(View view, final com.app.hubert.guide.core.Controller controller) {
                         SuperTextView tv = (SuperTextView) view.findViewById(R.id.dynamic_text);
                         final TextView hintClickTextView =  (TextView) view.findViewById(R.id.hint_click_);
-                        tv.setOnDynamicListener(new SuperTextView.c_2() {
+                        tv.setOnDynamicListener(new SuperTextView.OnDynamicListener() {
                             @Override
-                            public void a() {
+                            public void onCompile() {
                                 hintClickTextView.setVisibility(View.VISIBLE);
                             }
                             @Override
-                            public void b(int index) {
+                            public void onChange(int index) {
                             }
                         });
                         tv.setDynamicText(MainApplication.getInstance2().getString(R.string.guide_text5));
-                        tv.setDynamicStyle(SuperTextView.b_2.TYPEWRITING);
+                        tv.setDynamicStyle(SuperTextView.DynamicStyle.TYPEWRITING);
                         tv.setDuration(30);
-                        tv.k();
+                        tv.start();
 
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (hintClickTextView.getVisibility() == View.VISIBLE) {
                                     nestedscrollview.fullScroll(ScrollView.FOCUS_UP);
-                                    controller.k();
+                                    controller.remove();
                                 }
                             }
                         });
@@ -784,7 +784,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
                 })
                 .setEverywhereCancelable(false));
 
-        sequence.setAlwaysShow(isAlwaysShow).show();
+        sequence.alwaysShow(isAlwaysShow).show();
     }
 
     private RectF initRectView(View targetView, int plusHeight) {
@@ -1314,9 +1314,9 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
 
         icoReport = (ImageView)  findViewById(R.id.ico_report);
         icoReport.setOnClickListener(v -> showReportDialog());
-        options = new GuideConfig.GuideConfigBuilder().setDrawer(new GuideDrawer() {
+        options = new HighlightOptions.Builder().setOnHighlightDrewListener(new OnHighlightDrewListener() {
             @Override
-            public void draw(Canvas canvas, RectF rectF) {
+            public void onHighlightDrew(Canvas canvas, RectF rectF) {
                 // 画笔
                 Paint paint = new Paint();
                 paint.setColor(Color.WHITE);

@@ -36,9 +36,9 @@ import app.voice2.AudioRecordInfo;
 import app.voice2.EffectItem;
 import ixmelin.favorite.IxmeLinFavorites;
 import app.ixrevik.FloatSoundStore;
-import loadmore.RecyclerWrapperAdapter;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import packdetail.VoicePackDetailPresenter;
-import paging.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import app.ui.ViewListPagerAdapter;
 import panel.VoiceOption;
 import session.UserSession;
@@ -107,8 +107,8 @@ public class FloatAllOperationView extends RelativeLayout {
     public IxmeLinAdapter detailAdapter;
     public IxmeLinAdapter.PackListener detailListener;
     public VoicePackDetailPresenter detailLoader;
-    public LoadMoreListener loadMoreListener;
-    public RecyclerWrapperAdapter loadMoreAdapter;
+    public OnLoadMoreListener loadMoreListener;
+    public LRecyclerViewAdapter loadMoreAdapter;
     public int packIndex;
 
     public View rootView;
@@ -479,7 +479,7 @@ public class FloatAllOperationView extends RelativeLayout {
             }
         };
 
-        loadMoreListener =new LoadMoreListener() {
+        loadMoreListener =new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // After each page, detailPage stores the total item count. For example, 20 items
@@ -488,7 +488,7 @@ public class FloatAllOperationView extends RelativeLayout {
                 FloatAllOperationView.this.detailLoader.nextPage(() -> {
                     detailItems = detailLoader.getItems();
                     detailAdapter.setItems(detailLoader.getItems());
-                    detailListView.G1(detailLoader.getPageSize());
+                    detailListView.refreshComplete(detailLoader.getPageSize());
                     // no new items since the last page means everything is loaded
                     if (detailPage == detailLoader.getItems().size()) {
                         detailListView.setNoMore(true);
@@ -715,7 +715,7 @@ public class FloatAllOperationView extends RelativeLayout {
         detailListView.setLayoutManager(detailLayoutManager);
         detailListView.setPullRefreshEnabled(false);
         detailListView.setOnLoadMoreListener(loadMoreListener);
-        loadMoreAdapter = new RecyclerWrapperAdapter(detailAdapter);
+        loadMoreAdapter = new LRecyclerViewAdapter(detailAdapter);
         detailListView.setAdapter(loadMoreAdapter);
         detailAdapter.setPackListener(detailListener);
     }

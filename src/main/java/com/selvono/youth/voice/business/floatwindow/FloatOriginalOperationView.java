@@ -27,8 +27,8 @@ import com.selvono.youth.voice.widget.button.RoundCornerButton;
 
 import java.util.ArrayList;
 
-import listeners.ItemClickListener;
-import listeners.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import presenter.VoicePackDetailPresenter;
 import app.strings.ViewUtils;
 import user.UserSession;
@@ -36,7 +36,7 @@ import voiceitems.VoiceItem;
 import voiceitems.VoiceItemConverter;
 import voicelist.VoiceOption;
 import voicelist.VoicePackDetailAdapter;
-import wrapper.RecyclerWrapperAdapter;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 public class FloatOriginalOperationView extends RelativeLayout implements View.OnClickListener,
         View.OnTouchListener {
@@ -76,7 +76,7 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
     public RelativeLayout switchPanel;
     public ListView anchorList;
     public LRecyclerView detailList;
-    public RecyclerWrapperAdapter detailAdapter;
+    public LRecyclerViewAdapter detailAdapter;
     public RelativeLayout vipPanel;
     public RelativeLayout menuPanel;
     public RelativeLayout listPanel;
@@ -94,7 +94,7 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
     public VoiceItemConverter anchorProvider;
     public ArrayList<VoiceOption> pendingItems = new ArrayList<>();
 
-    public LoadMoreListener loadMoreListener = new LoadMoreListener() {
+    public OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
             detailLoader.nextPage(this::appendPage);
@@ -102,7 +102,7 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
 
         private void appendPage() {
             detailSource.setData(detailLoader.getItems());
-            detailList.G1(detailLoader.getTotalCount());
+            detailList.refreshComplete(detailLoader.getTotalCount());
             if (loadedCount == detailLoader.getItems().size()) {
                 detailList.setNoMore(true);
             }
@@ -160,8 +160,8 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
         detailLoader = new VoicePackDetailPresenter(getContext(), selectedPack);
         detailSource = new VoicePackDetailAdapter(getContext());
         detailLoader.request(this::syncDetails);
-        detailAdapter = new RecyclerWrapperAdapter(detailSource);
-        detailAdapter.setOnItemClickListener(new ItemClickListener() {
+        detailAdapter = new LRecyclerViewAdapter(detailSource);
+        detailAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 IxmeLinDetailItem item = detailSource.getItem(position);
@@ -224,7 +224,7 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
         actionButton = rootView.findViewById(R.id.heat_button);
         anchorList = rootView.findViewById(R.id.anchor_list);
         detailList = rootView.findViewById(R.id.detail_list);
-        detailList.H1(ViewUtils.getString(R.string.loading_more), ViewUtils.getString(R.string.no_more), ViewUtils.getString(R.string.load_failed));
+        detailList.setFooterViewHint(ViewUtils.getString(R.string.loading_more), ViewUtils.getString(R.string.no_more), ViewUtils.getString(R.string.load_failed));
         rootView.setOnTouchListener(this);
         controlPanel.setOnClickListener(this);
         pauseControlPanel.setOnClickListener(this);

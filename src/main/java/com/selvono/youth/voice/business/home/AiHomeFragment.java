@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.app.hubert.guide.core.a_2;
+import com.app.hubert.guide.core.Controller;
 import com.bumptech.glide.Glide;
 import com.selvono.youth.R;
 import com.selvono.youth.activity.PurchaseVipActivity;
@@ -62,7 +62,7 @@ public class AiHomeFragment extends BaseFragment implements View.OnClickListener
     /**
      * This stays null until the guide layout callback runs, so uses of it must check for null.
      */
-    private a_2 AiHomeController;
+    private Controller AiHomeController;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -402,20 +402,20 @@ public class AiHomeFragment extends BaseFragment implements View.OnClickListener
         // VIP status is checked once, at view creation, so users who become VIP later are only
         // affected on the next creation.
         if (UserSession.isVip()) return;
-        a3.c_2 guideConfig = new a3.c_2.a_2()
-                .b(new View.OnClickListener() {
+        com.app.hubert.guide.model.HighlightOptions guideConfig = new com.app.hubert.guide.model.HighlightOptions.Builder()
+                .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                     }
                 })
-                .a();
-        a3.a_2 builder = a3.a_2.n()
-                .d(voice_changer_plus_iv, guideConfig);
-        builder.p(R.layout.view_guide_simple);
-        builder.q(new z2.d_2() {
+                .build();
+        com.app.hubert.guide.model.GuidePage builder = com.app.hubert.guide.model.GuidePage.newInstance()
+                .addHighLight(voice_changer_plus_iv, guideConfig);
+        builder.setLayoutRes(R.layout.view_guide_simple);
+        builder.setOnLayoutInflatedListener(new com.app.hubert.guide.listener.OnLayoutInflatedListener() {
             @Override
-            public void a(View view, a_2 controller) {
+            public void onLayoutInflated(View view, Controller controller) {
                 // The controller is kept so the guide's click handler can dismiss it.
                 AiHomeController = controller;
                 TalkingDataStats.trackNonMemberEvent("107001", "进入AI变声引导", "用户进入AI变声引导功能");
@@ -432,19 +432,19 @@ public class AiHomeFragment extends BaseFragment implements View.OnClickListener
                         }
                         // The guide is dismissed after the next page is launched.
                         if (AiHomeController != null) {
-                            AiHomeController.k();
+                            AiHomeController.remove();
                         }
 
                     }
                 });
             }
         });
-        builder.o(true);
-        w2.a_2.a(getActivity())
-                .d("relative")
-                .b(false)
-                .a(builder)
-                .e();
+        builder.setEverywhereCancelable(true);
+        com.app.hubert.guide.NewbieGuide.with(getActivity())
+                .setLabel("relative")
+                .alwaysShow(false)
+                .addGuidePage(builder)
+                .show();
     }
 
     private void showCommonAdsDialog(boolean showdsF, int key, int results) {

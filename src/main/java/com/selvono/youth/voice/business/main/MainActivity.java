@@ -45,7 +45,7 @@ import json.JsonUtils;
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener;
 import netstate.NetStateObserver;
-import permission.ActivityContextProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import session.UserSession;
 
 import org.json.JSONException;
@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private ImageView close_banner_ad_iv;
     private ImageView ivPoint;
 
-    private ActivityContextProvider rxPermissions;
+    private RxPermissions rxPermissions;
     private SuccessDialog successDialog;
     private ArrayList<AudioRecordInfo> backgroundSelectedItems;
     private ArrayList<AudioRecordInfo> defaultSelectedItems;
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         }
                     }
                 }).build();
-        rxPermissions = new ActivityContextProvider(this);
+        rxPermissions = new RxPermissions(this);
         if (!AppPrefs.isApplyAuthorization()
                 && !PermissionUtils.hasPermissions(rxPermissions)) {
             AppPrefs.setApplyAuthorization(true);

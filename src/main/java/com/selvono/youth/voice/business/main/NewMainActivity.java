@@ -45,7 +45,7 @@ import app.strings.SharedPrefsUtils;
 import app.voice2.AudioRecordInfo;
 import voicepackage.VoicePackageFragment;
 import session.UserSession;
-import permission.ActivityContextProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import json.JsonUtils;
 import netstate.NetStateObserver;
 
@@ -191,7 +191,7 @@ public class NewMainActivity extends BaseActivity implements RadioGroup.OnChecke
                 })
                 .build();
 
-        rxPermissions = new ActivityContextProvider(this);
+        rxPermissions = new RxPermissions(this);
         if (!AppPrefs.isApplyAuthorization()) {
             if (!PermissionUtils.hasPermissions(rxPermissions)) {
                 AppPrefs.setApplyAuthorization(true);
@@ -392,7 +392,7 @@ public class NewMainActivity extends BaseActivity implements RadioGroup.OnChecke
         super.onDestroy();
     }
 
-    private ActivityContextProvider rxPermissions;
+    private RxPermissions rxPermissions;
 
     @Override
     public void onClick(View view) {

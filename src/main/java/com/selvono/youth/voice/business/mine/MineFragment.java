@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permission.ActivityContextProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import app.dialog.SuccessDialog;
 import app.dialog.OptionSelectDialog;
@@ -89,7 +89,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
     public static MineSwitchAdapter adapter;
 
     private RoundCornerButton rcbExitApp;
-    private ActivityContextProvider rxPermissions;
+    private RxPermissions rxPermissions;
     private RxErrorHandler mErrorHandler;
 
     private ListView lvMine;
@@ -124,7 +124,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
                 .build();
 
         //动态申请权限
-        rxPermissions = new ActivityContextProvider(this);
+        rxPermissions = new RxPermissions(this);
 
         // This is a static field that is replaced on every onCreate. OptionSelectDialog receives
         // this instance, so it must be assigned before setDelayTime can run.

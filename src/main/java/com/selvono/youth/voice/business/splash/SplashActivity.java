@@ -30,7 +30,7 @@ import com.selvono.youth.voice.utils.ToastUtils;
 import adchannel.AdChannelManager;
 import app.dialog.UserAgreementDialog;
 import e0.e0_2;
-import jb.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import media.MediaPlayerBuilder;
 import session.UserSession;
 import t.a_2;
@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity implements UserAgreementDialog.
     private boolean isFirstLogin = false;
     private RxErrorHandler mErrorHandler;
 
-    private b_2 rxPermissions;
+    private RxPermissions rxPermissions;
     private long startPostServicreTime = 0;
     private static final long COUNTER_TIME_MILLISECONDS = 5;
     //剩余时间
@@ -208,7 +208,7 @@ public class SplashActivity extends BaseActivity implements UserAgreementDialog.
                         }
                     }
                 }).build();
-        rxPermissions = new b_2(this);
+        rxPermissions = new RxPermissions(this);
 
         if (!AppPrefs.isAgreement()) {
             showAgreeDialog();

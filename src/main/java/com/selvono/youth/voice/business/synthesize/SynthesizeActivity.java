@@ -1,6 +1,6 @@
 package com.selvono.youth.voice.business.synthesize;
 
-import com.app.hubert.guide.core.a_2;
+import com.app.hubert.guide.core.Controller;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.utils.AppPrefs;
 import com.selvono.youth.voice.utils.EventReporter;
@@ -41,16 +41,16 @@ import com.blankj.utilcode.util.v_2;
 import com.blankj.utilcode.util.x_2;
 import com.king.view.supertextview.SuperTextView;
 
-import guidemodel.GuideBuilder;
-import guidemodel.GuideConfig;
-import guidemodel.Highlight.HighlightShape;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighlightOptions;
+import com.app.hubert.guide.model.HighLight.Shape;
 import account.UserSession;
 import app.dialog.PlaceholderDialog;
 import app.dialog.VipPromoDialog;
-import guide.NewbieGuideBuilder;
-import guidecore.NewbieGuideController;
-import guidelistener.OnGuideShowListener;
-import guidelistener.OnHighlightDrawListener;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.listener.OnLayoutInflatedListener;
+import com.app.hubert.guide.listener.OnHighlightDrewListener;
 
 /**
  * 输入文字，合成音频
@@ -169,9 +169,9 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
         // Built from on-screen coordinates, so it needs the views already laid out; onCreate
         // delays this call for that reason.
         RectF rectF = initRectView(synthesizeEditText,150);
-        GuideConfig config = new GuideConfig.GuideConfigBuilder().setOnHighlightDrawListener(new OnHighlightDrawListener() {
+        HighlightOptions config = new HighlightOptions.Builder().setOnHighlightDrewListener(new OnHighlightDrewListener() {
             @Override
-            public void onHighlightDraw(Canvas canvas, RectF rectF) {
+            public void onHighlightDrew(Canvas canvas, RectF rectF) {
                 Paint paint = new Paint();
                 paint.setColor(Color.WHITE);
                 paint.setStyle(Paint.Style.STROKE);
@@ -189,131 +189,131 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
             }
         }).build();
 
-        NewbieGuideController newbieGuide = NewbieGuideBuilder.with(this).setLabel("guide1").addGuidePage(
-                GuideBuilder.newInstance()
-                        .addHighLightRect(rectF, config)
+        Builder newbieGuide = NewbieGuide.with(this).setLabel("guide1").addGuidePage(
+                GuidePage.newInstance()
+                        .addHighLight(rectF, config)
                         .setLayoutRes(R.layout.guide_layout_guide1)
-                        .setOnGuideShowListener(new OnGuideShowListener() {
+                        .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                             @Override
-                            public void onGuideShow(View view, final a_2 c) {
+                            public void onLayoutInflated(View view, final Controller c) {
                                 SuperTextView superTextView = view.findViewById(R.id.tv_guide_text1);
                                 TextView guideTap = view.findViewById(R.id.tv_guide_tap);
-                                superTextView.setOnDynamicListener(new SuperTextView.c_2() {
+                                superTextView.setOnDynamicListener(new SuperTextView.OnDynamicListener() {
                                     @Override
-                                    public void a() {
+                                    public void onCompile() {
                                         guideTap.setVisibility(View.VISIBLE);
                                     }
                                     @Override
-                                    public void b(int i) {
+                                    public void onChange(int i) {
                                     }
                                 });
                                 superTextView.setDynamicText(MainApplication.getInstance().getString(R.string.guide_tooltip_input_text));
-                                superTextView.setDynamicStyle(SuperTextView.b_2.TYPEWRITING);
+                                superTextView.setDynamicStyle(SuperTextView.DynamicStyle.TYPEWRITING);
                                 superTextView.setDuration(50);
-                                superTextView.k();
+                                superTextView.start();
                                 view.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // Taps are ignored until the listener's a() callback has
                                         // made the tap hint visible.
                                         if (guideTap.getVisibility() == View.VISIBLE) {
-                                            c.p(1);
+                                            c.showPage(1);
                                         }
                                     }
                                 });
                             }
                         })
                         .setEverywhereCancelable(false));
-        newbieGuide.addGuidePage(GuideBuilder.newInstance()
-                .addHighLightView(copyBtn, HighlightShape.RECTANGLE, 10, 10, config)
+        newbieGuide.addGuidePage(GuidePage.newInstance()
+                .addHighLight(copyBtn, Shape.RECTANGLE, 10, 10, config)
                 .setLayoutRes(R.layout.guide_layout_guide2)
-                .setOnGuideShowListener(new OnGuideShowListener() {
+                .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                     @Override
-                    public void onGuideShow(View view, final a_2 c) {
+                    public void onLayoutInflated(View view, final Controller c) {
                         SuperTextView superTextView = view.findViewById(R.id.tv_guide_text2);
                         TextView guideTap = view.findViewById(R.id.tv_guide_tap2);
-                        superTextView.setOnDynamicListener(new SuperTextView.c_2() {
+                        superTextView.setOnDynamicListener(new SuperTextView.OnDynamicListener() {
                             @Override
-                            public void a() {
+                            public void onCompile() {
                                 guideTap.setVisibility(View.VISIBLE);
                             }
                             @Override
-                            public void b(int i) {
+                            public void onChange(int i) {
                             }
                         });
                         superTextView.setDynamicText(MainApplication.getInstance().getString(R.string.guide_tooltip_copy));
-                        superTextView.setDynamicStyle(SuperTextView.b_2.TYPEWRITING);
+                        superTextView.setDynamicStyle(SuperTextView.DynamicStyle.TYPEWRITING);
                         superTextView.setDuration(50);
-                        superTextView.k();
+                        superTextView.start();
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (guideTap.getVisibility() == View.VISIBLE) {
-                                   c.p(2);
+                                   c.showPage(2);
                                 }
                             }
                         });
                     }
                 })
                 .setEverywhereCancelable(false))
-        .addGuidePage(GuideBuilder.newInstance()
-                .addHighLightView(delete_tv_iv, HighlightShape.RECTANGLE, 10, 10, config)
+        .addGuidePage(GuidePage.newInstance()
+                .addHighLight(delete_tv_iv, Shape.RECTANGLE, 10, 10, config)
                 .setLayoutRes(R.layout.guide_layout_guide3)
-                .setOnGuideShowListener(new OnGuideShowListener() {
+                .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                     @Override
-                    public void onGuideShow(View view, final a_2 c) {
+                    public void onLayoutInflated(View view, final Controller c) {
                         SuperTextView superTextView = view.findViewById(R.id.tv_guide_text3);
                         TextView guideTap = view.findViewById(R.id.tv_guide_tap3);
-                        superTextView.setOnDynamicListener(new SuperTextView.c_2() {
+                        superTextView.setOnDynamicListener(new SuperTextView.OnDynamicListener() {
                             @Override
-                            public void a() {
+                            public void onCompile() {
                                 guideTap.setVisibility(View.VISIBLE);
                             }
                             @Override
-                            public void b(int i) {
+                            public void onChange(int i) {
                             }
                         });
                         superTextView.setDynamicText(MainApplication.getInstance().getString(R.string.guide_tooltip_delete));
-                        superTextView.setDynamicStyle(SuperTextView.b_2.TYPEWRITING);
+                        superTextView.setDynamicStyle(SuperTextView.DynamicStyle.TYPEWRITING);
                         superTextView.setDuration(50);
-                        superTextView.k();
+                        superTextView.start();
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (guideTap.getVisibility() == View.VISIBLE) {
-                                    c.p(3);
+                                    c.showPage(3);
                                 }
                             }
                         });
                     }
                 })
                 .setEverywhereCancelable(false))
-        .addGuidePage(GuideBuilder.newInstance()
-                .addHighLightView(synthesizeBtn, HighlightShape.RECTANGLE, 10, 10, config)
+        .addGuidePage(GuidePage.newInstance()
+                .addHighLight(synthesizeBtn, Shape.RECTANGLE, 10, 10, config)
                 .setLayoutRes(R.layout.guide_layout_guide4)
-                .setOnGuideShowListener(new OnGuideShowListener() {
+                .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                     @Override
-                    public void onGuideShow(View view, final a_2 c) {
+                    public void onLayoutInflated(View view, final Controller c) {
                         SuperTextView superTextView = view.findViewById(R.id.tv_guide_text4);
                         final TextView guideTap = view.findViewById(R.id.tv_guide_tap4);
-                        superTextView.setOnDynamicListener(new SuperTextView.c_2() {
+                        superTextView.setOnDynamicListener(new SuperTextView.OnDynamicListener() {
                             @Override
-                            public void a() {
+                            public void onCompile() {
                                 guideTap.setVisibility(View.VISIBLE);
                             }
                             @Override
-                            public void b(int i) {
+                            public void onChange(int i) {
                             }
                         });
                         superTextView.setDynamicText(MainApplication.getInstance().getString(R.string.guide_tooltip_translate));
-                        superTextView.setDynamicStyle(SuperTextView.b_2.TYPEWRITING);
+                        superTextView.setDynamicStyle(SuperTextView.DynamicStyle.TYPEWRITING);
                         superTextView.setDuration(50);
-                        superTextView.k();
+                        superTextView.start();
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (guideTap.getVisibility() == View.VISIBLE) {
-                                    c.k();
+                                    c.remove();
                                 }
                             }
                         });

@@ -28,7 +28,7 @@ import java.util.List;
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener;
 
-import context.ActivityContextProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.dialog.OptionSelectDialog;
 import com.selvono.youth.voice.business.audio.RecordManager;
 import app.ui.BaseListAdapter;
@@ -40,7 +40,7 @@ public class FloatViewSettingActivity extends BaseActivity implements AdapterVie
 
     private ListView lvFloatSetting;
     public static MineSwitchAdapter adapter;
-    private ActivityContextProvider rxPermissions;  // 悬浮窗权限管理
+    private RxPermissions rxPermissions;  // 悬浮窗权限管理
     private RxErrorHandler mErrorHandler;
 
     private void initListData() {
@@ -105,7 +105,7 @@ public class FloatViewSettingActivity extends BaseActivity implements AdapterVie
         lvFloatSetting = (ListView) findViewById(R.id.lv_float_setting);
         adapter = new MineSwitchAdapter(R.layout.item_mine_switch);
 
-        rxPermissions = new ActivityContextProvider(this);
+        rxPermissions = new RxPermissions(this);
 
         mErrorHandler = RxErrorHandler
                 .builder() // 构建一个RxErrorHandler

@@ -45,14 +45,14 @@ import adapters.VoiceTypes;
 
 import ixmelin.favorite.IxmeLinFavorites;
 
-import listener.ItemClickListener;
-import listener.LoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 import option.VoiceOption;
 
 import presenter.VoicePackDetailPresenter;
 
-import wrapper.RecyclerWrapperAdapter;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 /**
  * Floating panel with two pages, voice effects and favorite voice packs. The window holds mView,
@@ -92,7 +92,7 @@ public class RealTimeFloatView extends RelativeLayout {
     public ArrayList<VoiceOption> anchorOptions;
     //语音包适配器
     public VoicePackDetailAdapter adapter;
-    public RecyclerWrapperAdapter wrapperAdapter;
+    public LRecyclerViewAdapter wrapperAdapter;
     public LRecyclerView recyclerView;
     public VoicePackDetailPresenter packLoader;
     /**
@@ -129,7 +129,7 @@ public class RealTimeFloatView extends RelativeLayout {
         }
     };
 
-    public LoadMoreListener loadMoreListener = new LoadMoreListener() {
+    public OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
             packLoader.nextPage(() -> refreshItems());
@@ -137,7 +137,7 @@ public class RealTimeFloatView extends RelativeLayout {
 
         private void refreshItems() {
             adapter.setDataList(packLoader.getItems());
-            recyclerView.G1(packLoader.getPageSize());
+            recyclerView.refreshComplete(packLoader.getPageSize());
             // 数据全部加载完毕后，禁止上拉加载更多
             if (loadedCount == packLoader.getItems().size()) {
                 recyclerView.setNoMore(true);
@@ -555,9 +555,9 @@ public class RealTimeFloatView extends RelativeLayout {
         recyclerView.setPullRefreshEnabled(false);
         // 设置上拉加载更多监听器
         recyclerView.setOnLoadMoreListener(loadMoreListener);
-        wrapperAdapter = new RecyclerWrapperAdapter(adapter);
+        wrapperAdapter = new LRecyclerViewAdapter(adapter);
 
-        wrapperAdapter.setOnItemClickListener(new ItemClickListener() {
+        wrapperAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 IxmeLinDetailItem item = adapter.getItem(i);

@@ -21,10 +21,10 @@ import com.selvono.youth.voice.utils.TalkingDataStats;
 import app.dialog.BaseClickDialog;
 import app.dialog.SuccessDialog;
 import json.JsonUtils;
-import listener.ItemClickListener;
-import listener.LoadMoreListener;
-import listener.OnRefreshListener;
-import recycler.RecyclerWrapperAdapter;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import session.UserSession;
 import app.ui.BaseFragment;
 import voicepackdata.IxmeLinRepository;
@@ -40,14 +40,14 @@ public class IxmeLinAnchorFragment extends BaseFragment {
     private LRecyclerView lRecyclerView;
     private String mClassName;
 
-    private RecyclerWrapperAdapter recyclerViewAdapter;
+    private LRecyclerViewAdapter recyclerViewAdapter;
     private int nowCount = 0;
     private int curPostion = 0;
     private View curViewHold;
     private SuccessDialog successDialog;
     private BaseClickDialog voicePackageAdsDialog;
 
-    private ItemClickListener itemClickListener = new ItemClickListener() {
+    private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             EventReporter.reportEvent("", "");
@@ -131,7 +131,7 @@ public class IxmeLinAnchorFragment extends BaseFragment {
         }
     };
 
-    private LoadMoreListener loadMoreListener = new LoadMoreListener() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         private void refreshList() {
 
             adapter.setItems(presenter.getItems());
@@ -220,7 +220,7 @@ public class IxmeLinAnchorFragment extends BaseFragment {
         lRecyclerView.setOnRefreshListener(refreshListener);
         lRecyclerView.setOnLoadMoreListener(loadMoreListener);
 
-        recyclerViewAdapter = new RecyclerWrapperAdapter(adapter);
+        recyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         recyclerViewAdapter.setOnItemClickListener(itemClickListener);
         lRecyclerView.setAdapter(recyclerViewAdapter);
 

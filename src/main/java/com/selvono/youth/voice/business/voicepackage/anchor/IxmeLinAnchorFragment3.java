@@ -23,10 +23,10 @@ import com.selvono.youth.voice.utils.TalkingDataStats;
 import app.dialog.BaseClickDialog;
 import app.dialog.SuccessDialog;
 import json.JsonUtils;
-import listener.ItemClickListener;
-import listener.LoadMoreListener;
-import listener.RefreshListener;
-import recycler.RecyclerWrapperAdapter;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import app.ui.BaseFragment;
 import ixmelin.ui.IxmeLinListAdapter;
 import ixmelin.ui.IxmeLinPager;
@@ -37,7 +37,7 @@ public class IxmeLinAnchorFragment3 extends BaseFragment {
     private int curPostion = 0;
     private LRecyclerView lRecyclerView;
     private IxmeLinListAdapter adapter;
-    private RecyclerWrapperAdapter recyclerViewAdapter;
+    private LRecyclerViewAdapter recyclerViewAdapter;
     private IxmeLinPager presenter;
     private VoicePackRepository categoryItem;
     private String mClassName;
@@ -72,7 +72,7 @@ public class IxmeLinAnchorFragment3 extends BaseFragment {
         lRecyclerView.setOnRefreshListener(refreshListener);
         lRecyclerView.setOnLoadMoreListener(loadMoreListener);
 
-        recyclerViewAdapter = new RecyclerWrapperAdapter(adapter);
+        recyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         recyclerViewAdapter.setOnItemClickListener(itemClickListener);
         lRecyclerView.setAdapter(recyclerViewAdapter);
         lRecyclerView.setFooterViewHint("","","");
@@ -99,7 +99,7 @@ public class IxmeLinAnchorFragment3 extends BaseFragment {
         });
     }
 
-    private ItemClickListener itemClickListener = new ItemClickListener() {
+    private OnItemClickListener itemClickListener = new OnItemClickListener() {
 
         @Override
         public void onItemClick(View view, int position) {
@@ -157,7 +157,7 @@ public class IxmeLinAnchorFragment3 extends BaseFragment {
         }
     };
 
-    private RefreshListener refreshListener = new RefreshListener() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
 
         @Override
         public void onRefresh() {
@@ -172,7 +172,7 @@ public class IxmeLinAnchorFragment3 extends BaseFragment {
         }
     };
 
-    private LoadMoreListener loadMoreListener = new LoadMoreListener() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
 
         @Override
         public void onLoadMore() {

@@ -54,8 +54,8 @@ import app.adapter.PlayHolder;
 
 import json.JsonUtils;
 
-import listener.LoadMoreListener;
-import listener.OnRefreshListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
 import mvp.VoicePackDetailPresenter;
 
@@ -67,7 +67,7 @@ import transform.RoundedCornersTransform;
 
 import user.UserSession;
 
-import wrapper.RecyclerWrapperAdapter;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 /**
  * 语音包详情页页面
@@ -97,7 +97,7 @@ public class IxmeLinDetailActivity extends BaseActivity implements View.OnClickL
     private LRecyclerView            lRecyclerView;
     private IxmeLinAnchorItem      anchorItem;
     public  static IxmeLinAnchorItem curShowAdItem;      // 当前展示看广告的语音包
-    private RecyclerWrapperAdapter   recyclerViewAdapter;
+    private LRecyclerViewAdapter   recyclerViewAdapter;
 
     private List<AppIconItem> iconList = new ArrayList<AppIconItem>();
 
@@ -123,7 +123,7 @@ public class IxmeLinDetailActivity extends BaseActivity implements View.OnClickL
                 adapter.stopPlayer();
                 adapter.setItems(list);
             }
-            lRecyclerView.G1(presenter.hasMore());
+            lRecyclerView.refreshComplete(presenter.hasMore());
 
         }
     };
@@ -132,7 +132,7 @@ public class IxmeLinDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * 加载更多回调
      */
-    private LoadMoreListener loadMoreListener = new LoadMoreListener() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
             presenter.nextPage(()->updateList());
@@ -140,7 +140,7 @@ public class IxmeLinDetailActivity extends BaseActivity implements View.OnClickL
 
         private void updateList(){
             adapter.setItems(presenter.getItems());
-            lRecyclerView.G1(presenter.hasMore());
+            lRecyclerView.refreshComplete(presenter.hasMore());
             if(nowCount == presenter.getItems().size()){
                 lRecyclerView.setNoMore(true);
             };
@@ -389,7 +389,7 @@ public class IxmeLinDetailActivity extends BaseActivity implements View.OnClickL
         adapter = new IxmeLinDetailAdapter(this,iconList);
         adapter.setListener(buttonClickListener);
         //与adapter进行适配
-        recyclerViewAdapter = new RecyclerWrapperAdapter(adapter);
+        recyclerViewAdapter = new LRecyclerViewAdapter(adapter);
 
         lRecyclerView.setOnLoadMoreListener(loadMoreListener);
         lRecyclerView.setOnRefreshListener(refreshListener);
