@@ -13,7 +13,7 @@ import com.selvono.youth.R;
 import com.mivivel.business.main.MainActivity;
 import com.mivivel.net.NetWork;
 
-import app.base.BaseFragment;
+import app.ui.BaseFragment;
 import app.module.account.UserManager;
 import app.module.dub.DubPagerAdapter;
 import app.util.Analytics;

@@ -31,7 +31,7 @@ import com.mivivel.business.dub.MadeVoiceItem;
 import com.mivivel.business.dub.customized.wantcustoized.ApplyOrderItem;
 import com.mivivel.business.voicepackage.anchor.IxmeLinAnchorItem;
 import com.mivivel.business.voicepackage.detail.IxmeLinDetailItem;
-import com.mivivel.widget.button.RoundCornerButton;
+import com.selvono.youth.voice.widget.button.RoundCornerButton;
 import com.tencent.mmkv.MMKV;
 
 import app.voice.main.adapter.EffectAdapter;

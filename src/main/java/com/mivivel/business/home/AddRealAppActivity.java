@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selvono.youth.R;
-import com.mivivel.base.BaseActivity;
+import com.selvono.youth.voice.base.BaseActivity;
 
 import f.i.a.s.a;
 import app.common.business.clone.adapter.AppPagerAdapter;

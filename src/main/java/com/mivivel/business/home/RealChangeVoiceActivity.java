@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.app.lib.c.core.VirtualCore;
 import com.app.remote.aad;
 import com.selvono.youth.R;
-import com.mivivel.base.BaseActivity;
+import com.selvono.youth.voice.base.BaseActivity;
 import com.mivivel.base.BaseItem;
 import com.mivivel.business.floatwindow.FloatService;
 import com.mivivel.business.home.intimetutorial.ChangeVoiceTutorialActivity;

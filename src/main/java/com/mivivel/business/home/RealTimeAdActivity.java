@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.selvono.youth.R;
-import com.mivivel.base.BaseActivity;
+import com.selvono.youth.voice.base.BaseActivity;
 import com.mivivel.business.ad.AdPollActivity;
 
 import f.f.a.c.b0;

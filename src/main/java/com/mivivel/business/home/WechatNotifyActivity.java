@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.selvono.youth.R;
-import com.mivivel.base.BaseActivity;
-import com.mivivel.widget.button.RoundCornerButton;
+import com.selvono.youth.voice.base.BaseActivity;
+import com.selvono.youth.voice.widget.button.RoundCornerButton;
 
 import f.i.a.s.a;
 import app.common.config.RemoteConfig;
