@@ -176,7 +176,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
         }
         if (item.getClass().equals(AudioRecordInfo.class)) {
             AudioRecordInfo recordInfo = (AudioRecordInfo) item;
-            mPresenter.setDefaultVoice(recordInfo.getName(), recordInfo.getVoiceId(), recordInfo.getTempo(), recordInfo.getPitch(), item.getFileName(), item.isMale());
+            mPresenter.setDefaultVoice(recordInfo.getName(), recordInfo.getVoiceId(), recordInfo.getPitch(), recordInfo.getTempo(), item.getFileName(), item.isMale());
         } else {
             mPresenter.setDefaultVoice(item.getName(), item.getVoiceId(), 50, 50, item.getFileName(), item.isMale());
         }
