@@ -1,8 +1,5 @@
 package whitenoise;
 
-import downloader.DownloadCallback;
-import downloader.FileDownloader;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -169,7 +166,7 @@ public class WhiteNoiseDownloader {
         }
         tempFile = getOrCreateFile(tempDir, fileName);
 
-        FileDownloader.getInstance().download(url,tempFile , new IconDownloadCallback(musicDir, fileName, tempFile));
+        DownloadManager.getInstance().download(url,tempFile , new IconDownloadCallback(musicDir, fileName, tempFile));
     }
 
     public class IconDownloadCallback implements DownloadCallback {
@@ -229,7 +226,7 @@ public class WhiteNoiseDownloader {
 
         showMessage(context.getString(R.string.toast_download_background));
         
-        FileDownloader.getInstance().download(url,tempFile , new BackgroundDownloadCallback(musicDir, fileName, tempFile));
+        DownloadManager.getInstance().download(url,tempFile , new BackgroundDownloadCallback(musicDir, fileName, tempFile));
     }
 
     public class BackgroundDownloadCallback implements DownloadCallback {
@@ -295,7 +292,7 @@ public class WhiteNoiseDownloader {
         tempFile = getOrCreateFile(tempDir, fileName);
 
         showMessage(context.getString(R.string.toast_download_music));
-        FileDownloader.getInstance().download(url,tempFile , new MusicDownloadCallback(musicDir, fileName, tempFile));
+        DownloadManager.getInstance().download(url,tempFile , new MusicDownloadCallback(musicDir, fileName, tempFile));
     }
 
     public class MusicDownloadCallback implements DownloadCallback {

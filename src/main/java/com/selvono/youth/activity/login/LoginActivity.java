@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ColorUtils;
 import com.selvono.youth.voice.base.BaseActivity;
 import com.selvono.youth.voice.base.Message;
-import com.selvono.youth.voice.business.mine.FeedbackActivity;
+import com.selvono.youth.voice.business.mine.MineProtocalActivity;
 import com.selvono.youth.voice.utils.ToastUtils;
 import com.umeng.cconfig.R;
 
@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements MessageHandler, View.
         ClickableSpan feedbackSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(LoginActivity.this, FeedbackActivity.class);
+                Intent i = new Intent(LoginActivity.this, MineProtocalActivity.class);
                 Bundle extras = new Bundle();
                 extras.putString("url", getString(2131755754));
                 extras.putString("title", getString(2131755752));
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements MessageHandler, View.
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(LoginActivity.this, FeedbackActivity.class);
+                Intent i = new Intent(LoginActivity.this, MineProtocalActivity.class);
                 Bundle extras = new Bundle();
                 extras.putString("url", getString(2131755585));
                 extras.putString("title", getString(2131755583));

@@ -6,9 +6,8 @@ import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.BaseItem;
 import com.selvono.youth.voice.net.bean.TokenBean;
 import com.selvono.youth.voice.utils.CryptoUtils;
-import com.selvono.youth.voice.utils.NetUtils;
 
-import callback.StringCallback;
+import callback.BaseStringCallback;
 
 import app.strings.ViewUtils;
 
@@ -16,7 +15,7 @@ import json.JsonUtils;
 
 import model.HttpResponse;
 
-public class BaseCallback extends StringCallback {
+public class BaseCallback extends BaseStringCallback {
 
     private static final String TAG = "BaseCallback";
     private BaseInterface baseInterface;
@@ -44,9 +43,9 @@ public class BaseCallback extends StringCallback {
     public void onError(HttpResponse<String> response) {
         if (baseInterface != null) {
             if (response != null) {
-                baseInterface.onError(NetUtils.isNetworkAvailable() ? OTHER : NO_WORK, "");
+                baseInterface.onError(NetWorkHelper.isNetworkAvailable() ? OTHER : NO_WORK, "");
             } else {
-                baseInterface.onError(NetUtils.isNetworkAvailable() ? OTHER : NO_WORK, ViewUtils.getString(R.string.lib_str07));
+                baseInterface.onError(NetWorkHelper.isNetworkAvailable() ? OTHER : NO_WORK, ViewUtils.getString(R.string.lib_str07));
             }
         }else {
             baseInterface.onError(NO_WORK, ViewUtils.getString(R.string.lib_str07));
@@ -61,7 +60,7 @@ public class BaseCallback extends StringCallback {
             if (!TextUtils.isEmpty(response.getBody())) {
                 try {
                     // the "data" field of the response is encrypted and holds the BaseItem json
-                    BaseItem baseItem = JsonUtils.fromJson(CryptoUtils.decrypt(JsonUtils.parseNode(response.getBody()).getString("data"), CryptoUtils.getKey()), BaseItem.class);
+                    BaseItem baseItem = JsonUtils.fromJson(CryptoUtils.decrypt(JsonUtils.parse(response.getBody()).getString("data"), CryptoUtils.getKey()), BaseItem.class);
 
                     if (Helper.isNotNull(baseItem)) {
                         switch (baseItem.getError()) {

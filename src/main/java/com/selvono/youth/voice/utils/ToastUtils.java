@@ -46,7 +46,7 @@ public class ToastUtils {
 
 
     public static View createToastView(String text) {
-        com.blankj.utilcode.util.b0_2.m(Gravity.CENTER, 0, 0);
+        com.blankj.utilcode.util.ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
         // Inflated with no parent, so the layout attributes on the root of view_toast are not
         // applied.
         View view = LayoutInflater.from(BaseApplication.getInstance().getBaseContext()).inflate(R.layout.view_toast, null);
@@ -60,7 +60,7 @@ public class ToastUtils {
         // touched.
         if (RomUtils.isOppoRom()) {
             View toastView = createToastView(text);
-            com.blankj.utilcode.util.b0_2.p(toastView);
+            com.blankj.utilcode.util.ToastUtils.make().show(toastView);
         } else {
             if (ToastUtils.toast == null) {
                 ToastUtils.createToast(text);

@@ -1,5 +1,8 @@
 package com.selvono.youth.voice.business.audio;
 
+import wd.AudioTransformTask;
+import wd.TaskCallback2;
+
 /**
  * 音频调音
  */

@@ -91,13 +91,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_banner: {
-                EventReporter.reportEvent("", "");
+                EventReporter.reportClickEvent("", "");
                 Intent webIntent = new Intent(getActivity(), UsingTutorialActivity.class);
                 startActivity(webIntent);
                 break;
             }
             case R.id.rl_float_setting: {
-                EventReporter.reportEvent("", "");
+                EventReporter.reportClickEvent("", "");
                 // 跳转开启&设置界面
                 Intent intent = new Intent(getActivity(), FloatViewSettingActivity.class);
                 startActivity(intent);
@@ -145,31 +145,31 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ItemData item = (ItemData) parent.getAdapter().getItem(position);
         switch (item.getId()) {
             case 0: {
-                EventReporter.initEvent("", "");
-                EventReporter.reportEvent("", "");
+                EventReporter.reportPageEvent("", "");
+                EventReporter.reportClickEvent("", "");
                 startActivity(new Intent(getActivity(), VoiceEffectsActivity.class));
             }
             break;
             case 1: {
-                EventReporter.initEvent("", "");
-                EventReporter.reportEvent("", "");
+                EventReporter.reportPageEvent("", "");
+                EventReporter.reportClickEvent("", "");
                 startActivity(new Intent(getActivity(), SynthesizeActivity.class));
             }
             break;
             case 2: {
-                EventReporter.reportEvent("", "");
+                EventReporter.reportClickEvent("", "");
                 startActivity(new Intent(getActivity(), StampsActivity.class));
             }
             break;
             case 3: {
-                EventReporter.initEvent("", "");
-                EventReporter.reportEvent("", "");
+                EventReporter.reportPageEvent("", "");
+                EventReporter.reportClickEvent("", "");
                 startActivity(new Intent(getActivity(), FavoriteActivity.class));
             }
             break;
             case 4: {
-                EventReporter.initEvent("", "");
-                EventReporter.reportEvent("", "");
+                EventReporter.reportPageEvent("", "");
+                EventReporter.reportClickEvent("", "");
                 Intent intentEvent = new Intent(getActivity(), FloatViewSettingActivity.class);
                 startActivity(intentEvent);
             }

@@ -13,24 +13,19 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.selvono.youth.voice.data.ConfigInfo;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.BaseActivity;
 import com.selvono.youth.voice.net.NetWork;
 import com.selvono.youth.voice.utils.AppPrefs;
 import com.selvono.youth.voice.utils.CryptoUtils;
 
-import app.user.UserSession;
+import session.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import callback.StringCallback;
-import com.alibaba.fastjson.JSON;
-import http.HttpRequest;
-import model.HttpResponse;
-import okhttp3.MediaType;
+import xd.x_2;
 
 import y7.c_2;
 import y7.f1_2;
@@ -68,7 +63,7 @@ public class StampsActivity extends BaseActivity {
                 .a()
                 .c(mWebChromeClient)
                 .d(mWebViewClient)
-                .a(getUrl(), "Authorization", UserSession.getTokenType() + " " + UserSession.getAccessToken())
+                .a(getUrl(), "Authorization", UserSession.getTokenType() + " " + UserSession.getToken())
                 .b().b().a(getUrl());
         mAgentWeb.l().a("android_ad", new VideoAdBridge(mAgentWeb, this));
         adid = UUID.randomUUID().toString();
@@ -79,7 +74,7 @@ public class StampsActivity extends BaseActivity {
      * 幸运集卡页面地址
      */
     public String getUrl() {
-        String uid = UserSession.getAccountId();
+        String uid = UserSession.getUid();
         return NetWork.getLastUrl(STAMPS + uid);
     }
 
@@ -120,22 +115,22 @@ public class StampsActivity extends BaseActivity {
             @Override
             public void run() {
                 AppPrefs.setStampsRewarded(true);
-                String uid = UserSession.getAccountId();
+                String uid = UserSession.getUid();
                 Map<String, String> reqMap = new HashMap<>();
                 try {
-                    String encrypt = CryptoUtils.encrypt(adid + "," + uid, ConfigInfo.getInstance().getKey());
+                    String encrypt = CryptoUtils.encrypt(adid + "," + uid, UserSession.getAesKey());
                     String scret = CryptoUtils.encode(encrypt);
                     reqMap.put("scret", scret);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 String lastUrl = NetWork.getLastUrl(STAMPS_CHECK + uid);
-                MediaType json = MediaType.parse("application/json; charset=utf-8");
-                HttpRequest post = HttpRequest.post(lastUrl).setRetryCount(2).setBody(JSON.toJSONString(reqMap), json);
-                post.execute(new StringCallback() {
+                x_2 JSON = x_2.f("application/json; charset=utf-8");
+                o8.b_2 post = (o8.b_2) ((o8.b_2) b8.a_2.m(lastUrl).r(2)).w(s1.a_2.n(reqMap), JSON);
+                post.execute(new f8.d_2() {
 
                     @Override
-                    public void onSuccess(HttpResponse<String> response) {
+                    public void onSuccess(n8.d_2<String> response) {
                         initAdState();
                     }
                 });
@@ -150,12 +145,12 @@ public class StampsActivity extends BaseActivity {
         if (adStatus) {
             Map<String, String> configItem = new HashMap<>();
             try {
-                String enc = CryptoUtils.encrypt(adid + "," + UserSession.getAccountId(), ConfigInfo.getInstance().getKey());
+                String enc = CryptoUtils.encrypt(adid + "," + UserSession.getUid(), UserSession.getAesKey());
                 configItem.put("scret", CryptoUtils.encode(enc));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mAgentWeb.k().a("adCallback", JSON.toJSONString(configItem));
+            mAgentWeb.k().a("adCallback", s1.a_2.n(configItem));
             AppPrefs.setStampsRewarded(false);
         }
     }

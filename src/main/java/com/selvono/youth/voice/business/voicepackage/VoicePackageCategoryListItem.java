@@ -4,16 +4,16 @@ import com.selvono.youth.voice.base.BaseItem;
 
 import java.util.ArrayList;
 
-import com.alibaba.fastjson.annotation.JSONField;
+import jsonannotation.JsonField;
 
 import voicepackdata.IxmeLinRepository;
 
 public class VoicePackageCategoryListItem extends BaseItem {
 
-    @JSONField(name ="lid")
+    @JsonField(name ="lid")
     public int lid;
 
-    @JSONField(name ="content")
+    @JsonField(name ="content")
     public ArrayList<IxmeLinRepository> list;
 
 }

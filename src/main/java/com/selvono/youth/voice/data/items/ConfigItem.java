@@ -2,7 +2,7 @@ package com.selvono.youth.voice.data.items;
 
 import com.selvono.youth.voice.base.BaseItem;
 
-import com.alibaba.fastjson.annotation.JSONField;
+import json.JsonField;
 
 /**
  * Holds the app configuration delivered by the server. ConfigItemManager stores it as Gson JSON,
@@ -10,107 +10,107 @@ import com.alibaba.fastjson.annotation.JSONField;
  * device until the next save.
  */
 public class ConfigItem extends BaseItem {
-    @JSONField(name = "AuditMode")
+    @JsonField(name = "AuditMode")
     private int auditMode;
     /**
      * Unlike getHomePageTip and getVipDiscountQQ, the getters for the other String fields return
      * null when the value is absent.
      */
-    @JSONField(name = "homeEffects")
+    @JsonField(name = "homeEffects")
     private String homeEffects;
-    @JSONField(name = "homeSynthesize")
+    @JsonField(name = "homeSynthesize")
     private String homeSynthesize;
-    @JSONField(name = "azure")
+    @JsonField(name = "azure")
     private String azure;
-    @JSONField(name = "bdyy")
+    @JsonField(name = "bdyy")
     private String bdyy;
-    @JSONField(name = "paymentType")
+    @JsonField(name = "paymentType")
     private String paymentType;
-    @JSONField(name = "ServiceContact")
+    @JsonField(name = "ServiceContact")
     private String serviceContact;
 
-    @JSONField(name = "videoOrPicture")
+    @JsonField(name = "videoOrPicture")
     private int videoOrPicture = 0;
 
-    @JSONField(name = "VipDisVisible")
+    @JsonField(name = "VipDisVisible")
     private boolean vipDisVisible = false;
 
-    @JSONField(name = "VipDisShowTime")
+    @JsonField(name = "VipDisShowTime")
     private int vipDisShowTime = 0;
 
-    @JSONField(name = "VipDiscountQQ")
+    @JsonField(name = "VipDiscountQQ")
     private String vipDiscountQQ;
 
-    @JSONField(name = "homeFavorite")
+    @JsonField(name = "homeFavorite")
     private String homeFavorite;
 
-    @JSONField(name = "homeUseTutorialUrl")
+    @JsonField(name = "homeUseTutorialUrl")
     private String homeUseTutorialUrl;
 
     private String homePageTip;
 
-    @JSONField(name = "showAllPlans")
+    @JsonField(name = "showAllPlans")
     private int showAllPlans = 0;
 
-    @JSONField(name = "paymentOffState")
+    @JsonField(name = "paymentOffState")
     private int paymentOffState = 0;
 
-    @JSONField(name = "functionAdsNumber")
+    @JsonField(name = "functionAdsNumber")
     private int functionAdsNumber = 0;
 
-    @JSONField(name = "ixmeLinAdsNumber")
+    @JsonField(name = "ixmeLinAdsNumber")
     private int ixmeLinAdsNumber = 0;
 
-    @JSONField(name = "DialogOrPayPage")
+    @JsonField(name = "DialogOrPayPage")
     private int DialogOrPayPage;
 
     /**
      * The key "RechargeType" fills afterRecharge, so search by the key rather than the field name
      * when tracing this value.
      */
-    @JSONField(name = "RechargeType")
+    @JsonField(name = "RechargeType")
     private int afterRecharge;
 
     /**
      * The key "Stamps" fills isStampsShow, again under a different name.
      */
-    @JSONField(name = "Stamps")
+    @JsonField(name = "Stamps")
     private int isStampsShow;
 
-    @JSONField(name = "payAheadvideoPath")
+    @JsonField(name = "payAheadvideoPath")
     private String payAheadvideoPath;
 
-    @JSONField(name = "payLogin")
+    @JsonField(name = "payLogin")
     private int payLogin;
 
-    @JSONField(name = "adChannel")
+    @JsonField(name = "adChannel")
     private int adChannel;
 
-    @JSONField(name = "freeTrial")
+    @JsonField(name = "freeTrial")
     private int freeTrial = 0;
 
     /**
      * The key keeps the spelling "FreeTriallTimes". Changing it here would stop it matching the
      * server key.
      */
-    @JSONField(name = "FreeTriallTimes")
+    @JsonField(name = "FreeTriallTimes")
     private int FreeTriallTimes = 0;
 
-    @JSONField(name = "VipDisFreeVisible")
+    @JsonField(name = "VipDisFreeVisible")
     private boolean vipDisFreeVisible = false;
 
-    @JSONField(name = "isLoginPrefix")
+    @JsonField(name = "isLoginPrefix")
     private int isLoginPrefix = 0;
 
-    @JSONField(name = "smsLogin")
+    @JsonField(name = "smsLogin")
     private int smsLogin;
 
-    @JSONField(name = "GuidePromotion")
+    @JsonField(name = "GuidePromotion")
     private int GuidePromotion;
 
-    @JSONField(name = "payDialogSrc")
+    @JsonField(name = "payDialogSrc")
     private String payDialogSrc;
-    @JSONField(name = "membersAdFree")
+    @JsonField(name = "membersAdFree")
     private String membersAdFree;
 
     private int uiType;
@@ -120,34 +120,34 @@ public class ConfigItem extends BaseItem {
 
     private String PurchaseWeekID;
 
-    @JSONField(name = "PayShowPageSate")
+    @JsonField(name = "PayShowPageSate")
     private int PayShowPageSate = 0;
 
     private int PromotionGuidance;
 
     private String rechargeTopText;
 
-    @JSONField(name = "shareText")
+    @JsonField(name = "shareText")
     private String shareText;
-    @JSONField(name = "shareUrl")
+    @JsonField(name = "shareUrl")
     private String shareUrl;
 
     private int adConfig;
     private String callNumber;
 
-    @JSONField(name = "AiVoiceChangerGuide")
+    @JsonField(name = "AiVoiceChangerGuide")
     private int AiVoiceChangerGuide;
 
-    @JSONField(name = "AiTextToVoiceGuide")
+    @JsonField(name = "AiTextToVoiceGuide")
     private int AiTextToVoiceGuide;
 
-    @JSONField(name = "voiceEffectsGuide")
+    @JsonField(name = "voiceEffectsGuide")
     private int voiceEffectsGuide;
 
-    @JSONField(name = "AiVoiceGuideSoundUrl")
+    @JsonField(name = "AiVoiceGuideSoundUrl")
     private String AiVoiceGuideSoundUrl;
 
-    @JSONField(name = "wordToLanguageGuide")
+    @JsonField(name = "wordToLanguageGuide")
     private int wordToLanguageGuide;
 
 
@@ -569,7 +569,7 @@ public class ConfigItem extends BaseItem {
      * Declared after the accessors but annotated like the other fields. getMediaSetVolume and
      * setMediaSetVolume read and write it.
      */
-    @JSONField(name = "mediaSetVolume")
+    @JsonField(name = "mediaSetVolume")
     private int mediaSetVolume;
 
 }

@@ -2,7 +2,7 @@ package com.selvono.youth.voice.net.bean;
 
 import com.selvono.youth.voice.base.BaseItem;
 
-import com.alibaba.fastjson.annotation.JSONField;
+import t1.b_2;
 
 public class useSceneBean extends BaseItem {
 
@@ -10,13 +10,13 @@ public class useSceneBean extends BaseItem {
      * Each annotation repeats its field's name, so renaming a Java field does not by itself change
      * the annotated name.
      */
-    @JSONField(name = "imgName")
+    @b_2(name = "imgName")
     private String imgName;
 
-    @JSONField(name = "imgUrl")
+    @b_2(name = "imgUrl")
     private String imgUrl;
 
-    @JSONField(name = "remark")
+    @b_2(name = "remark")
     private String remark;
 
     public String getImgName() {

@@ -2,25 +2,25 @@ package com.selvono.youth.voice.business.voicepackage.anchor;
 
 import com.selvono.youth.voice.base.BaseItem;
 
-import com.alibaba.fastjson.annotation.JSONField;
+import annotation.JsonField;
 
 public class IxmeLinAnchorItem extends BaseItem {
-    @JSONField(name = "ImgUrl")
+    @JsonField(name = "ImgUrl")
     public String iconURL;
-    @JSONField(name = "Id")
+    @JsonField(name = "Id")
     public int id;
     public boolean isFavorite ;
     public boolean isUnlocked ;
-    @JSONField(name = "Author")
+    @JsonField(name = "Author")
     public String packageAuthor;
-    @JSONField(name = "PackageCountStr")
+    @JsonField(name = "PackageCountStr")
     public String packageCount;
-    @JSONField(name = "UsageCount")
+    @JsonField(name = "UsageCount")
     public String playCount;
     public int voiceNum = 0;
     public int serial;
     public int iconId;
-    @JSONField(name = "Title")
+    @JsonField(name = "Title")
     public String title;
     public double size;
     public int length;

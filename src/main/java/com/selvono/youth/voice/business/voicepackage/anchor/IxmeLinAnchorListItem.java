@@ -4,12 +4,12 @@ import com.selvono.youth.voice.base.BaseItem;
 
 import java.util.ArrayList;
 
-import com.alibaba.fastjson.annotation.JSONField;
+import annotation.JsonField;
 
 public class IxmeLinAnchorListItem extends BaseItem {
-    @JSONField(name = "lid")
+    @JsonField(name = "lid")
     public int lid;
-    @JSONField(name = "content")
+    @JsonField(name = "content")
     public ArrayList<IxmeLinAnchorItem> list;
 
     public void updateSerial(){

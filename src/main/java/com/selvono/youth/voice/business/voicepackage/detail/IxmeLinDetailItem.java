@@ -2,22 +2,22 @@ package com.selvono.youth.voice.business.voicepackage.detail;
 
 import com.selvono.youth.voice.base.BaseItem;
 
-import com.alibaba.fastjson.annotation.JSONField;
+import annotation.JsonField;
 
 public class IxmeLinDetailItem extends BaseItem implements Cloneable {
 
-    @JSONField(name = "Id")
+    @JsonField(name = "Id")
     public int id;
 
-    @JSONField(name = "Title")
+    @JsonField(name = "Title")
     public String title;
 
-    @JSONField(name = "SourceUrl")
+    @JsonField(name = "SourceUrl")
     public String url;
 
     public boolean isFavorite;
 
-    @JSONField(name = "PlayTime")
+    @JsonField(name = "PlayTime")
     public int playTime;
 
     public String createDate;

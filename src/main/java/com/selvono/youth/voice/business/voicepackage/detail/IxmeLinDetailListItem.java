@@ -4,7 +4,7 @@ import com.selvono.youth.voice.base.BaseItem;
 
 import java.util.ArrayList;
 
-import com.alibaba.fastjson.annotation.JSONField;
+import annotation.JsonField;
 
 /**
  * 语音包详情item外层对象
@@ -12,10 +12,10 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 public class IxmeLinDetailListItem extends BaseItem {
 
-    @JSONField(name = "lid")
+    @JsonField(name = "lid")
     public int lid;
 
-    @JSONField(name = "content")
+    @JsonField(name = "content")
     public ArrayList<IxmeLinDetailItem> list;
 
 
