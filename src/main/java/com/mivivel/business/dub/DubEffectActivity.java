@@ -21,7 +21,7 @@ import com.selvono.youth.voice.utils.ClickUtil;
 import com.selvono.youth.voice.utils.FileUtils;
 import app.util.ToastUtil;
 import f.f.a.c.b0;
-import f.i.a.s.a;
+import com.bytedance.applog.tracker.Tracker;
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
@@ -93,7 +93,7 @@ public class DubEffectActivity extends VoiceEffectsActivity {
 
     @Override
     public void onClick(View view) {
-        a.f(view);
+        Tracker.onClick(view);
         // The parent handles its own buttons before the fast-click guard, so only tv_complete is
         // throttled here.
         super.onClick(view);
@@ -225,7 +225,7 @@ public class DubEffectActivity extends VoiceEffectsActivity {
             finish();
             return;
         }
-        RxFFmpegInvoke.getInstance().runCommandRxJava(command).n(subscriber);
+        RxFFmpegInvoke.getInstance().runCommandRxJava(command).subscribe(subscriber);
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.selvono.youth.R;
 import com.selvono.youth.voice.base.BaseActivity;
 
-import f.i.a.s.a;
+import com.bytedance.applog.tracker.Tracker;
 import app.common.business.clone.adapter.AppPagerAdapter;
 
 public class AddRealAppActivity extends BaseActivity {
@@ -23,7 +23,7 @@ public class AddRealAppActivity extends BaseActivity {
 
 
 	private void onAddRealAppBackClick(View v) {
-		a.f(v);
+		Tracker.onClick(v);
 		onBackPressed();
 	}
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.app.lib.c.core.VirtualCore;
-import com.app.remote.aad;
+import com.app.remote.InstalledAppInfo;
 import com.selvono.youth.R;
 import com.selvono.youth.voice.base.BaseActivity;
 import com.mivivel.base.BaseItem;
@@ -35,7 +35,7 @@ import com.mivivel.net.NetWork;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import f.f.a.c.b0;
-import f.i.a.s.a;
+import com.bytedance.applog.tracker.Tracker;
 import app.common.business.ad.AdManager;
 import app.common.business.realtime.adapter.HeaderAndFooterWrapper;
 import app.common.business.realtime.adapter.LaunchpadAdapter;
@@ -125,7 +125,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 	}
 
 	private void uninstallApp(AppItem data, DialogInterface dialog, int which) {
-		a.e(dialog, which);
+		Tracker.onClick(dialog, which);
 		try {
 			// The item leaves the adapter before the uninstall, and loadAppData then rebuilds the
 			// list from what is installed.
@@ -140,18 +140,18 @@ public class RealChangeVoiceActivity extends BaseActivity {
 	}
 
 	private void onBackClick(View v) {
-		a.f(v);
+		Tracker.onClick(v);
 		finish();
 	}
 
 	private void onUseTutorialClick(View v) {
-		a.f(v);
+		Tracker.onClick(v);
 		startActivity(new Intent(this, ChangeVoiceTutorialActivity.class));
 		Analytics.event("2002014", "首页点击实时变声使用教程");
 	}
 
 	private void onVideoTutorialClick(View v) {
-		a.f(v);
+		Tracker.onClick(v);
 		Intent intent = new Intent(this, VideoTutorialActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("url", RemoteConfig.getInstance().getVideoTutorialUrl());
@@ -376,7 +376,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 	}
 
 	private void openMarketDownload(String packageName, DialogInterface dialog, int which) {
-		a.e(dialog, which);
+		Tracker.onClick(dialog, which);
 		try {
 			// If no app handles market: links, startActivity throws and the catch shows the
 			// download-failed toast.
@@ -392,10 +392,10 @@ public class RealChangeVoiceActivity extends BaseActivity {
 	public void getBackList(InstalledApp entity) {
 		// Anything thrown here, before the request is sent, reaches the catch in launchApp and is
 		// only printed.
-		aad info = VirtualCore.get().getInstalledAppInfo(entity.packageName, 0);
+		InstalledAppInfo info = VirtualCore.get().getInstalledAppInfo(entity.packageName, 0);
 		Map<String, String> parms = new HashMap<>();
 		parms.put("apppackagename", entity.packageName);
-		parms.put("appversionname", info.c(0).versionName);
+		parms.put("appversionname", info.getPackageInfo(0).versionName);
 		NetWork.request(NetWork.BLACKLIST, f.b.a.a.n(parms), new TaskCallback<BaseItem>() {
 			@Override
 			public void onSuccess(BaseItem responeItem) {
@@ -449,7 +449,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 		content_layout.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				a.f(v);
+				Tracker.onClick(v);
 				// Only level 2 lets the user continue into the app from the warning. Every other
 				// level just closes the dialog.
 				if (i == 2) {
@@ -481,13 +481,13 @@ public class RealChangeVoiceActivity extends BaseActivity {
 			builder.setView(content_layout);
 			AlertDialog dialog = builder.show();
 			content_layout.findViewById(R.id.yes).setOnClickListener(v -> {
-				a.f(v);
+				Tracker.onClick(v);
 				Intent intent = new Intent(this, WechatNotifyActivity.class);
 				startActivity(intent);
 				dialog.dismiss();
 			});
 			content_layout.findViewById(R.id.no).setOnClickListener(v -> {
-				a.f(v);
+				Tracker.onClick(v);
 				dialog.dismiss();
 			});
 		} else {

@@ -11,7 +11,7 @@ import com.selvono.youth.R;
 import com.selvono.youth.voice.base.BaseActivity;
 import com.selvono.youth.voice.widget.button.RoundCornerButton;
 
-import f.i.a.s.a;
+import com.bytedance.applog.tracker.Tracker;
 import app.common.config.RemoteConfig;
 import app.common.util.ToastUtil;
 
@@ -31,7 +31,7 @@ public class WechatNotifyActivity extends BaseActivity {
 		gotoDownloadWechat.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				a.f(v);
+				Tracker.onClick(v);
 				Intent it = new Intent(Intent.ACTION_VIEW);
 				String wechatUrl = RemoteConfig.getInstance().getWechatUrl();
 				// Without a configured URL, the intent would have no data. The user gets a toast

@@ -3,6 +3,8 @@ package com.selvono.youth.voice.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.danikula.videocache.HttpProxyCacheServer;
+
 import com.selvono.youth.voice.data.ConfigInfo;
 import com.selvono.youth.voice.net.NetWork;
 
@@ -12,7 +14,7 @@ import java.io.File;
  * One process-wide provider that holds a single, lazily created proxy.
  */
 public class VideoPathProvider {
-    public o4.g_2 proxy;
+    public HttpProxyCacheServer proxy;
     public volatile static VideoPathProvider instance;
 
 
@@ -31,8 +33,8 @@ public class VideoPathProvider {
         if (url.toLowerCase().startsWith("http://") ||
                 (url.toLowerCase().startsWith("https://") && NetWork.getAPNType() != 0)) {
             try {
-                o4.g_2 proxy = VideoPathProvider.getInstance().getProxy(context);
-                cachePath = proxy.j(url);
+                HttpProxyCacheServer proxy = VideoPathProvider.getInstance().getProxy(context);
+                cachePath = proxy.getProxyUrl(url);
             } catch (Exception e) {
                 File fileNew = FileUtils.getAppFile(context, "video.mp4");
                 cachePath = fileNew.getAbsolutePath();
@@ -59,15 +61,15 @@ public class VideoPathProvider {
     /**
      * Built on first use and reused afterwards.
      */
-    public o4.g_2 getProxy(Context context) {
+    public HttpProxyCacheServer getProxy(Context context) {
         if (proxy == null) {
             proxy = createProxy(context);
         }
         return proxy;
     }
 
-    public final o4.g_2 createProxy(Context context) {
-        return new o4.g_2(context);
+    public final HttpProxyCacheServer createProxy(Context context) {
+        return new HttpProxyCacheServer(context);
     }
 
 }

@@ -1086,7 +1086,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
         if (!reveresAudioFile.exists()) {
             final String[] cmds = cmd.split(" ");
             RxFFmpegInvoke.getInstance()
-                    .runCommandRxJava(cmds).o(new RxFFmpegSubscriber() {
+                    .runCommandRxJava(cmds).subscribe(new RxFFmpegSubscriber() {
                 @Override
                 public void onFinish() {
                     currentSelectedAudioFile = dest;
@@ -1142,7 +1142,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
         if (!reveresAudioFile.exists()) {
             final String[] cmds = cmd.split(" ");
             RxFFmpegInvoke.getInstance()
-                    .runCommandRxJava(cmds).o(new RxFFmpegSubscriber() {
+                    .runCommandRxJava(cmds).subscribe(new RxFFmpegSubscriber() {
                 @Override
                 public void onFinish() {
                     currentSelectedAudioFile = dest;

@@ -219,7 +219,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener {
         if (!new File(recordDir + output).exists()) {
             RxFFmpegInvoke.getInstance()
                     .runCommandRxJava(cmd.split(" "))
-                    .o(new RxFFmpegSubscriber() {
+                    .subscribe(new RxFFmpegSubscriber() {
                         @Override
                         public void onFinish() {
                             Message message = new Message();
@@ -377,7 +377,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener {
         if (!new File(recordDir + output).exists()) {
             RxFFmpegInvoke.getInstance()
                     .runCommandRxJava(cmd.split(" "))
-                    .o(new RxFFmpegSubscriber() {
+                    .subscribe(new RxFFmpegSubscriber() {
                         @Override
                         public void onFinish() {
                             Message message = new Message();

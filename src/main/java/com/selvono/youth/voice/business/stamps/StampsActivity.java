@@ -27,9 +27,9 @@ import java.util.UUID;
 
 import xd.x_2;
 
-import y7.c_2;
-import y7.f1_2;
-import y7.w0_2;
+import com.just.agentweb.AgentWeb;
+import com.just.agentweb.WebChromeClient;
+import com.just.agentweb.WebViewClient;
 
 public class StampsActivity extends BaseActivity {
 
@@ -41,7 +41,7 @@ public class StampsActivity extends BaseActivity {
     public static final int AD_REWARD_RESULT_CODE = 1002;
     private FrameLayout rlStamps;
 
-    private c_2 mAgentWeb;
+    private AgentWeb mAgentWeb;
     private String adid = "";
     private static final String TAG = "==测试Stamps==";
 
@@ -58,14 +58,14 @@ public class StampsActivity extends BaseActivity {
         setTopTitleTextColor(R.color.colorWhite);
 
         rlStamps = (FrameLayout) findViewById(R.id.rl_stampsContainer);
-        mAgentWeb = c_2.v(this)
-                .L(rlStamps, new LinearLayout.LayoutParams(-1, -1))
-                .a()
-                .c(mWebChromeClient)
-                .d(mWebViewClient)
-                .a(getUrl(), "Authorization", UserSession.getTokenType() + " " + UserSession.getToken())
-                .b().b().a(getUrl());
-        mAgentWeb.l().a("android_ad", new VideoAdBridge(mAgentWeb, this));
+        mAgentWeb = AgentWeb.with(this)
+                .setAgentWebParent(rlStamps, new LinearLayout.LayoutParams(-1, -1))
+                .useDefaultIndicator()
+                .setWebChromeClient(mWebChromeClient)
+                .setWebViewClient(mWebViewClient)
+                .additionalHttpHeader(getUrl(), "Authorization", UserSession.getTokenType() + " " + UserSession.getToken())
+                .createAgentWeb().ready().go(getUrl());
+        mAgentWeb.getJsInterfaceHolder().addJavaObject("android_ad", new VideoAdBridge(mAgentWeb, this));
         adid = UUID.randomUUID().toString();
 
     }
@@ -80,10 +80,10 @@ public class StampsActivity extends BaseActivity {
 
     public class VideoAdBridge {
 
-        public c_2 agentWeb;
+        public AgentWeb agentWeb;
         public Activity activity;
 
-        public VideoAdBridge(c_2 agentWeb, Activity ctx) {
+        public VideoAdBridge(AgentWeb agentWeb, Activity ctx) {
             this.agentWeb = agentWeb;
             this.activity = ctx;
         }
@@ -150,38 +150,38 @@ public class StampsActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mAgentWeb.k().a("adCallback", s1.a_2.n(configItem));
+            mAgentWeb.getJsAccessEntrace().quickCallJs("adCallback", s1.a_2.n(configItem));
             AppPrefs.setStampsRewarded(false);
         }
     }
 
     @Override
     public void onResume() {
-        mAgentWeb.p().b();
+        mAgentWeb.getWebLifeCycle().onResume();
         super.onResume();
     }
 
     @Override
     public void onBackPressed() {
-        if (!mAgentWeb.c()) {
+        if (!mAgentWeb.back()) {
             super.onBackPressed();
         }
     }
 
     @Override
     public void onPause() {
-        mAgentWeb.p().onPause();
+        mAgentWeb.getWebLifeCycle().onPause();
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        mAgentWeb.p().onDestroy();
+        mAgentWeb.getWebLifeCycle().onDestroy();
         super.onDestroy();
     }
 
     //webView 监听
-    private w0_2 mWebChromeClient = new w0_2() {
+    private WebChromeClient mWebChromeClient = new WebChromeClient() {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
@@ -194,7 +194,7 @@ public class StampsActivity extends BaseActivity {
         }
     };
     //webView错误处理
-    private f1_2 mWebViewClient = new f1_2() {
+    private WebViewClient mWebViewClient = new WebViewClient() {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
@@ -220,7 +220,7 @@ public class StampsActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // 拦截返回键
-        if (mAgentWeb.s(keyCode, event)) {
+        if (mAgentWeb.handleKeyEvent(keyCode, event)) {
             return true;
         }
 
