@@ -1,5 +1,8 @@
 package whitenoise;
 
+import downloader.DownloadCallback;
+import downloader.FileDownloader;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -166,7 +169,7 @@ public class WhiteNoiseDownloader {
         }
         tempFile = getOrCreateFile(tempDir, fileName);
 
-        DownloadManager.getInstance().download(url,tempFile , new IconDownloadCallback(musicDir, fileName, tempFile));
+        FileDownloader.getInstance().download(url,tempFile , new IconDownloadCallback(musicDir, fileName, tempFile));
     }
 
     public class IconDownloadCallback implements DownloadCallback {
@@ -226,7 +229,7 @@ public class WhiteNoiseDownloader {
 
         showMessage(context.getString(R.string.toast_download_background));
         
-        DownloadManager.getInstance().download(url,tempFile , new BackgroundDownloadCallback(musicDir, fileName, tempFile));
+        FileDownloader.getInstance().download(url,tempFile , new BackgroundDownloadCallback(musicDir, fileName, tempFile));
     }
 
     public class BackgroundDownloadCallback implements DownloadCallback {
@@ -292,7 +295,7 @@ public class WhiteNoiseDownloader {
         tempFile = getOrCreateFile(tempDir, fileName);
 
         showMessage(context.getString(R.string.toast_download_music));
-        DownloadManager.getInstance().download(url,tempFile , new MusicDownloadCallback(musicDir, fileName, tempFile));
+        FileDownloader.getInstance().download(url,tempFile , new MusicDownloadCallback(musicDir, fileName, tempFile));
     }
 
     public class MusicDownloadCallback implements DownloadCallback {

@@ -22,7 +22,7 @@ public class ViewUtils {
         return (int) (dp * density + 0.5f);
     }
 
-    public static String getString2(@StringRes int resId) {
+    public static String getString(@StringRes int resId) {
         // Resolved through the application context, not an activity's.
         return BaseApplication.getInstance().getString(resId);
     }

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import app.json.JsonNode;
-import app.json.JsonUtils;
+import json.JsonNode;
+import json.JsonUtils;
 import app.user.UserSession;
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener;
@@ -83,14 +83,14 @@ public class OptionsPresenter {
             public void onSuccess(BaseItem baseItem) {
                 try {
                     if (baseItem != null && !TextUtils.isEmpty(baseItem.getData())) {
-                        UserBean userBean = JsonUtils.parseObject(baseItem.getData(), UserBean.class);
+                        UserBean userBean = JsonUtils.fromJson(baseItem.getData(), UserBean.class);
                         SharedPrefsUtils.putString2(MainApplication.getInstance2(), "sp_key_user_id", userBean.getUserId());
                         // Only the value 1 counts as VIP.
                         SharedPrefsUtils.putBoolean2(MainApplication.getInstance2(), "sp_key_user_is_vip", userBean.getIsVip() == 1);
                         SharedPrefsUtils.putLong2(MainApplication.getInstance2(), "sp_key_user_vip_time", userBean.getEtm());
 
                         UserSession.setVipExpireTime(userBean.getEtm());
-                        UserSession.saveUser(userBean);
+                        UserSession.setUserBean(userBean);
                     }
                 } catch (Exception e) {
                     new StringBuilder().append("error: ").append(e.getMessage());

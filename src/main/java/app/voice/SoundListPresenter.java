@@ -21,9 +21,9 @@ import java.util.List;
 import java.util.Map;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import app.http.HttpParams;
-import app.json.JsonNode;
-import app.json.JsonUtils;
+import http.HttpParams;
+import json.JsonNode;
+import json.JsonUtils;
 import app.user.UserSession;
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener;

@@ -23,9 +23,9 @@ import java.util.List;
 import java.util.Map;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import app.http.HttpParams;
-import app.json.JsonNode;
-import app.json.JsonUtils;
+import http.HttpParams;
+import json.JsonNode;
+import json.JsonUtils;
 import app.ui.OnFinishListener;
 import app.user.UserSession;
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;

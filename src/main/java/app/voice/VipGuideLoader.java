@@ -48,9 +48,9 @@ public class VipGuideLoader {
         NetWork.requestWithToken(NetWork.RECHARGE_INFO, "", new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem data) {
-                JsonNode t = JsonUtils.parseObject(data.getData());
+                JsonNode t = JsonUtils.parseNode(data.getData());
                 originalOrderId = t.getString("originalOrderId");
-                items = (ArrayList<PurchaseVipItem>) JsonUtils.parseArray(t.getString("guidePopupList"), PurchaseVipItem.class);
+                items = (ArrayList<PurchaseVipItem>) JsonUtils.parseList(t.getString("guidePopupList"), PurchaseVipItem.class);
 
                 // Keeps items non-null so later size checks work.
                 if (items == null) {

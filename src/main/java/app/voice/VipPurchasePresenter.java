@@ -7,8 +7,8 @@ import com.selvono.youth.voice.net.NetWork;
 
 import java.util.ArrayList;
 
-import app.json.JsonNode;
-import app.json.JsonUtils;
+import json.JsonNode;
+import json.JsonUtils;
 import app.ui.OnFinishListener;
 
 public class VipPurchasePresenter {

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import app.json.JsonNode;
-import app.json.JsonUtils;
+import json.JsonNode;
+import json.JsonUtils;
 import app.strings.SharedPrefsUtils;
 import app.ui.OnFinishListener;
 import app.user.UserSession;
@@ -77,13 +77,13 @@ public class VoiceRecordPresenter {
             public void onSuccess(BaseItem baseItem) {
                 try {
                     if (baseItem != null && !TextUtils.isEmpty(baseItem.getData())) {
-                        UserBean userBean = JsonUtils.parseObject(baseItem.getData(), UserBean.class);
+                        UserBean userBean = JsonUtils.fromJson(baseItem.getData(), UserBean.class);
                         SharedPrefsUtils.putString2(MainApplication.getInstance2(), "sp_key_user_id", userBean.getUserId());
                         SharedPrefsUtils.putBoolean2(MainApplication.getInstance2(), "sp_key_user_is_vip", userBean.getIsVip() == 1);
                         SharedPrefsUtils.putLong2(MainApplication.getInstance2(), "sp_key_user_vip_time", userBean.getEtm());
 
                         UserSession.setVipExpireTime(userBean.getEtm());
-                        UserSession.saveUser(userBean);
+                        UserSession.setUserBean(userBean);
                     }
                 } catch (Exception e) {
                     new StringBuilder().append("error: ").append(e.getMessage());
@@ -97,7 +97,7 @@ public class VoiceRecordPresenter {
     }
 
     /**
-     * Reports through message.status: 0 once on the first grant, 1 on every denial or failure,
+     * Reports through message.what: 0 once on the first grant, 1 on every denial or failure,
      * each followed by send. Once permissionGranted is set, later grants send nothing for the life
      * of this presenter.
      */
@@ -108,23 +108,23 @@ public class VoiceRecordPresenter {
                 // Only the first grant is reported
                 if (!permissionGranted) {
                     permissionGranted = true;
-                    message.status = 0;
-                    message.send();
+                    message.what = 0;
+                    message.dispatch();
                 }
             }
 
             @Override
             public void onDenied(List<String> permissions) {
                 ToastUtils.showToastResource(R.string.permission_not_granted);
-                message.status = 1;
-                message.send();
+                message.what = 1;
+                message.dispatch();
             }
 
             @Override
             public void onDeniedForever(List<String> deniedList) {
                 ToastUtils.showToastResource(R.string.permission_not_granted);
-                message.status = 1;
-                message.send();
+                message.what = 1;
+                message.dispatch();
             }
         }, view, errorHandler, Manifest.permission.RECORD_AUDIO);
     }

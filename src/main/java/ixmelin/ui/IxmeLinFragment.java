@@ -43,7 +43,7 @@ import quickadapter.QuickListAdapter;
 
 import repository.VoicePackRepository;
 
-import user.UserSession;
+import app.user.UserSession;
 
 public class IxmeLinFragment extends Fragment implements NextPageListener, AdapterItemClickListener {
 
@@ -66,10 +66,10 @@ public class IxmeLinFragment extends Fragment implements NextPageListener, Adapt
 
             if (category.equals("")) {
                 AppPrefs.setTabPackageEntry(Boolean.FALSE);
-                TalkingDataStats.trackDefaultTabClick("", "");
+                TalkingDataStats.recordPageClickRate("", "");
             } else {
                 AppPrefs.setTabPackageEntry(Boolean.TRUE);
-                TalkingDataStats.trackCategoryTabClick("", "");
+                TalkingDataStats.recordPageClickRate("", "");
             }
 
             IxmeLinAnchorItem anchor = pager.getItem(position);
@@ -167,10 +167,10 @@ public class IxmeLinFragment extends Fragment implements NextPageListener, Adapt
 
         if (this.category.equals("")) {
             AppPrefs.setTabPackageEntry(Boolean.FALSE);
-            TalkingDataStats.trackDefaultTabClick("", "");
+            TalkingDataStats.recordPageClickRate("", "");
         } else  {
             AppPrefs.setTabPackageEntry(Boolean.TRUE);
-            TalkingDataStats.trackCategoryTabClick("", "");
+            TalkingDataStats.recordPageClickRate("", "");
         }
 
         IxmeLinAnchorItem anchor = pager.getItem(position);

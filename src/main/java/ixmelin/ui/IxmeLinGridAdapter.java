@@ -25,7 +25,7 @@ import loadmore.LoadMoreSupport;
 
 import quickadapter.QuickListAdapter;
 
-import user.UserSession;
+import app.user.UserSession;
 
 public class IxmeLinGridAdapter extends QuickListAdapter<IxmeLinAnchorItem, BaseViewHolder> implements LoadMoreSupport {
 

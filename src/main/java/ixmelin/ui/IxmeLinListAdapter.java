@@ -20,7 +20,7 @@ import java.util.Set;
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.PlayHolder;
 
-import user.UserSession;
+import app.user.UserSession;
 
 public class IxmeLinListAdapter extends BaseRecyclerAdapter<IxmeLinAnchorItem> {
 

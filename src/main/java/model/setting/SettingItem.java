@@ -19,7 +19,7 @@ public class SettingItem {
      */
     public SettingItem(int type, @StringRes int stringResId, String remark, boolean checked, boolean enabled , boolean visible) {
         this.type = type;
-        this.title = ViewUtils.getString2(stringResId);
+        this.title = ViewUtils.getString(stringResId);
         this.checked = checked;
         this.enabled = enabled;
         this.visible = visible;

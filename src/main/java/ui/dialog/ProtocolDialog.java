@@ -69,8 +69,8 @@ public class ProtocolDialog extends DialogLayer {
     public final void startWebPage(int urlResId, int titleResId) {
         Intent intent = new Intent(activity, MineProtocalActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("url", ViewUtils.getString2(urlResId));
-        bundle.putString("title", ViewUtils.getString2(titleResId));
+        bundle.putString("url", ViewUtils.getString(urlResId));
+        bundle.putString("title", ViewUtils.getString(titleResId));
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }

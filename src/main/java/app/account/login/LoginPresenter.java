@@ -12,7 +12,7 @@ import com.selvono.youth.voice.utils.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.session.UserSession;
+import app.user.UserSession;
 import app.ui.ResultCallback;
 
 public class LoginPresenter {

@@ -45,7 +45,7 @@ import com.selvono.youth.voice.utils.EventReporter;
 import com.selvono.youth.voice.utils.FileUtils;
 import com.selvono.youth.voice.utils.ToastUtils;
 
-import account.UserSession;
+import app.user.UserSession;
 import channel.AdChannelManager;
 
 import ui.dialog.ProtocolDialog;
@@ -251,7 +251,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
             tvUserName.setText("");
             tvUserID.setVisibility(View.VISIBLE);
         } else {
-            String userId = UserSession.getUserId();
+            String userId = UserSession.getAccountId();
             tvUserID.setText(String.format(ViewUtils.getString(R.string.purchase_user_id), userId));
             tvUserName.setText(String.format(StringUtils.getString(R.string.purchase_user_nickname), UserSession.getUserName()));
             tvUserID.setVisibility(View.VISIBLE);
@@ -538,7 +538,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
         void onLoginChecked();
     }
     private void checkLoginStatus(LoginCheckCallback callback) {
-        if (!UserSession.isLoggedIn() && !UserSession.isLocalLogin()) {
+        if (!UserSession.isLoggedIn() && !UserSession.isLoggedIn()) {
             Intent intent = new Intent(PurchaseVipActivity.this, LoginActivity.class);
             startActivity(intent);
             return;

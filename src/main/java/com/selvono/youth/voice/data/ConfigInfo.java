@@ -5,8 +5,8 @@ import android.annotation.SuppressLint;
 import com.selvono.youth.voice.data.items.ConfigItem;
 import com.selvono.youth.voice.utils.AppPrefs;
 
-import session.UserSession;
-import ads.AdChannelManager;
+import app.user.UserSession;
+import app.ads.AdChannelManager;
 
 import org.json.JSONObject;
 
@@ -133,7 +133,7 @@ public class ConfigInfo {
      * Before config arrives, isAuditMode is true, so this stays false.
      */
     public boolean shouldVipCaseOtherMode() {
-        return getAppMode() != AppMode.MODE_FREE && !UserSession.getPaymentList() && !isAuditMode();
+        return getAppMode() != AppMode.MODE_FREE && !UserSession.isVip() && !isAuditMode();
     }
 
     public boolean isAuditMode() {

@@ -6,8 +6,9 @@ import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.BaseItem;
 import com.selvono.youth.voice.net.bean.TokenBean;
 import com.selvono.youth.voice.utils.CryptoUtils;
+import com.selvono.youth.voice.utils.NetUtils;
 
-import callback.BaseStringCallback;
+import callback.StringCallback;
 
 import app.strings.ViewUtils;
 
@@ -15,7 +16,7 @@ import json.JsonUtils;
 
 import model.HttpResponse;
 
-public class BaseCallback extends BaseStringCallback {
+public class BaseCallback extends StringCallback {
 
     private static final String TAG = "BaseCallback";
     private BaseInterface baseInterface;
@@ -43,9 +44,9 @@ public class BaseCallback extends BaseStringCallback {
     public void onError(HttpResponse<String> response) {
         if (baseInterface != null) {
             if (response != null) {
-                baseInterface.onError(NetWorkHelper.isNetworkAvailable() ? OTHER : NO_WORK, "");
+                baseInterface.onError(NetUtils.isNetworkAvailable() ? OTHER : NO_WORK, "");
             } else {
-                baseInterface.onError(NetWorkHelper.isNetworkAvailable() ? OTHER : NO_WORK, ViewUtils.getString(R.string.lib_str07));
+                baseInterface.onError(NetUtils.isNetworkAvailable() ? OTHER : NO_WORK, ViewUtils.getString(R.string.lib_str07));
             }
         }else {
             baseInterface.onError(NO_WORK, ViewUtils.getString(R.string.lib_str07));
@@ -60,7 +61,7 @@ public class BaseCallback extends BaseStringCallback {
             if (!TextUtils.isEmpty(response.getBody())) {
                 try {
                     // the "data" field of the response is encrypted and holds the BaseItem json
-                    BaseItem baseItem = JsonUtils.fromJson(CryptoUtils.decrypt(JsonUtils.parse(response.getBody()).getString("data"), CryptoUtils.getKey()), BaseItem.class);
+                    BaseItem baseItem = JsonUtils.fromJson(CryptoUtils.decrypt(JsonUtils.parseNode(response.getBody()).getString("data"), CryptoUtils.getKey()), BaseItem.class);
 
                     if (Helper.isNotNull(baseItem)) {
                         switch (baseItem.getError()) {

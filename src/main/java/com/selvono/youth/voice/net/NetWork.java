@@ -6,7 +6,8 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.b0_2;
+import com.blankj.utilcode.util.ToastUtils;
+import com.selvono.youth.voice.data.ConfigInfo;
 import com.selvono.youth.voice.base.BaseApplication;
 import com.selvono.youth.voice.base.BaseItem;
 import com.selvono.youth.voice.common.task.TaskCallback;
@@ -22,7 +23,7 @@ import app.strings.ViewUtils;
 import app.ui.ResultCallback;
 import app.concurrent.pool.ThreadPools;
 import http.HttpParams;
-import session.UserSession;
+import app.user.UserSession;
 import json.JsonUtils;
 import config.ApiConfig;
 
@@ -179,7 +180,7 @@ public class NetWork {
                         JSONObject jsonObect = new JSONObject(item.getData());
                         UserSession.setUserName(jsonObect.getString("name"));
                         UserSession.setUserId(jsonObect.getString("id"));
-                        UserSession.setExpireTime(jsonObect.getLong("etm"));
+                        UserSession.setVipExpireTime(jsonObect.getLong("etm"));
                         UserSession.setUserBean(JsonUtils.fromJson(item.getData(), UserBean.class));
                         if (callBack != null) {
                             callBack.onResult(true, "");
@@ -192,7 +193,7 @@ public class NetWork {
                     }
 
                 } else if (item.getError() == 1) {
-                    b0_2.r("error");
+                    ToastUtils.showLong("error");
                     callBack.onResult(false, item.getMessage());
                 }
             }
@@ -258,7 +259,7 @@ public class NetWork {
                 // -1 is the code NetWorkTask sets when the decrypted reply does not parse into a
                 // BaseItem.
                 if (item.getError() == -1) {
-                    b0_2.q("net_not_good");
+                    ToastUtils.showShort("net_not_good");
                     if (callBack != null) {
                         callBack.onResult(false, "net error");
                     }
@@ -305,7 +306,7 @@ public class NetWork {
                             JSONObject jsonObect = new JSONObject(item.getData());
                             UserSession.setUserName(jsonObect.getString("name"));
                             UserSession.setUserId(jsonObect.getString("id"));
-                            UserSession.setExpireTime(jsonObect.getLong("etm"));
+                            UserSession.setVipExpireTime(jsonObect.getLong("etm"));
                             UserSession.setUserBean(JsonUtils.fromJson(item.getData(), UserBean.class));
                             if (callBack != null) {
                                 callBack.onResult(true, "");
@@ -318,7 +319,7 @@ public class NetWork {
                         }
 
                     } else if (item.getError() == 1) {
-                        b0_2.r("error");
+                        ToastUtils.showLong("error");
                         login(loginCallback);
                     }
                 }
@@ -335,7 +336,7 @@ public class NetWork {
     public static Map<String, Object> getCustomerMap() {
         Map<String, Object> map = new HashMap<>();
         map.put("av", DeviceUtils.getAppVersion());
-        map.put("bundleid", DeviceUtils.getPackageName());
+        map.put("bundleid", DeviceUtils.getAppPackage());
         map.put("imei", AppDataHolder.getInstance().IMEI);
         map.put("oaid", AppDataHolder.getInstance().OAID);
         map.put("gaid", DeviceUtils.gaid);
@@ -384,7 +385,7 @@ public class NetWork {
     }
 
     /**
-     * Two layers. data is encrypted with UserSession.getKey(), encoded and wrapped as {"data":
+     * Two layers. data is encrypted with ConfigInfo.getInstance().getKey(), encoded and wrapped as {"data":
      * ...}. getLastUrl then wraps and encrypts that again with CryptoUtils.getKey(). The auth
      * header is tokenType, a space, then the token.
      */
@@ -394,7 +395,7 @@ public class NetWork {
         if (tokenType.length() > 0 && auth.length() > 0) {
             try {
                 auth = tokenType + " " + auth;
-                String oldStr = CryptoUtils.encrypt(data, UserSession.getKey());
+                String oldStr = CryptoUtils.encrypt(data, ConfigInfo.getInstance().getKey());
                 String dataStr = CryptoUtils.encode(oldStr);
 
                 Map<String, Object> map0 = new HashMap<>();
@@ -406,7 +407,7 @@ public class NetWork {
                 // never called.
                 TaskStatus status = new NetWorkTask(url, auth, lastData);
                 status.setCallback(callback);
-                ThreadPools.getDefaultPool().submit(status);
+                ThreadPools.getDefaultPool().execute(status);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -425,7 +426,7 @@ public class NetWork {
         String lastData = getLastUrl(data);
         TaskStatus status = new NetWorkTask(url, null, lastData);
         status.setCallback(callback);
-        ThreadPools.getDefaultPool().submit(status);
+        ThreadPools.getDefaultPool().execute(status);
     }
 
     /**
@@ -457,10 +458,10 @@ public class NetWork {
                 String queryJson = JsonUtils.toJson(getCustomerMap());
                 String oldStr = CryptoUtils.encrypt(queryJson, CryptoUtils.getKey());
                 String queryStr = CryptoUtils.encode(oldStr);
-                data.put("query", queryStr);
+                data.addString("query", queryStr);
                 TaskStatus status = new NetWorkTask(url, auth, data);
                 status.setCallback(callback);
-                ThreadPools.getDefaultPool().submit(status);
+                ThreadPools.getDefaultPool().execute(status);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

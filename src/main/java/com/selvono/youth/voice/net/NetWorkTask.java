@@ -65,7 +65,7 @@ public class NetWorkTask extends TaskStatus {
                             // this value.
                             itemSelf.setError(-1);
                             itemSelf.setData("");
-                            itemSelf.setMessage(MainApplication.getMainInstance().getString(R.string.request_error));
+                            itemSelf.setMessage(MainApplication.getInstance2().getString(R.string.request_error));
                             handleCallback(itemSelf);
                         }
                     } catch (Exception e) {

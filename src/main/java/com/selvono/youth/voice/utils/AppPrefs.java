@@ -194,7 +194,7 @@ public class AppPrefs {
 
     public static void setFloatWindowOpen(boolean isOpen) {
         AppPrefs.putIntPref("FloatWindowStatus", "fws", isOpen == true ? 1 : 0);
-        com.blankj.utilcode.util.p_2.c();
+        com.blankj.utilcode.util.PathUtils.getInternalAppDataPath();
     }
 
     public static boolean isFloatWindowOpen() {
@@ -233,12 +233,12 @@ public class AppPrefs {
         if (itemListStr == null) {
             return null;
         }
-        return JsonUtils.fromJsonList(itemListStr, PurchaseVipItem.class);
+        return JsonUtils.parseList(itemListStr, PurchaseVipItem.class);
     }
 
     public static synchronized void savePaymentList(ArrayList<PayMent> paymentList) {
         SharedPreferences share = MainApplication.getInstance2().getSharedPreferences("savePaymentList", Context.MODE_PRIVATE);
-        String json = com.blankj.utilcode.util.j_2.g(paymentList);
+        String json = com.blankj.utilcode.util.GsonUtils.toJson(paymentList);
         SharedPreferences.Editor edit = share.edit();
         edit.putString("splss", null);
         edit.apply();
@@ -254,7 +254,7 @@ public class AppPrefs {
         SharedPreferences share = MainApplication.getInstance2().getSharedPreferences("savePaymentList", Context.MODE_PRIVATE);
         String json = share.getString("splss", null);
         if (json == null) return null;
-        paymentList  = JsonUtils.fromJsonList(json, PayMent.class);
+        paymentList  = JsonUtils.parseList(json, PayMent.class);
         return  paymentList;
     }
 
@@ -337,6 +337,10 @@ public class AppPrefs {
 
     public static boolean isReplenishmentDone() {
         return MMKV.mmkvWithID(replenishmentSpName, 2).decodeBool("REPLENISHMENT_OPERATION_CODE", false);
+    }
+
+    public static void setReplenishmentDone(boolean done) {
+        MMKV.mmkvWithID(replenishmentSpName, 2).encode("REPLENISHMENT_OPERATION_CODE", done);
     }
 
     public static void setStampsRewarded(boolean isRewarded) {

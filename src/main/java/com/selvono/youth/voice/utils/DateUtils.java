@@ -16,7 +16,7 @@ public class DateUtils {
      */
     public static void saveDate(String key) {
         String nowDate = TimeUtils.getNowDateTime();
-        AppPrefs.putString(DateUtils.KEY_DATE_PREFERENCE, key, nowDate);
+        AppPrefs.putStringPref(DateUtils.KEY_DATE_PREFERENCE, key, nowDate);
     }
 
     /**
@@ -25,7 +25,7 @@ public class DateUtils {
     public static String getSavedDate(String key) {
         // This fixed past timestamp is returned when nothing is saved under the key.
         String savedDate = "2017-12-26 12:45:24";
-        String saved = AppPrefs.getString(DateUtils.KEY_DATE_PREFERENCE, key, savedDate);
+        String saved = AppPrefs.getStringPref(DateUtils.KEY_DATE_PREFERENCE, key, savedDate);
         return saved;
     }
 

@@ -16,7 +16,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import s1.h_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+
+import callback.StringCallback;
+import config.ApiConfig;
+import http.HttpRequest;
+import model.HttpResponse;
+import okhttp3.MediaType;
 
 /**
  * Builds device-tagged event JSON and posts it to baseUrl/eventlog or
@@ -24,7 +31,7 @@ import s1.h_2;
  */
 public class EventReporter {
     public static String lastEvent = null;
-    public static final String baseUrl = qa.a_2.b;
+    public static final String baseUrl = ApiConfig.EVENT_URL;
 
     /**
      * 构建上报JSON数据
@@ -59,7 +66,7 @@ public class EventReporter {
         device.put("channel", AppDataHolder.getInstance().ChannelName);
         device.put("app_version", DeviceUtils.getAppVersion());
         device.put("app_package", DeviceUtils.getAppPackage());
-        device.put("app_name", com.blankj.utilcode.util.x_2.b(R.string.app_name));
+        device.put("app_name", com.blankj.utilcode.util.StringUtils.getString(R.string.app_name));
         device.put("product_id", "1");
         device.put("ua", DeviceUtils.getUserAgent());
         device.put("gaid", DeviceUtils.gaid);
@@ -93,16 +100,15 @@ public class EventReporter {
         json.put("event_data", eventData);
         json.put("device", device);
         // 返回最终的 JSON 字符串
-        return s1.a_2.n(json);
+        return JSON.toJSONString(json);
     }
 
     /**
      * 上报通用事件
      */
     public static void reportEvent(String eventId, String description) {
-        // The first four characters of eventId become position_id, so eventId needs at least four
-        // characters or substring throws.
-        postEvent(eventId, "", "", eventId.substring(0, 4), description, null);
+        // The first four characters of eventId (all of a shorter one) become position_id.
+        postEvent(eventId, "", "", eventId.substring(0, Math.min(4, eventId.length())), description, null);
     }
 
     /**
@@ -118,23 +124,23 @@ public class EventReporter {
             return;
         }
 
-        xd.x_2 mediaType = xd.x_2.f("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         // show is always empty here, so ad_count is sent as an empty string.
         String jsonData = buildEventJson(eventId, addId, click, "", position, description);
 
         // 新请求
-        o8.b_2 request = (o8.b_2) ((o8.b_2) b8.a_2.m(baseUrl + "/eventlog")
-                .r(2))
-                .w(jsonData, mediaType);
+        HttpRequest request = HttpRequest.post(baseUrl + "/eventlog")
+                .setRetryCount(2)
+                .setBody(jsonData, mediaType);
 
-        request.execute(new f8.d_2() {
+        request.execute(new StringCallback() {
             @Override
-            public void onError(n8.d_2<String> response) {
+            public void onError(HttpResponse<String> response) {
                 super.onError(response);
             }
 
             @Override
-            public void onSuccess(n8.d_2<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
             }
         });
 
@@ -142,8 +148,8 @@ public class EventReporter {
 
     public static void reportEventWithData(String eventId, String description, JSONObject jsonObject) {
 
-        postEvent(eventId, "", "", eventId.substring(0, 4), description, null);
-        Map<String, String> params = s1.a_2.j(jsonObject.toString(), new h_2<Map<String, String>>() {
+        postEvent(eventId, "", "", eventId.substring(0, Math.min(4, eventId.length())), description, null);
+        Map<String, String> params = JSON.parseObject(jsonObject.toString(), new TypeReference<Map<String, String>>() {
         });
     }
 
@@ -160,7 +166,7 @@ public class EventReporter {
         }
         // The mapping differs from postEvent. show fills ad_count and click fills description,
         // while ad_id and ad_time stay empty. A null show becomes empty.
-        String data = buildEventJson(eventId, "", "", (show == null) ? "" : show, eventId.substring(0, 4), click);
+        String data = buildEventJson(eventId, "", "", (show == null) ? "" : show, eventId.substring(0, Math.min(4, eventId.length())), click);
         try {
             // Exceptions from sending are only printed, and the callback ignores both outcomes.
             OkHttpHelp.postOkUserHttpForJson(NetWork.HTTP_HEADER + "/advert/addevent", data,

@@ -12,7 +12,7 @@ import java.io.IOException;
 
 import callback.StringCallback;
 import http.HttpRequest;
-import model.HttpParams;
+import http.HttpParams;
 import model.HttpResponse;
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -57,7 +57,7 @@ public class NetUtils {
     public static void getWithAuth(String url, String token, HttpParams params, NetWorkInterface listener) {
         if (!NetUtils.isNetworkAvailable()) {
             if (listener != null)
-                listener.onFailed(-2, ViewUtils.getString2(R.string.str_txt_no_network));
+                listener.onFailed(-2, ViewUtils.getString(R.string.str_txt_no_network));
             return;
         }
         // setRetryCount(2) allows up to two retries before onError is called.
@@ -77,7 +77,7 @@ public class NetUtils {
                                     String jsonString = response.getBody();
                                     listener.onSuccess(jsonString);
                                 } else if (response.getCode() == 401) {
-                                    listener.onFailed(-1, ViewUtils.getString2(R.string.str_txt_login_expire));
+                                    listener.onFailed(-1, ViewUtils.getString(R.string.str_txt_login_expire));
                                 }
                             }
                         }
@@ -86,7 +86,7 @@ public class NetUtils {
                     @Override
                     public void onError(HttpResponse<String> response) {
                         super.onError(response);
-                        listener.onFailed(-1, ViewUtils.getString2(R.string.str_err_timeout));
+                        listener.onFailed(-1, ViewUtils.getString(R.string.str_err_timeout));
                     }
                 });
     }
@@ -102,27 +102,27 @@ public class NetUtils {
             return;
         }
         OkHttpClient client = new OkHttpClient();
-        MediaType JSON = MediaType.f("application/json");
+        MediaType JSON = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(JSON, data);
         Request request = null;
         // A null token sends the request with no Authorization header.
         if (token != null) {
             request = new Request.Builder()
-                    .k(url)
-                    .a("Authorization", token)
-                    .g(body)
+                    .url(url)
+                    .addHeader("Authorization", token)
+                    .post(body)
                     .build();
         } else {
             request = new Request.Builder()
-                    .k(url)
-                    .g(body)
+                    .url(url)
+                    .post(body)
                     .build();
         }
         Call call = client.newCall(request);
         try {
             // Connection failures and body-read failures are both reported as onFailed(-1, "").
             Response response = call.execute();
-            if (response.B()) {
+            if (response.isSuccessful()) {
                 if (response.body() != null) {
                     if (response.code() == 200) {
                         String jsonString = null;

@@ -6,7 +6,7 @@ import com.tendcloud.tenddata.TalkingDataSDK;
 import java.util.HashMap;
 import java.util.Map;
 
-import vip.UserSession;
+import app.user.UserSession;
 
 public class TalkingDataStats {
 
@@ -43,7 +43,7 @@ public class TalkingDataStats {
      */
     public static void trackRegularEvent(String id, String page, String data) {
         // Members send nothing, so only non-members are counted.
-        if (UserSession.isFullVersion()) return;
+        if (UserSession.isVip()) return;
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("非会员", page);
         sendEvent(id, data, map);
@@ -55,7 +55,7 @@ public class TalkingDataStats {
     public static void trackMemberEvent(String id, String page, String data) {
         Map<String, Object> map = new HashMap<String, Object>();
         // The key is chosen at send time, so one page is split into member and non-member buckets.
-        map.put(UserSession.isFullVersion() ? "会员" : "非会员", page);
+        map.put(UserSession.isVip() ? "会员" : "非会员", page);
         sendEvent(id, data, map);
     }
 

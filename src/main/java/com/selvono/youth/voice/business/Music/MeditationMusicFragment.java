@@ -22,7 +22,7 @@ import com.selvono.youth.voice.net.OkHttpHelp;
 import com.selvono.youth.voice.net.bean.MeditationMusicBean;
 import com.selvono.youth.voice.utils.TalkingDataStats;
 
-import session.UserSession;
+import app.user.UserSession;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class MeditationMusicFragment extends BaseFragment implements View.OnClic
     private boolean checkLoginStatus() {
         // This redirects to login only when the user is VIP and not logged in. Every other
         // combination returns true.
-        if (UserSession.isVip() && !UserSession.isLogin()) {
+        if (UserSession.isVip() && !UserSession.isLoggedIn()) {
             startActivity(new Intent(requireContext(), LoginActivity.class));
             return false;
         }
@@ -96,7 +96,7 @@ public class MeditationMusicFragment extends BaseFragment implements View.OnClic
                 if (UserSession.isVip()) {
                     // When checkLogin fails, the method returns before the tracking event below is
                     // sent.
-                    if (!UserSession.checkLogin(requireContext())) return;
+                    if (!UserSession.checkAccess(requireContext())) return;
                     MeditationMusicDetailsActivity.launchMeditationMusicDetailsActivity(getActivity(), data);
                 } else {
                     PurchaseVipActivity.launchPurchase(requireContext());

@@ -33,7 +33,7 @@ import com.selvono.youth.voice.utils.ClickUtil;
 import com.selvono.youth.voice.utils.SpeechSynthesisHelper;
 import com.selvono.youth.voice.utils.ToastUtils;
 
-import user.UserSession;
+import app.user.UserSession;
 import decoration.GridSpacingDecoration;
 import com.selvono.youth.voice.bus.ActivityCloseEvent;
 import com.selvono.youth.voice.bus.ResetEvent;

@@ -50,7 +50,7 @@ import media.MediaPlayerBuilder;
 import app.voice.VoiceRecordPresenter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.audio.RecordManager;
-import session.UserSession;
+import app.user.UserSession;
 
 import java.io.File;
 import java.util.HashMap;
@@ -423,7 +423,7 @@ public class AiVoiceChangerActivity extends BaseActivity implements View.OnClick
     @Override
     public void handleMessage(Message msg) {
         MessageLogger.log(msg);
-        switch (msg.type) {
+        switch (msg.what) {
             // Type 1 reports a missing record permission.
             case 1:
                 // Type 1 reports a missing record permission.
@@ -597,7 +597,7 @@ public class AiVoiceChangerActivity extends BaseActivity implements View.OnClick
                 //判断是否有录音权限
                 if (!PermissionUtils.hasRecordPermission(new RxPermissions(this))) {
                     showRequestAudioPermDialog(() -> {
-                        mPresenter.requestRecordPermission(Message.create(this));
+                        mPresenter.requestRecordPermission(Message.obtain(this));
                     });
                     return;
                 }

@@ -238,10 +238,10 @@ public class AiVoiceChangerGuideActivity  extends AppCompatActivity{
     private void showAgreement(int katite ,int title) {
         Intent intent = new Intent(this, MineProtocalActivity.class);
         Bundle bundle = new Bundle();
-        String url = ViewUtils.getString2(katite);
+        String url = ViewUtils.getString(katite);
 
         bundle.putString("url",url );
-        bundle.putString("title", ViewUtils.getString2(title));
+        bundle.putString("title", ViewUtils.getString(title));
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -56,7 +56,7 @@ import com.app.hubert.guide.NewbieGuide;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import logger.MessageLogger;
+import logging.MessageLogger;
 
 public class AiVoiceChangerPlusGuideActivity extends BaseActivity implements View.OnClickListener, MessageHandler {
 
@@ -192,7 +192,7 @@ public class AiVoiceChangerPlusGuideActivity extends BaseActivity implements Vie
                         cloud_generate_tv.setEnabled(true);
                         cloud_generate_tv.setBackgroundResource(R.drawable.btn_cloud_generate_active_bg);
                         initGuide3();
-                        TalkingDataStats.trackNonMemberEvent("107003", "点击录音", "用户进入AI变声的录音按钮引导");
+                        TalkingDataStats.trackRegularEvent("107003", "点击录音", "用户进入AI变声的录音按钮引导");
                     }
                 });
             }
@@ -259,7 +259,7 @@ public class AiVoiceChangerPlusGuideActivity extends BaseActivity implements Vie
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        TalkingDataStats.trackNonMemberEvent("107004", "点击云端生成", "用户进入AI变声的云端生成引导");
+                        TalkingDataStats.trackRegularEvent("107004", "点击云端生成", "用户进入AI变声的云端生成引导");
                         controller3.remove();
                         ai_voice_changer_plus_guide_result_rl.setVisibility(View.VISIBLE);
                         gotoAiVoiceChangerResultGuideActivity();
@@ -369,7 +369,7 @@ public class AiVoiceChangerPlusGuideActivity extends BaseActivity implements Vie
                     // Requests record permission with this activity as the message target; the
                     // result comes back through handleMessage.
                     private void d() {
-                        mPresenter.requestRecordPermission(Message.fromActivity(AiVoiceChangerPlusGuideActivity.this));
+                        mPresenter.requestRecordPermission(Message.obtain(AiVoiceChangerPlusGuideActivity.this));
                     }
 
                     // Cancel is the path that records. Without permission it first asks through a

@@ -212,7 +212,7 @@ public class AiVoiceChangerResultGuideActivity extends BaseActivity implements V
                     public void onClick(View v) {
                         if (isAudition) {
                             //统计 AI变声的云端生成后播放引导： 点击播放
-                            TalkingDataStats.trackNonMemberEvent("107005", "点击播放", "用户进入AI变声的云端生成后播放引导");
+                            TalkingDataStats.trackRegularEvent("107005", "点击播放", "用户进入AI变声的云端生成后播放引导");
                             // Cleared before playing, so only the first tap starts playback; later
                             // taps do nothing.
                             isAudition = false;
@@ -253,7 +253,7 @@ public class AiVoiceChangerResultGuideActivity extends BaseActivity implements V
     private void gotoRechargeActivity() {
         //统计 AI变声的云端生成后播放引导： 进入充值中心
         if (!isOpen) {
-            TalkingDataStats.trackNonMemberEvent("107006", "进入会员中心", "进入会员中心");
+            TalkingDataStats.trackRegularEvent("107006", "进入会员中心", "进入会员中心");
             isOpen = true;
             // Stopped before leaving, so audio does not keep playing behind the purchase page.
             if (player != null)

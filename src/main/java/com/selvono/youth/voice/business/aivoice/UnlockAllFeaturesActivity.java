@@ -207,8 +207,8 @@ public class UnlockAllFeaturesActivity extends BaseActivity  {
     private void showAgreement(int title, int titleBar){
         Intent intent = new Intent(UnlockAllFeaturesActivity.this,MineProtocalActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("url", ViewUtils.getString2(title));
-        bundle.putString("title",ViewUtils.getString2(titleBar));
+        bundle.putString("url", ViewUtils.getString(title));
+        bundle.putString("title",ViewUtils.getString(titleBar));
         intent.putExtras(bundle);
         startActivity(intent);
     }

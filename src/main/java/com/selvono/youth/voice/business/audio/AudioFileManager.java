@@ -56,7 +56,7 @@ public class AudioFileManager {
      * and speech.
      */
     public static String getAcceptOrderFilePath(){
-        String filePath = BaseApplication.h().getFilesDir().getParent() + "/acceptorder";
+        String filePath = BaseApplication.getInstance().getFilesDir().getParent() + "/acceptorder";
         DirectoryUtils.createDirectory(filePath);
         return filePath;
     }
@@ -122,7 +122,7 @@ public class AudioFileManager {
     }
 
     public static String getFavoriteFilePath(){
-        String filePath = BaseApplication.h().getFilesDir().getParent() + "/favorite";
+        String filePath = BaseApplication.getInstance().getFilesDir().getParent() + "/favorite";
         DirectoryUtils.createDirectory(filePath);
         return filePath;
     }
@@ -182,7 +182,7 @@ public class AudioFileManager {
     }
 
     public static String getSelfMadeFilePath(){
-        String filePath = BaseApplication.h().getFilesDir().getParent() + "/selfmade";
+        String filePath = BaseApplication.getInstance().getFilesDir().getParent() + "/selfmade";
         DirectoryUtils.createDirectory(filePath);
         return filePath;
     }
@@ -192,7 +192,7 @@ public class AudioFileManager {
     }
 
     public static String getSpeechFilePath(){
-        String filePath = BaseApplication.h().getFilesDir().getParent() + "/speech";
+        String filePath = BaseApplication.getInstance().getFilesDir().getParent() + "/speech";
         DirectoryUtils.createDirectory(filePath);
         return filePath;
     }

@@ -1,8 +1,5 @@
 package com.selvono.youth.voice.business.audio;
 
-import wd.AudioTransformTask;
-import wd.TaskCallback2;
-
 /**
  * 音频调音
  */

@@ -71,7 +71,7 @@ import app.audio.RecordManager;
 import app.strings.ViewUtils;
 import app.ui.MessageHandler;
 import app.ui.ResultCallback;
-import user.UserSession;
+import app.user.UserSession;
 import app.voice2.AudioRecordInfo;
 import app.voice2.DetailedVoiceItem;
 import app.voice2.EffectItem;
@@ -176,7 +176,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
         }
         if (item.getClass().equals(AudioRecordInfo.class)) {
             AudioRecordInfo recordInfo = (AudioRecordInfo) item;
-            mPresenter.setDefaultVoice(recordInfo.getName(), recordInfo.getVoiceId(), recordInfo.getTempo(), recordInfo.getPitch(), item.getFileName(), item.isMale());
+            mPresenter.setDefaultVoice(recordInfo.getName(), recordInfo.getVoiceId(), recordInfo.getPitch(), recordInfo.getTempo(), item.getFileName(), item.isMale());
         } else {
             mPresenter.setDefaultVoice(item.getName(), item.getVoiceId(), 50, 50, item.getFileName(), item.isMale());
         }
@@ -321,7 +321,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
                 timerNumber = 0;
                 soundPoolStop();
 
-                if (currentSelectedEffectTitle == null || currentSelectedEffectTitle.equals(ViewUtils.getString2(R.string.daziran))) {
+                if (currentSelectedEffectTitle == null || currentSelectedEffectTitle.equals(ViewUtils.getString(R.string.daziran))) {
                     return;
                 }
                 if (initialFileName != null && isComplete && currentSelectedEffectTitle != null) {
@@ -425,7 +425,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
                     femaleAdapter.setSelectedPosition(0);
                     backgroundAdapter.setSelectedPosition(0);
                 } else if (rcbRecordEffects.getText().equals(x_2.b(R.string.stop_recording))) {
-                    currentSelectedEffectTitle = ViewUtils.getString2(R.string.daziran);
+                    currentSelectedEffectTitle = ViewUtils.getString(R.string.daziran);
                     onStartRecodeButtonClick();
                     rcbREC.setColorNormal(getResources().getColor(R.color.record_red));
                 } else if (rcbRecordEffects.getText().equals(x_2.b(R.string.record_again))) {
@@ -902,7 +902,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void handleMessage(Message message) {
         MessageLogger.log(message);
-        switch (message.type) {
+        switch (message.what) {
             case 1:
                 showMessage(getString(R.string.recode_is_done));
                 break;
@@ -1264,7 +1264,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
         });
 
         ThreadPools.getDefaultPool().execute(audioMixTask);
-        ToastUtils.showToastMessage(ViewUtils.getString2(R.string.mixing_your_music_in_background_page_will_enter_after_mixing));
+        ToastUtils.showToastMessage(ViewUtils.getString(R.string.mixing_your_music_in_background_page_will_enter_after_mixing));
     }
 
     @Override

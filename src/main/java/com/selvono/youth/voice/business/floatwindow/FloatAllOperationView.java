@@ -41,7 +41,7 @@ import packdetail.VoicePackDetailPresenter;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import app.ui.ViewListPagerAdapter;
 import panel.VoiceOption;
-import session.UserSession;
+import app.user.UserSession;
 import app.strings.ViewUtils;
 import toolbox.ToolVoiceStore;
 import toolbox.VoiceItem;
@@ -143,7 +143,7 @@ public class FloatAllOperationView extends RelativeLayout {
      */
     public final void setupPages() {
         boolean logFlag = false;
-        if (UserSession.isActive() || ConfigInfo.getInstance().isAuditMode()) {
+        if (UserSession.isVip() || ConfigInfo.getInstance().isAuditMode()) {
             logFlag = true;
         }
         int targetPages = logFlag ? 4 : 3;
@@ -646,7 +646,7 @@ public class FloatAllOperationView extends RelativeLayout {
                 menuItems.add(new VoiceOption(item.id,item.title, item.iconURL, true, false));
             }
         }
-        menuItems.add(0, new VoiceOption(0,ViewUtils.getString2(R.string.favorites), "2131165546", false, false));
+        menuItems.add(0, new VoiceOption(0,ViewUtils.getString(R.string.favorites), "2131165546", false, false));
         menuAdapter = new VoiceSelectAdapter(getContext(), menuItems);
         Context context = getContext();
         LinearLayoutManager menuLayoutManager = new LinearLayoutManager(context);

@@ -31,7 +31,7 @@ import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import presenter.VoicePackDetailPresenter;
 import app.strings.ViewUtils;
-import user.UserSession;
+import app.user.UserSession;
 import voiceitems.VoiceItem;
 import voiceitems.VoiceItemConverter;
 import voicelist.VoiceOption;

@@ -191,7 +191,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
         windowManager.addView(floatView, layoutParams);
 
         // One title view per show, reused for both the loading hint and error messages.
-        titleView = ToastUtils.createToastView(ViewUtils.getString2(R.string.app_name));
+        titleView = ToastUtils.createToastView(ViewUtils.getString(R.string.app_name));
 
         player = new AudioPlayer();
         player.setPlayerListener(playerListener);
@@ -933,7 +933,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
                 @Override
                 public void onFailed(Exception e) {
                     updateLoadingView(false);
-                    showErrorMessage(ViewUtils.getString2(R.string.pay_internet_error));
+                    showErrorMessage(ViewUtils.getString(R.string.pay_internet_error));
                 }
             });
             ThreadPools.getSingleExecutor().execute(download);
@@ -951,7 +951,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
      */
     public final void playProcessed( EffectItem item) {
         stopSound();
-        if (item.getName().equals(ViewUtils.getString2(R.string.sound_no_change)))
+        if (item.getName().equals(ViewUtils.getString(R.string.sound_no_change)))
         {
             processedRecord = null;
         }
@@ -973,7 +973,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
         String wavPath = AudioFileManager.getRecodeFilePathWithExtension(recordFile);
         File wavFile = new File(wavPath);
         if (!wavFile.exists()) {
-            showErrorMessage(ViewUtils.getString2(R.string.record_failed));
+            showErrorMessage(ViewUtils.getString(R.string.record_failed));
             return;
         }
 
@@ -981,7 +981,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
             @Override
             public void onResult(String text) {
                 if (text.equals("")) {
-                    showErrorMessage(ViewUtils.getString2(R.string.voice_unidentified));
+                    showErrorMessage(ViewUtils.getString(R.string.voice_unidentified));
 
                 } else {
                     TaskStatus task = new SpeechSynthesisTask(recordFile, Integer.toString(item.getId()), text, false);

@@ -128,7 +128,7 @@ public class FloatingAllWinService extends Service implements PlaybackCallback {
     private void closeAll(View v) {
 
         //关闭窗口浮窗后关闭设置中的选中状态
-        AppPrefs.setFloatWindowEnabled(false);
+        AppPrefs.setFloatWindowOpen(false);
 
         audioPlayer.release();
         running = false;

@@ -334,7 +334,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener {
         }
         //详细配置
         else {
-            DetailedVoiceItem item = new DetailedVoiceItem(currentEffect.getName(), currentEffect.getVoiceId(), currentEffect.getAssetPath(), currentEffect.getVolume(), currentEffect.getTimbre(), currentEffect.getExtra());
+            DetailedVoiceItem item = new DetailedVoiceItem(currentEffect.getName(), currentEffect.getVoiceId(), currentEffect.getAssetPath(), currentEffect.isVip(), currentEffect.isMale(), currentEffect.getSpeakerId());
             Log.d(tag, "detailCurrentVoice: " + item.getName());
             if (item.getName().equals(MainApplication.getInstance2().getString(R.string.echo))) {
                 applyEcho(sourcePath, item.getAssetPath());

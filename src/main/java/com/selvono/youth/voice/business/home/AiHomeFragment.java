@@ -29,7 +29,7 @@ import com.selvono.youth.voice.utils.ToastUtils;
 import app.dialog.PlaceholderDialog;
 import app.ui.BaseFragment;
 
-import account.UserSession;
+import app.user.UserSession;
 import com.selvono.youth.voice.bus.HomeRefreshEvent;
 import h3.j_2;
 import y3.h_2;
@@ -108,7 +108,7 @@ public class AiHomeFragment extends BaseFragment implements View.OnClickListener
      */
     private boolean checkLoginStatus() {
         // Callers are click handlers, which run while the fragment is attached.
-        return UserSession.isLoggedIn(requireContext());
+        return UserSession.isLoggedIn();
     }
 
     public void refreshDataSetChanged() {
@@ -130,7 +130,7 @@ public class AiHomeFragment extends BaseFragment implements View.OnClickListener
                 startActivity(new Intent(getActivity(), UsingTutorialActivity.class));
                 break;
             case R.id.home_effects_rl:   //普通变声器
-                TalkingDataStats.recordEventC("点击自制变声器", "用户点击self-made meme");
+                TalkingDataStats.recordPageShowRate("点击自制变声器", "用户点击self-made meme");
                 TalkingDataStats.trackMemberEvent("101002", "点击普通变声器", "用户点击voice changer");
                 int freeTrialUseCount2 = AppPrefs.getFunctionUnlockCount();
                 if (UserSession.isVip() || ConfigInfo.getInstance().getFunctionAdsNumber() == 0) {
@@ -175,7 +175,7 @@ public class AiHomeFragment extends BaseFragment implements View.OnClickListener
             // This uses the same gate as the voice effects entry, with its own ad request and
             // result codes.
             case R.id.home_synthesize_rl://文本转语音
-                TalkingDataStats.recordEventC("点击文字转语音", "用户点击text to speech");
+                TalkingDataStats.recordPageShowRate("点击文字转语音", "用户点击text to speech");
                 TalkingDataStats.trackMemberEvent("101003", "点击文字转语音", "用户点击text to speech");
                 int freeTrialUseCount1 = AppPrefs.getFunctionUnlockCount();
                 if (UserSession.isVip() || ConfigInfo.getInstance().getFunctionAdsNumber() == 0) {
@@ -213,7 +213,7 @@ public class AiHomeFragment extends BaseFragment implements View.OnClickListener
                 break;
             // Favorites has no ad-quota branch; only the VIP and free-trial gates apply.
             case R.id.home_favorite_rl:  //我的收藏
-                TalkingDataStats.recordEventC("点击我的收藏", "用户点击my collection");
+                TalkingDataStats.recordPageShowRate("点击我的收藏", "用户点击my collection");
                 TalkingDataStats.trackMemberEvent("101006", "点击我的收藏", "用户点击my collection");
                 AppPrefs.setFreeTrialUsed(false);
                 int useTimes = AppPrefs.getUnlockFreeUsage();
@@ -418,13 +418,13 @@ public class AiHomeFragment extends BaseFragment implements View.OnClickListener
             public void onLayoutInflated(View view, Controller controller) {
                 // The controller is kept so the guide's click handler can dismiss it.
                 AiHomeController = controller;
-                TalkingDataStats.trackNonMemberEvent("107001", "进入AI变声引导", "用户进入AI变声引导功能");
+                TalkingDataStats.trackRegularEvent("107001", "进入AI变声引导", "用户进入AI变声引导功能");
                 // Tapping the guide opens the guide page when the config value is 1, and the
                 // changer directly otherwise; neither path goes through the VIP or trial gate.
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TalkingDataStats.trackNonMemberEvent("107002", "点击AI变声入口", "用户点击首页AI变声");
+                        TalkingDataStats.trackRegularEvent("107002", "点击AI变声入口", "用户点击首页AI变声");
                         if (ConfigInfo.getInstance().getAiVoiceChangerGuide() == 1){
                             AiVoiceChangerPlusGuideActivity.launchAiVoiceChangerPlusGuideActivity(getActivity());
                         }else {

@@ -91,13 +91,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_banner: {
-                EventReporter.reportClickEvent("", "");
+                EventReporter.reportEvent("", "");
                 Intent webIntent = new Intent(getActivity(), UsingTutorialActivity.class);
                 startActivity(webIntent);
                 break;
             }
             case R.id.rl_float_setting: {
-                EventReporter.reportClickEvent("", "");
+                EventReporter.reportEvent("", "");
                 // 跳转开启&设置界面
                 Intent intent = new Intent(getActivity(), FloatViewSettingActivity.class);
                 startActivity(intent);
@@ -145,31 +145,31 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ItemData item = (ItemData) parent.getAdapter().getItem(position);
         switch (item.getId()) {
             case 0: {
-                EventReporter.reportPageEvent("", "");
-                EventReporter.reportClickEvent("", "");
+                EventReporter.initEvent("", "");
+                EventReporter.reportEvent("", "");
                 startActivity(new Intent(getActivity(), VoiceEffectsActivity.class));
             }
             break;
             case 1: {
-                EventReporter.reportPageEvent("", "");
-                EventReporter.reportClickEvent("", "");
+                EventReporter.initEvent("", "");
+                EventReporter.reportEvent("", "");
                 startActivity(new Intent(getActivity(), SynthesizeActivity.class));
             }
             break;
             case 2: {
-                EventReporter.reportClickEvent("", "");
+                EventReporter.reportEvent("", "");
                 startActivity(new Intent(getActivity(), StampsActivity.class));
             }
             break;
             case 3: {
-                EventReporter.reportPageEvent("", "");
-                EventReporter.reportClickEvent("", "");
+                EventReporter.initEvent("", "");
+                EventReporter.reportEvent("", "");
                 startActivity(new Intent(getActivity(), FavoriteActivity.class));
             }
             break;
             case 4: {
-                EventReporter.reportPageEvent("", "");
-                EventReporter.reportClickEvent("", "");
+                EventReporter.initEvent("", "");
+                EventReporter.reportEvent("", "");
                 Intent intentEvent = new Intent(getActivity(), FloatViewSettingActivity.class);
                 startActivity(intentEvent);
             }

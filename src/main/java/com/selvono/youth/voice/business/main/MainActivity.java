@@ -46,7 +46,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener;
 import netstate.NetStateObserver;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import session.UserSession;
+import app.user.UserSession;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,9 +103,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         switch (checkedId) {
             case R.id.rb_home: {
                 String title = "";
-                EventReporter.reportPageEvent("", title);
-                TalkingDataStats.trackHomeEvent("","用户进入首页");
-                TalkingDataStats.trackHomeVoicePackageEvent("","用户进入首页展示语音包页面");
+                EventReporter.initEvent("", title);
+                TalkingDataStats.recordPageShowCount("","用户进入首页");
+                TalkingDataStats.recordPageShowCount("","用户进入首页展示语音包页面");
                 TalkingDataStats.trackMemberEvent("", "", "用户进入首页");
                 vpMain.setCurrentItem(PAGE_HOME);
                 curTabPosition = PAGE_HOME;
@@ -119,9 +119,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
             case R.id.rb_voice_package: {
                 String title = "";
-                EventReporter.reportPageEvent("", title);
-                EventReporter.reportClickEvent("", title);
-                TalkingDataStats.trackVoicePackageEvent("","用户进入语音包页面");
+                EventReporter.initEvent("", title);
+                EventReporter.reportEvent("", title);
+                TalkingDataStats.recordPageShowCount("","用户进入语音包页面");
                 TalkingDataStats.trackMemberEvent("", "", "用户进入语音包页面");
                 // 刷新TemplateFragment显示的VIP标签
                 refreshVoicePackageFragmentVIPFlag();
@@ -131,9 +131,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
             case R.id.rb_mine: {
                 String title = "";
-                EventReporter.reportPageEvent("", title);
-                EventReporter.reportClickEvent("", title);
-                TalkingDataStats.trackMineEvent("","用户进入我的页面");
+                EventReporter.initEvent("", title);
+                EventReporter.reportEvent("", title);
+                TalkingDataStats.recordPageShowCount("","用户进入我的页面");
                 TalkingDataStats.trackMemberEvent("", "", "用户进入我的页面");
                 // 刷新MineFragment显示的VIP标签
                 refreshMineFragmentData();
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
         checkUpdate();
-        EventReporter.reportPageEvent("", "");
+        EventReporter.initEvent("", "");
         TalkingDataStats.trackMemberEvent("", "", "用户进入首页");
     }
 
@@ -397,7 +397,7 @@ public void onDestroy() {
                                         MainApplication.getInstance2(),
                                         "sp_key_user_vip_time",
                                         userBean.getEtm());
-                                UserSession.setVipTime(userBean.getEtm());
+                                UserSession.setVipExpireTime(userBean.getEtm());
                                 UserSession.setUserBean(userBean);
                                 // 刷新VoicePackageFragment的VIP标志
                                 if (isPaying) {
@@ -426,9 +426,9 @@ public void onDestroy() {
             case R.id.rb_home: {
                 rbHome.setSelected(true);
                 String title = "";
-                EventReporter.reportPageEvent("", title);
-                TalkingDataStats.trackHomeEvent("","用户进入首页");
-                TalkingDataStats.trackHomeVoicePackageEvent("","用户进入首页展示语音包页面");
+                EventReporter.initEvent("", title);
+                TalkingDataStats.recordPageShowCount("","用户进入首页");
+                TalkingDataStats.recordPageShowCount("","用户进入首页展示语音包页面");
                 TalkingDataStats.trackMemberEvent("", "", "用户进入首页");
                 vpMain.setCurrentItem(PAGE_HOME);
                 curTabPosition = PAGE_HOME;
@@ -445,9 +445,9 @@ public void onDestroy() {
             case R.id.rb_voice_package: {
                 rbVoicePackage.setSelected(true);
                 String title = "";
-                EventReporter.reportPageEvent("", title);
-                EventReporter.reportClickEvent("", title);
-                TalkingDataStats.trackVoicePackageEvent("","用户进入语音包页面");
+                EventReporter.initEvent("", title);
+                EventReporter.reportEvent("", title);
+                TalkingDataStats.recordPageShowCount("","用户进入语音包页面");
                 TalkingDataStats.trackMemberEvent("", "", "用户进入语音包页面");
                 // 刷新TemplateFragment显示的VIP标签
                 refreshVoicePackageFragmentVIPFlag();
@@ -458,9 +458,9 @@ public void onDestroy() {
             case R.id.rb_mine: {
                 rbMine.setSelected(true);
                 String title = "";
-                EventReporter.reportPageEvent("", title);
-                EventReporter.reportClickEvent("", title);
-                TalkingDataStats.trackMineEvent("","用户进入我的页面");
+                EventReporter.initEvent("", title);
+                EventReporter.reportEvent("", title);
+                TalkingDataStats.recordPageShowCount("","用户进入我的页面");
                 TalkingDataStats.trackMemberEvent("", "", "用户进入我的页面");
                 // 刷新MineFragment显示的VIP标签
                 refreshMineFragmentData();
@@ -479,7 +479,7 @@ public void onDestroy() {
     private static final int FAST_CLICK_DELAY_TIME = 2000;
 
     private void replenishment() {
-        Boolean replenishmentFlag = AppPrefs.getReplenishmentFlag();
+        Boolean replenishmentFlag = AppPrefs.isReplenishmentDone();
         if (System.currentTimeMillis() - lastClickTime < FAST_CLICK_DELAY_TIME) {
             return;
         }

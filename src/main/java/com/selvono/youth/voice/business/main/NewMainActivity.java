@@ -44,7 +44,7 @@ import app.dialog.PermissionOpenListener;
 import app.strings.SharedPrefsUtils;
 import app.voice2.AudioRecordInfo;
 import voicepackage.VoicePackageFragment;
-import session.UserSession;
+import app.user.UserSession;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import json.JsonUtils;
 import netstate.NetStateObserver;
@@ -404,8 +404,8 @@ public class NewMainActivity extends BaseActivity implements RadioGroup.OnChecke
             case R.id.rbHome:
                 rbHome.setSelected(true);
                 EventReporter.initEvent("", "");
-                TalkingDataStats.recordHomeEvent("", "用户进入首页");
-                TalkingDataStats.recordHomeVoicePackageEvent("", "用户进入首页展示语音包页面");
+                TalkingDataStats.recordPageShowCount("", "用户进入首页");
+                TalkingDataStats.recordPageShowCount("", "用户进入首页展示语音包页面");
                 TalkingDataStats.trackMemberEvent("", "", "用户进入首页");
                 setShowFragment(PAGE_HOME);
                 curTabPosition = PAGE_HOME;
@@ -415,7 +415,7 @@ public class NewMainActivity extends BaseActivity implements RadioGroup.OnChecke
                 rbVoicePackage.setSelected(true);
                 EventReporter.initEvent("", "");
                 EventReporter.reportEvent("", "");
-                TalkingDataStats.recordVoicePackageEvent("", "用户进入语音包页面");
+                TalkingDataStats.recordPageShowCount("", "用户进入语音包页面");
                 TalkingDataStats.trackMemberEvent("", "", "用户进入语音包页面");
                 refreshVoicePackageFragmentVIPFlag();
                 setShowFragment(2);
@@ -432,7 +432,7 @@ public class NewMainActivity extends BaseActivity implements RadioGroup.OnChecke
                 rbMine.setSelected(true);
                 EventReporter.initEvent("", "");
                 EventReporter.reportEvent("", "");
-                TalkingDataStats.recordMineEvent("", "用户进入我的页面");
+                TalkingDataStats.recordPageShowCount("", "用户进入我的页面");
                 TalkingDataStats.trackMemberEvent("", "", "用户进入我的页面");
                 refreshMineFragmentData();
                 setShowFragment(3);
@@ -462,15 +462,15 @@ public class NewMainActivity extends BaseActivity implements RadioGroup.OnChecke
         switch (i) {
             case R.id.rbHome:
                 EventReporter.initEvent("", "");
-                TalkingDataStats.recordHomeEvent("", "用户进入首页");
-                TalkingDataStats.recordHomeVoicePackageEvent("", "用户进入首页展示语音包页面");
+                TalkingDataStats.recordPageShowCount("", "用户进入首页");
+                TalkingDataStats.recordPageShowCount("", "用户进入首页展示语音包页面");
                 TalkingDataStats.trackMemberEvent("", "", "用户进入首页");
                 curTabPosition = PAGE_HOME;
                 break;
             case R.id.rbVoicePackage:
                 EventReporter.initEvent("", "");
                 EventReporter.reportEvent("", "");
-                TalkingDataStats.recordVoicePackageEvent("", "用户进入语音包页面");
+                TalkingDataStats.recordPageShowCount("", "用户进入语音包页面");
                 TalkingDataStats.trackMemberEvent("", "", "用户进入语音包页面");
                 refreshVoicePackageFragmentVIPFlag();
                 curTabPosition = PAGE_VOICE_PACKAGE;
@@ -482,7 +482,7 @@ public class NewMainActivity extends BaseActivity implements RadioGroup.OnChecke
             case R.id.rbMine:
                 EventReporter.initEvent("", "");
                 EventReporter.reportEvent("", "");
-                TalkingDataStats.recordMineEvent("", "用户进入我的页面");
+                TalkingDataStats.recordPageShowCount("", "用户进入我的页面");
                 TalkingDataStats.trackMemberEvent("", "", "用户进入我的页面");
                 refreshMineFragmentData();
                 curTabPosition = PAGE_MINE;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import account.UserSession;
+import app.user.UserSession;
 import app.ui.BaseFragment;
 import app.ui.BaseListAdapter;
 import app.bus.EventBusManager;
@@ -150,9 +150,9 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
         tvExpireTime = (TextView) findViewById(2131297290);
         tvHasLogined = (TextView) findViewById(2131297311);
         tvHasLogined.setVisibility(UserSession.isLoggedIn() ? View.VISIBLE : View.INVISIBLE);
-        tvUserName.setText(String.format(ViewUtils.getString(2131755497), UserSession.getNickName()));
+        tvUserName.setText(String.format(ViewUtils.getString(2131755497), UserSession.getUserName()));
         tvUserId = (TextView) findViewById(2131297332);
-        tvUserId.setText(String.format(ViewUtils.getString(2131755496), UserSession.getUserId()));
+        tvUserId.setText(String.format(ViewUtils.getString(2131755496), UserSession.getAccountId()));
         lvMine = (ListView) findViewById(2131296847);
         lvMine.setAdapter(adapter);
         lvMine.setOnItemClickListener(this);
@@ -160,7 +160,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
         vip_enter_iv.setOnClickListener(this);
 
         if (UserSession.isVip()) {
-            tvExpireTime.setText(String.format(StringUtils.getString(2131755758), UserSession.getExpireTime()));
+            tvExpireTime.setText(String.format(StringUtils.getString(2131755758), UserSession.getVipExpireText()));
             tvExpireTime.setVisibility(View.VISIBLE);
         } else {
             tvExpireTime.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
     private void initFloatItem() {
         //检测用户开关
         if (PermissionUtils.hasPermissions(rxPermissions)) {
-            if (AppPrefs.isFloatWindowOn()) {
+            if (AppPrefs.isFloatWindowOpen()) {
                 adapter.getItem(0).setChecked(true);
             } else {
                 adapter.getItem(0).setChecked(false);
@@ -207,7 +207,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 
     private void initListData() {
         // Row 0 starts checked only when the preference is on and permissions are held.
-        boolean switchOn = AppPrefs.isFloatWindowOn() && PermissionUtils.hasPermissions(rxPermissions);
+        boolean switchOn = AppPrefs.isFloatWindowOpen() && PermissionUtils.hasPermissions(rxPermissions);
 
         adapter.clear();
         // Row order is fixed: 0 switch, 1 delay, 2 float settings, 3 to 6 pages, 7 login or
@@ -288,7 +288,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
                     public void run() {
                         if (UserSession.isVip()) {
                             if (tvExpireTime != null) {
-                                tvExpireTime.setText(String.format(StringUtils.getString(2131755758), UserSession.getExpireTime()));
+                                tvExpireTime.setText(String.format(StringUtils.getString(2131755758), UserSession.getVipExpireText()));
                                 tvExpireTime.setVisibility(View.VISIBLE);
                                 // The refresh event is posted only when VIP status holds and the
                                 // expiry view exists.
@@ -384,7 +384,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
             case 2131297433:
             // Two views share the VIP entry action.
             case 2131297053:
-                TalkingDataStats.recordEvent("点击VIP入口", "用户点击VIP入口进入会员中心页");
+                TalkingDataStats.recordPageEvent("点击VIP入口", "用户点击VIP入口进入会员中心页");
                 TalkingDataStats.trackMemberEvent("103002", "点击VIP入口", "用户点击VIP入口进入会员中心页");
                 PurchaseVipActivity.launchPurchase(getContext());
                 EventReporter.reportEvent("2010002", "个人中心会员充值入口");
@@ -412,12 +412,12 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
             case 1:
                 EventReporter.reportEvent("2010013", "我的点击延时播放按钮");
                 setDelayTime();
-                TalkingDataStats.recordEvent("点击延时播放", "用户点击延时播放");
+                TalkingDataStats.recordPageEvent("点击延时播放", "用户点击延时播放");
                 TalkingDataStats.trackMemberEvent("103003", "点击延时播放", "用户点击延时播放");
                 break;
             case 2:
-                TalkingDataStats.recordSettingEvent("点击悬浮窗设置", "用户点击realtime voice change");
-                AppPrefs.setFloatSettingBadge(false);
+                TalkingDataStats.recordPageEvent("点击悬浮窗设置", "用户点击realtime voice change");
+                AppPrefs.setRedPoint(false);
                 int freeUsage = AppPrefs.getUnlockFreeUsage();
                 // The trial applies only to non-VIP users with a nonzero limit. The check uses <=
                 // before incrementing, so with a limit of 3 a stored usage of 3 still passes once
@@ -560,14 +560,14 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 
     private void onDestroyAccountSuccess() {
         // User data is cleared before the process is killed, since nothing after killProcess runs.
-        AppPrefs.clearUserData(requireContext());
+        AppPrefs.clearAllCache(requireContext());
         com.blankj.utilcode.util.a_2.a();
         Process.killProcess(Process.myPid());
     }
 
     private void updateFloatWindowStatus(SettingItem item) {
         // The checked state is persisted first, then the service is shown or released to match.
-        AppPrefs.setFloatWindowOn(item.isChecked());
+        AppPrefs.setFloatWindowOpen(item.isChecked());
         if (item.isChecked()) {
             FloatService.getInstance().show(getContext());
             EventReporter.reportEvent("2010011", "我的点击悬浮窗开启");
@@ -589,7 +589,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 
     @Override
     public void onSwitchButtonClick(SettingItem m, int position, BaseListAdapter.ViewHolder holder) {
-        TalkingDataStats.recordEvent("点击悬浮窗开关", "用户点击悬浮窗开关");
+        TalkingDataStats.recordPageEvent("点击悬浮窗开关", "用户点击悬浮窗开关");
         TalkingDataStats.trackMemberEvent("103004", "点击悬浮窗开关", "用户点击悬浮窗开关");
 
         if (position == 0) {
@@ -633,7 +633,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 
                             @Override
                             public void onGranted() {
-                                AppPrefs.setFloatWindowOn(true);
+                                AppPrefs.setFloatWindowOpen(true);
                                 adapter.updateSwitch(holder, m, true);
                                 // On grant, the recorder is reset and cached audio files are
                                 // cleared after the service starts. The application context keeps

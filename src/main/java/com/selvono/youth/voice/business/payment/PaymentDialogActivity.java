@@ -33,8 +33,8 @@ import com.selvono.youth.voice.utils.ToastUtils;
 import com.selvono.youth.voice.utils.WxUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import d9.UserSession;
-import s1.JsonUtils;
+import app.user.UserSession;
+import json.JsonUtils;
 import app.concurrent.pool.ThreadPools;
 import y9.PayResult;
 import y9.PaymentItem;
@@ -240,7 +240,7 @@ public class PaymentDialogActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onFailed(Exception e) {
                 if(e.getMessage().equals(String.valueOf(401))){
-                    UserSession.logout(null);
+                    UserSession.setLoginInfo(null);
                 }
                 String log = "create order error happen: 2" + e.getMessage();
                 loadingView.setVisibility(View.GONE);

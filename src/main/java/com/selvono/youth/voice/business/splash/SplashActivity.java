@@ -32,7 +32,7 @@ import app.dialog.UserAgreementDialog;
 import e0.e0_2;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import media.MediaPlayerBuilder;
-import session.UserSession;
+import app.user.UserSession;
 import t.a_2;
 
 import java.net.UnknownHostException;
@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity implements UserAgreementDialog.
                     @Override
                     public void onFailed(Exception e) {
                         if(String.valueOf(401).equals(e.getMessage())){
-                            UserSession.clearLoginInfo(null);
+                            UserSession.setLoginInfo(null);
                         }
                         startAdActivity();
                     }
@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity implements UserAgreementDialog.
     private void startAdActivity() {
         //保存语音文件标识
         AppPrefs.saveSoundState(-1, -1, 1001);
-        AppPrefs.saveSoundState(-1, -1, AppPrefs.AUDIO_CLONE_STATE);
+        AppPrefs.saveSoundState(-1, -1, AppPrefs.requestCode);
         //释放播放器
         MediaPlayerBuilder.getInstance().release();
         Intent intent;

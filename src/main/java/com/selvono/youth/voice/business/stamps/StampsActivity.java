@@ -13,19 +13,24 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.selvono.youth.voice.data.ConfigInfo;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.BaseActivity;
 import com.selvono.youth.voice.net.NetWork;
 import com.selvono.youth.voice.utils.AppPrefs;
 import com.selvono.youth.voice.utils.CryptoUtils;
 
-import session.UserSession;
+import app.user.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import xd.x_2;
+import callback.StringCallback;
+import com.alibaba.fastjson.JSON;
+import http.HttpRequest;
+import model.HttpResponse;
+import okhttp3.MediaType;
 
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebChromeClient;
@@ -63,7 +68,7 @@ public class StampsActivity extends BaseActivity {
                 .useDefaultIndicator()
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mWebViewClient)
-                .additionalHttpHeader(getUrl(), "Authorization", UserSession.getTokenType() + " " + UserSession.getToken())
+                .additionalHttpHeader(getUrl(), "Authorization", UserSession.getTokenType() + " " + UserSession.getAccessToken())
                 .createAgentWeb().ready().go(getUrl());
         mAgentWeb.getJsInterfaceHolder().addJavaObject("android_ad", new VideoAdBridge(mAgentWeb, this));
         adid = UUID.randomUUID().toString();
@@ -74,7 +79,7 @@ public class StampsActivity extends BaseActivity {
      * 幸运集卡页面地址
      */
     public String getUrl() {
-        String uid = UserSession.getUid();
+        String uid = UserSession.getAccountId();
         return NetWork.getLastUrl(STAMPS + uid);
     }
 
@@ -115,22 +120,22 @@ public class StampsActivity extends BaseActivity {
             @Override
             public void run() {
                 AppPrefs.setStampsRewarded(true);
-                String uid = UserSession.getUid();
+                String uid = UserSession.getAccountId();
                 Map<String, String> reqMap = new HashMap<>();
                 try {
-                    String encrypt = CryptoUtils.encrypt(adid + "," + uid, UserSession.getAesKey());
+                    String encrypt = CryptoUtils.encrypt(adid + "," + uid, ConfigInfo.getInstance().getKey());
                     String scret = CryptoUtils.encode(encrypt);
                     reqMap.put("scret", scret);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 String lastUrl = NetWork.getLastUrl(STAMPS_CHECK + uid);
-                x_2 JSON = x_2.f("application/json; charset=utf-8");
-                o8.b_2 post = (o8.b_2) ((o8.b_2) b8.a_2.m(lastUrl).r(2)).w(s1.a_2.n(reqMap), JSON);
-                post.execute(new f8.d_2() {
+                MediaType json = MediaType.parse("application/json; charset=utf-8");
+                HttpRequest post = HttpRequest.post(lastUrl).setRetryCount(2).setBody(JSON.toJSONString(reqMap), json);
+                post.execute(new StringCallback() {
 
                     @Override
-                    public void onSuccess(n8.d_2<String> response) {
+                    public void onSuccess(HttpResponse<String> response) {
                         initAdState();
                     }
                 });
@@ -145,12 +150,12 @@ public class StampsActivity extends BaseActivity {
         if (adStatus) {
             Map<String, String> configItem = new HashMap<>();
             try {
-                String enc = CryptoUtils.encrypt(adid + "," + UserSession.getUid(), UserSession.getAesKey());
+                String enc = CryptoUtils.encrypt(adid + "," + UserSession.getAccountId(), ConfigInfo.getInstance().getKey());
                 configItem.put("scret", CryptoUtils.encode(enc));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mAgentWeb.getJsAccessEntrace().quickCallJs("adCallback", s1.a_2.n(configItem));
+            mAgentWeb.getJsAccessEntrace().quickCallJs("adCallback", JSON.toJSONString(configItem));
             AppPrefs.setStampsRewarded(false);
         }
     }

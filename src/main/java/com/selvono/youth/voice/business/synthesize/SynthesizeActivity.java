@@ -44,7 +44,7 @@ import com.king.view.supertextview.SuperTextView;
 import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighlightOptions;
 import com.app.hubert.guide.model.HighLight.Shape;
-import account.UserSession;
+import app.user.UserSession;
 import app.dialog.PlaceholderDialog;
 import app.dialog.VipPromoDialog;
 import com.app.hubert.guide.NewbieGuide;
@@ -91,11 +91,11 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
         }
 
         // This branch is taken by paying users, or by anyone when the configured ads number is 0.
-        if (UserSession.getPaymentList() || ConfigInfo.getInstance().getFunctionAdsNumber()==0){
+        if (UserSession.isVip() || ConfigInfo.getInstance().getFunctionAdsNumber()==0){
             // Within this branch a non-paying user always has an ads number of 0, so the middle
             // test is false for them. They go on only when isFreeTrialUsed() returns true;
             // otherwise the pay dialog opens.
-            if (UserSession.getPaymentList() || ConfigInfo.getInstance().getFunctionAdsNumber()!=0 || AppPrefs.isFreeTrialUsed()) {
+            if (UserSession.isVip() || ConfigInfo.getInstance().getFunctionAdsNumber()!=0 || AppPrefs.isFreeTrialUsed()) {
                 Intent mIntent = new Intent(this, SynthesizeEffectActivity.class);
                 Bundle mBundle = new Bundle();
                 mBundle.putString("syn", editTextString);
@@ -362,7 +362,7 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
         }else if(requestCode==PAY_LAUNCH_PAGE_CODE){
             // -1 is Activity.RESULT_OK.
             if (resultCode==-1){
-                UserSession.getPaymentList();//刷新权限
+                UserSession.isVip();//刷新权限
             }
         }
     }
@@ -438,7 +438,7 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(UserSession.getPaymentList() && ConfigInfo.getInstance().getWordToLanguage()==1){
+                if(UserSession.isVip() && ConfigInfo.getInstance().getWordToLanguage()==1){
                     initGuide();
                 }
             }

@@ -4,16 +4,16 @@ import com.selvono.youth.voice.base.BaseItem;
 
 import java.util.ArrayList;
 
-import jsonannotation.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import voicepackdata.IxmeLinRepository;
 
 public class VoicePackageCategoryListItem extends BaseItem {
 
-    @JsonField(name ="lid")
+    @JSONField(name ="lid")
     public int lid;
 
-    @JsonField(name ="content")
+    @JSONField(name ="content")
     public ArrayList<IxmeLinRepository> list;
 
 }

@@ -26,7 +26,7 @@ import com.selvono.youth.voice.utils.ToastUtils;
 
 import guide.GuidePageRepository;
 import json.JsonUtils;
-import session.UserSession;
+import app.user.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,10 +86,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         try_it_free.setOnClickListener(this);
         initFreeLayout();
         initPostUseScene();
-        TalkingDataStats.recordEvent("三图引导", "用户进入三图引导");
+        TalkingDataStats.recordPageEvent("三图引导", "用户进入三图引导");
         // Every guide event is sent twice: once by name, and once as a non-member event with its
         // own numeric id.
-        TalkingDataStats.trackNonMemberEvent("105001", "三图引导", "用户进入三图引导");
+        TalkingDataStats.trackRegularEvent("105001", "三图引导", "用户进入三图引导");
     }
 
 
@@ -126,18 +126,18 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 // the next one.
                 welcome01.setVisibility(View.GONE);
                 welcome02.setVisibility(View.VISIBLE);
-                TalkingDataStats.recordEvent("点击继续1", "用户点击第1张图的继续按钮");
-                TalkingDataStats.trackNonMemberEvent("105002", "点击继续1", "用户点击第1张图的继续按钮");
+                TalkingDataStats.recordPageEvent("点击继续1", "用户点击第1张图的继续按钮");
+                TalkingDataStats.trackRegularEvent("105002", "点击继续1", "用户点击第1张图的继续按钮");
                 break;
             case R.id.tv_next2:
                 welcome02.setVisibility(View.GONE);
                 welcome03.setVisibility(View.VISIBLE);
-                TalkingDataStats.recordEvent("点击继续2", "用户点击第2张图的继续按钮");
-                TalkingDataStats.trackNonMemberEvent("105003", "点击继续2", "用户点击第2张图的继续按钮");
+                TalkingDataStats.recordPageEvent("点击继续2", "用户点击第2张图的继续按钮");
+                TalkingDataStats.trackRegularEvent("105003", "点击继续2", "用户点击第2张图的继续按钮");
                 break;
             case R.id.iv_start:
-                TalkingDataStats.recordEvent("点击继续3", "用户点击第3张图的继续按钮");
-                TalkingDataStats.trackNonMemberEvent("105004", "点击继续3", "用户点击第3张图的继续按钮");
+                TalkingDataStats.recordPageEvent("点击继续3", "用户点击第3张图的继续按钮");
+                TalkingDataStats.trackRegularEvent("105004", "点击继续3", "用户点击第3张图的继续按钮");
                 break;
             case R.id.try_it_free: //免费尝鲜
                 // A repeated tap within the fast-click window is dropped before any other work.
@@ -172,8 +172,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         closeButton.setOnClickListener((View view) -> {
             // The events still record after finish(), because finish only schedules the teardown.
             toMainActivity();
-            TalkingDataStats.recordEvent("跳过三图", "用户点击向下的跳过箭头");
-            TalkingDataStats.trackNonMemberEvent("105007", "跳过三图", "用户点击向下的跳过箭头");
+            TalkingDataStats.recordPageEvent("跳过三图", "用户点击向下的跳过箭头");
+            TalkingDataStats.trackRegularEvent("105007", "跳过三图", "用户点击向下的跳过箭头");
         });
     }
 

@@ -2,7 +2,7 @@ package com.selvono.youth.voice.data.items;
 
 import com.selvono.youth.voice.base.BaseItem;
 
-import json.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Holds the app configuration delivered by the server. ConfigItemManager stores it as Gson JSON,
@@ -10,107 +10,107 @@ import json.JsonField;
  * device until the next save.
  */
 public class ConfigItem extends BaseItem {
-    @JsonField(name = "AuditMode")
+    @JSONField(name = "AuditMode")
     private int auditMode;
     /**
      * Unlike getHomePageTip and getVipDiscountQQ, the getters for the other String fields return
      * null when the value is absent.
      */
-    @JsonField(name = "homeEffects")
+    @JSONField(name = "homeEffects")
     private String homeEffects;
-    @JsonField(name = "homeSynthesize")
+    @JSONField(name = "homeSynthesize")
     private String homeSynthesize;
-    @JsonField(name = "azure")
+    @JSONField(name = "azure")
     private String azure;
-    @JsonField(name = "bdyy")
+    @JSONField(name = "bdyy")
     private String bdyy;
-    @JsonField(name = "paymentType")
+    @JSONField(name = "paymentType")
     private String paymentType;
-    @JsonField(name = "ServiceContact")
+    @JSONField(name = "ServiceContact")
     private String serviceContact;
 
-    @JsonField(name = "videoOrPicture")
+    @JSONField(name = "videoOrPicture")
     private int videoOrPicture = 0;
 
-    @JsonField(name = "VipDisVisible")
+    @JSONField(name = "VipDisVisible")
     private boolean vipDisVisible = false;
 
-    @JsonField(name = "VipDisShowTime")
+    @JSONField(name = "VipDisShowTime")
     private int vipDisShowTime = 0;
 
-    @JsonField(name = "VipDiscountQQ")
+    @JSONField(name = "VipDiscountQQ")
     private String vipDiscountQQ;
 
-    @JsonField(name = "homeFavorite")
+    @JSONField(name = "homeFavorite")
     private String homeFavorite;
 
-    @JsonField(name = "homeUseTutorialUrl")
+    @JSONField(name = "homeUseTutorialUrl")
     private String homeUseTutorialUrl;
 
     private String homePageTip;
 
-    @JsonField(name = "showAllPlans")
+    @JSONField(name = "showAllPlans")
     private int showAllPlans = 0;
 
-    @JsonField(name = "paymentOffState")
+    @JSONField(name = "paymentOffState")
     private int paymentOffState = 0;
 
-    @JsonField(name = "functionAdsNumber")
+    @JSONField(name = "functionAdsNumber")
     private int functionAdsNumber = 0;
 
-    @JsonField(name = "ixmeLinAdsNumber")
+    @JSONField(name = "ixmeLinAdsNumber")
     private int ixmeLinAdsNumber = 0;
 
-    @JsonField(name = "DialogOrPayPage")
+    @JSONField(name = "DialogOrPayPage")
     private int DialogOrPayPage;
 
     /**
      * The key "RechargeType" fills afterRecharge, so search by the key rather than the field name
      * when tracing this value.
      */
-    @JsonField(name = "RechargeType")
+    @JSONField(name = "RechargeType")
     private int afterRecharge;
 
     /**
      * The key "Stamps" fills isStampsShow, again under a different name.
      */
-    @JsonField(name = "Stamps")
+    @JSONField(name = "Stamps")
     private int isStampsShow;
 
-    @JsonField(name = "payAheadvideoPath")
+    @JSONField(name = "payAheadvideoPath")
     private String payAheadvideoPath;
 
-    @JsonField(name = "payLogin")
+    @JSONField(name = "payLogin")
     private int payLogin;
 
-    @JsonField(name = "adChannel")
+    @JSONField(name = "adChannel")
     private int adChannel;
 
-    @JsonField(name = "freeTrial")
+    @JSONField(name = "freeTrial")
     private int freeTrial = 0;
 
     /**
      * The key keeps the spelling "FreeTriallTimes". Changing it here would stop it matching the
      * server key.
      */
-    @JsonField(name = "FreeTriallTimes")
+    @JSONField(name = "FreeTriallTimes")
     private int FreeTriallTimes = 0;
 
-    @JsonField(name = "VipDisFreeVisible")
+    @JSONField(name = "VipDisFreeVisible")
     private boolean vipDisFreeVisible = false;
 
-    @JsonField(name = "isLoginPrefix")
+    @JSONField(name = "isLoginPrefix")
     private int isLoginPrefix = 0;
 
-    @JsonField(name = "smsLogin")
+    @JSONField(name = "smsLogin")
     private int smsLogin;
 
-    @JsonField(name = "GuidePromotion")
+    @JSONField(name = "GuidePromotion")
     private int GuidePromotion;
 
-    @JsonField(name = "payDialogSrc")
+    @JSONField(name = "payDialogSrc")
     private String payDialogSrc;
-    @JsonField(name = "membersAdFree")
+    @JSONField(name = "membersAdFree")
     private String membersAdFree;
 
     private int uiType;
@@ -120,34 +120,34 @@ public class ConfigItem extends BaseItem {
 
     private String PurchaseWeekID;
 
-    @JsonField(name = "PayShowPageSate")
+    @JSONField(name = "PayShowPageSate")
     private int PayShowPageSate = 0;
 
     private int PromotionGuidance;
 
     private String rechargeTopText;
 
-    @JsonField(name = "shareText")
+    @JSONField(name = "shareText")
     private String shareText;
-    @JsonField(name = "shareUrl")
+    @JSONField(name = "shareUrl")
     private String shareUrl;
 
     private int adConfig;
     private String callNumber;
 
-    @JsonField(name = "AiVoiceChangerGuide")
+    @JSONField(name = "AiVoiceChangerGuide")
     private int AiVoiceChangerGuide;
 
-    @JsonField(name = "AiTextToVoiceGuide")
+    @JSONField(name = "AiTextToVoiceGuide")
     private int AiTextToVoiceGuide;
 
-    @JsonField(name = "voiceEffectsGuide")
+    @JSONField(name = "voiceEffectsGuide")
     private int voiceEffectsGuide;
 
-    @JsonField(name = "AiVoiceGuideSoundUrl")
+    @JSONField(name = "AiVoiceGuideSoundUrl")
     private String AiVoiceGuideSoundUrl;
 
-    @JsonField(name = "wordToLanguageGuide")
+    @JSONField(name = "wordToLanguageGuide")
     private int wordToLanguageGuide;
 
 
@@ -569,7 +569,7 @@ public class ConfigItem extends BaseItem {
      * Declared after the accessors but annotated like the other fields. getMediaSetVolume and
      * setMediaSetVolume read and write it.
      */
-    @JsonField(name = "mediaSetVolume")
+    @JSONField(name = "mediaSetVolume")
     private int mediaSetVolume;
 
 }

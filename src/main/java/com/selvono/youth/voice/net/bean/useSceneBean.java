@@ -2,7 +2,7 @@ package com.selvono.youth.voice.net.bean;
 
 import com.selvono.youth.voice.base.BaseItem;
 
-import t1.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class useSceneBean extends BaseItem {
 
@@ -10,13 +10,13 @@ public class useSceneBean extends BaseItem {
      * Each annotation repeats its field's name, so renaming a Java field does not by itself change
      * the annotated name.
      */
-    @b_2(name = "imgName")
+    @JSONField(name = "imgName")
     private String imgName;
 
-    @b_2(name = "imgUrl")
+    @JSONField(name = "imgUrl")
     private String imgUrl;
 
-    @b_2(name = "remark")
+    @JSONField(name = "remark")
     private String remark;
 
     public String getImgName() {

@@ -15,7 +15,7 @@ import app.ixrevik.FloatSoundStore;
 import app.ixrevik.VoiceItemAdapter;
 import app.voice2.AudioRecordInfo;
 import app.voice2.EffectItem;
-import user.UserSession;
+import app.user.UserSession;
 
 public class FloatViewBackgroundActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 

@@ -19,7 +19,7 @@ import app.ixrevik.FloatSoundStore;
 import app.ixrevik.VoiceItemAdapter;
 import app.voice2.DetailedVoiceItem;
 import app.voice2.EffectItem;
-import user.UserSession;
+import app.user.UserSession;
 
 public class FloatViewEffectsActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 

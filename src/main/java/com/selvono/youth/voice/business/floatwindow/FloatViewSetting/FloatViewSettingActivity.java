@@ -32,7 +32,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.dialog.OptionSelectDialog;
 import com.selvono.youth.voice.business.audio.RecordManager;
 import app.ui.BaseListAdapter;
-import user.UserSession;
+import app.user.UserSession;
 import model.setting.SettingItem;
 import ui.dialog.ConfirmDialog;
 

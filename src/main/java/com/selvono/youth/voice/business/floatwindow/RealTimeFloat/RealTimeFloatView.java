@@ -244,10 +244,10 @@ public class RealTimeFloatView extends RelativeLayout {
         //设置布局管理器
         rv_voice_id.setLayoutManager(new GridLayoutManager(context, 3));
         //创建一个通过进程间的kv对象，实现数据传输的全局共享，传递选中的变声
-        MMKV kv = MMKV.t("InterProcessKV", MMKV.MULTI_PROCESS_MODE);
+        MMKV kv = MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE);
         // Defaults to the first voice when nothing is stored. The stored value is a position in
         // VoiceTypes.names and must stay below its size, or the adapter constructor throws.
-        int voiceId = kv.d("voice_id", 0);
+        int voiceId = kv.decodeInt("voice_id", 0);
         VoiceTypeAdapter adapter = new VoiceTypeAdapter(context, list, voiceId);
         //设置适配器
         rv_voice_id.setAdapter(adapter);
@@ -256,7 +256,7 @@ public class RealTimeFloatView extends RelativeLayout {
             public void onSelect(int position) {
                 // Written on every tap so another process reading the same multi-process store
                 // sees the choice.
-                kv.k("voice_id", position);
+                kv.encode("voice_id", position);
             }
         });
 

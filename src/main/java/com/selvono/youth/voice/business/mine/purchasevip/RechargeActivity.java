@@ -43,7 +43,7 @@ import app.vip.PurchaseVipAdapter;
 
 import vip.PurchaseVipPresenter;
 
-import mvp.BaseView;
+
 
 import clicks.ViewClicks;
 
@@ -53,7 +53,7 @@ import channel.AdChannelManager;
  * 支付购买页
  */
 
-public class RechargeActivity extends BaseActivity implements BaseView,
+public class RechargeActivity extends BaseActivity implements app.ui.MessageHandler,
         AdapterView.OnItemClickListener, View.OnClickListener {
 
     public PurchaseVipAdapter priceAdapter;
@@ -121,8 +121,8 @@ public class RechargeActivity extends BaseActivity implements BaseView,
         });
 
         EventReporter.initEvent("3001002", "进入-会员页");
-        TalkingDataStats.recordEventD("会员中心", "用户进入会员中心");
-        TalkingDataStats.trackNonMemberEvent("104001", "会员中心", "用户进入会员中心");
+        TalkingDataStats.recordPageExposureRate("会员中心", "用户进入会员中心");
+        TalkingDataStats.trackRegularEvent("104001", "会员中心", "用户进入会员中心");
     }
 
 
@@ -169,11 +169,11 @@ public class RechargeActivity extends BaseActivity implements BaseView,
                 // 第一个套餐由顶部按钮购买，列表从第二个开始计数
                 int num = position + 2;
 
-                TalkingDataStats.recordEventD("点击会员套餐" + num, "用户点击第" + num + "个会员套餐");
+                TalkingDataStats.recordPageExposureRate("点击会员套餐" + num, "用户点击第" + num + "个会员套餐");
                 // For example, position 0 gives num 2 and event id "104003", while the top button
                 // logs "104002" for package 1. Once num+1 reaches 10 the id becomes seven
                 // characters, such as "1040010".
-                TalkingDataStats.trackNonMemberEvent("1040" + "0" + (num + 1), "会员套餐" + num + "支付", "用户点击第" + num + "个会员套餐支付按钮（从左往右）");
+                TalkingDataStats.trackRegularEvent("1040" + "0" + (num + 1), "会员套餐" + num + "支付", "用户点击第" + num + "个会员套餐支付按钮（从左往右）");
             }
         });
     }
@@ -196,8 +196,8 @@ public class RechargeActivity extends BaseActivity implements BaseView,
                     EventReporter.initEvent("3001003",
                             "点击-支付按钮");
 
-                    TalkingDataStats.recordEventD("点击会员套餐1", "用户点击第1个会员套餐");
-                    TalkingDataStats.trackNonMemberEvent("1040" + "02", "会员套餐1支付", "用户点击第1个会员套餐支付按钮（从左往右）");
+                    TalkingDataStats.recordPageExposureRate("点击会员套餐1", "用户点击第1个会员套餐");
+                    TalkingDataStats.trackRegularEvent("1040" + "02", "会员套餐1支付", "用户点击第1个会员套餐支付按钮（从左往右）");
                 });
 
         //返回按钮
@@ -206,8 +206,8 @@ public class RechargeActivity extends BaseActivity implements BaseView,
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(unit -> {
 
-                    TalkingDataStats.recordEventD("退出会员中心", "用户点击会员中心的返回");
-                    TalkingDataStats.trackNonMemberEvent("1040" + "09", "退出会员中心", "用户点击会员中心的返回");
+                    TalkingDataStats.recordPageExposureRate("退出会员中心", "用户点击会员中心的返回");
+                    TalkingDataStats.trackRegularEvent("1040" + "09", "退出会员中心", "用户点击会员中心的返回");
                     finish();
                 });
     }
@@ -284,7 +284,7 @@ public class RechargeActivity extends BaseActivity implements BaseView,
                 if (ClickUtil.isFastClick()) return;
 
                 if (yearItem != null) {
-                    TalkingDataStats.recordEventD("点击立即抢购", "用户点击弹窗上的立即抢购按钮");
+                    TalkingDataStats.recordPageExposureRate("点击立即抢购", "用户点击弹窗上的立即抢购按钮");
                 }
             }
         });

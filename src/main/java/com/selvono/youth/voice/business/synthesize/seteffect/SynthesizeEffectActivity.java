@@ -49,7 +49,7 @@ import app.dialog.ToggleDialog;
 import app.ui.ResultCallback;
 import app.concurrent.pool.ThreadPools;
 import tts.SpeechSynthesisTask;
-import session.UserSession;
+import app.user.UserSession;
 import json.JsonUtils;
 import presenters.SynthesizeEffectPresenter;
 

@@ -25,7 +25,7 @@ import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
-import session.UserSession;
+import app.user.UserSession;
 import app.ui.BaseFragment;
 import voicepackdata.IxmeLinRepository;
 import ixmelin.ui.IxmeLinListAdapter;
@@ -56,10 +56,10 @@ public class IxmeLinAnchorFragment extends BaseFragment {
             TalkingDataStats.trackMemberEvent("","","");
             if (mClassName.equals("")) {
                 AppPrefs.setTabPackageEntry(false);
-                TalkingDataStats.recordDefaultEntryEvent("", "");
+                TalkingDataStats.recordPageShowCount("", "");
             } else {
                 AppPrefs.setTabPackageEntry(true);
-                TalkingDataStats.recordTabEntryEvent("", "");
+                TalkingDataStats.recordPageShowCount("", "");
             }
 
             final IxmeLinAnchorItem item = presenter.getItem(position);

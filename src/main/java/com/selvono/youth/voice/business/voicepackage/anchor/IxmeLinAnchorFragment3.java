@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import account.UserSession;
+import app.user.UserSession;
 import category.VoicePackRepository;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.selvono.youth.R;
@@ -109,12 +109,12 @@ public class IxmeLinAnchorFragment3 extends BaseFragment {
             if(mClassName.equals(""))
             {
                 AppPrefs.setTabPackageEntry(false);
-                TalkingDataStats.recordDefaultEntry("","");
+                TalkingDataStats.recordPageShowCount("","");
             }
             else
             {
                 AppPrefs.setTabPackageEntry(true);
-                TalkingDataStats.recordClassEntry("","");
+                TalkingDataStats.recordPageShowCount("","");
             }
             IxmeLinAnchorItem item = presenter.getItem(position);
             curPostion = position;

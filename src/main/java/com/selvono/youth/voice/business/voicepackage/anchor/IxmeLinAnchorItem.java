@@ -2,25 +2,25 @@ package com.selvono.youth.voice.business.voicepackage.anchor;
 
 import com.selvono.youth.voice.base.BaseItem;
 
-import annotation.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class IxmeLinAnchorItem extends BaseItem {
-    @JsonField(name = "ImgUrl")
+    @JSONField(name = "ImgUrl")
     public String iconURL;
-    @JsonField(name = "Id")
+    @JSONField(name = "Id")
     public int id;
     public boolean isFavorite ;
     public boolean isUnlocked ;
-    @JsonField(name = "Author")
+    @JSONField(name = "Author")
     public String packageAuthor;
-    @JsonField(name = "PackageCountStr")
+    @JSONField(name = "PackageCountStr")
     public String packageCount;
-    @JsonField(name = "UsageCount")
+    @JSONField(name = "UsageCount")
     public String playCount;
     public int voiceNum = 0;
     public int serial;
     public int iconId;
-    @JsonField(name = "Title")
+    @JSONField(name = "Title")
     public String title;
     public double size;
     public int length;

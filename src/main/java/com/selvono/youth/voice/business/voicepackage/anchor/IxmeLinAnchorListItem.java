@@ -4,12 +4,12 @@ import com.selvono.youth.voice.base.BaseItem;
 
 import java.util.ArrayList;
 
-import annotation.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class IxmeLinAnchorListItem extends BaseItem {
-    @JsonField(name = "lid")
+    @JSONField(name = "lid")
     public int lid;
-    @JsonField(name = "content")
+    @JSONField(name = "content")
     public ArrayList<IxmeLinAnchorItem> list;
 
     public void updateSerial(){

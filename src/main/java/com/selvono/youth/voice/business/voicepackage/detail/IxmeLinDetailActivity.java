@@ -65,7 +65,7 @@ import app.concurrent.pool.ThreadPools;
 
 import transform.RoundedCornersTransform;
 
-import user.UserSession;
+import app.user.UserSession;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
@@ -175,9 +175,9 @@ public class IxmeLinDetailActivity extends BaseActivity implements View.OnClickL
                 TalkingDataStats.trackMemberEvent("","","");
                 IxmeLinFavorites.addFavoritePackage(item);
                 if (AppPrefs.getTabPackageEntry()) {
-                    TalkingDataStats.recordEventE("","");
+                    TalkingDataStats.recordPageClickRate("","");
                 } else {
-                    TalkingDataStats.recordEventA("","");
+                    TalkingDataStats.recordPageShowCount("","");
                 }
             } else {
                 IxmeLinFavorites.removeFavoritePackage(item);
@@ -194,9 +194,9 @@ public class IxmeLinDetailActivity extends BaseActivity implements View.OnClickL
         public void onShareClick(final String packageName) {
             EventReporter.reportEvent("","");
             if(AppPrefs.getTabPackageEntry()){
-                TalkingDataStats.recordEventE("","");
+                TalkingDataStats.recordPageClickRate("","");
             }else{
-                TalkingDataStats.recordEventA("","");
+                TalkingDataStats.recordPageShowCount("","");
             }
             if (!AppPrefs.isNoLongerNotice()){
                 ToggleDialog toggleDialog = new ToggleDialog(IxmeLinDetailActivity.this,true,true);
@@ -343,7 +343,7 @@ public class IxmeLinDetailActivity extends BaseActivity implements View.OnClickL
                 AppPrefs.setVoicePackageUnlockCount(count + 1);
             }
         } else if (requestCode == PAY_LAUNCH_PAGE_CODE && resultCode == RESULT_OK) {
-            UserSession.checkVip();
+            UserSession.isVip();
         }
     }
 
@@ -433,9 +433,9 @@ public class IxmeLinDetailActivity extends BaseActivity implements View.OnClickL
         }
         presenter.isAppreciate(this);
         if (AppPrefs.getTabPackageEntry()) {
-            TalkingDataStats.recordEventE("","");
+            TalkingDataStats.recordPageClickRate("","");
         } else {
-            TalkingDataStats.recordEventA("","");
+            TalkingDataStats.recordPageShowCount("","");
         }
 
         TalkingDataStats.trackMemberEvent("","","");
@@ -472,9 +472,9 @@ public class IxmeLinDetailActivity extends BaseActivity implements View.OnClickL
                     tvFavorite.setCompoundDrawables(favDrawable, null, null, null);
                     tvFavorite.setText(2131755264);
                     if (AppPrefs.getTabPackageEntry()) {
-                        TalkingDataStats.recordEventE("","用户在语音包详情页点击收藏按钮");
+                        TalkingDataStats.recordPageClickRate("","用户在语音包详情页点击收藏按钮");
                     } else {
-                        TalkingDataStats.recordEventA("","用户在语音包详情页点击收藏按钮");
+                        TalkingDataStats.recordPageShowCount("","用户在语音包详情页点击收藏按钮");
                     }
                     TalkingDataStats.trackMemberEvent("","","用户在语音包详情页点击收藏按钮");
                 }
@@ -482,7 +482,7 @@ public class IxmeLinDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_share:
                 int unlockCount = AppPrefs.getVoicePackageUnlockCount();
-                if (UserSession.checkVip() || ConfigInfo.getInstance().getVoicePackagAdsNumber() == 0) {
+                if (UserSession.isVip() || ConfigInfo.getInstance().getVoicePackagAdsNumber() == 0) {
                     // 会员或后台未配置免广告次数时直接分享
                 } else {
                      try {
@@ -504,9 +504,9 @@ public class IxmeLinDetailActivity extends BaseActivity implements View.OnClickL
                 dialog.show();
 
                 if(AppPrefs.getTabPackageEntry()){
-                    TalkingDataStats.recordEventE("","用户在语音包详情页点击分享按钮");
+                    TalkingDataStats.recordPageClickRate("","用户在语音包详情页点击分享按钮");
                 }else {
-                    TalkingDataStats.recordEventA("","用户在语音包详情页点击分享按钮");
+                    TalkingDataStats.recordPageShowCount("","用户在语音包详情页点击分享按钮");
                 }
 
                 TalkingDataStats.trackMemberEvent("","","用户在语音包详情页点击分享按钮");

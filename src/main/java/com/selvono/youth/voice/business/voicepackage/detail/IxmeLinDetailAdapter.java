@@ -27,7 +27,7 @@ import app.concurrent.pool.ThreadPools;
 import download.DownloadTask;
 import app.adapter.PlayHolder;
 import model.AppIconItem;
-import user.UserSession;
+import app.user.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -299,9 +299,9 @@ public class IxmeLinDetailAdapter extends RecyclerView.Adapter {
                     ThreadPools.getSingleExecutor().execute(task);
                 }
                 if(AppPrefs.getTabPackageEntry()) {
-                    TalkingDataStats.recordTabEntryEvent("","");
+                    TalkingDataStats.recordPageShowCount("","");
                 }else {
-                    TalkingDataStats.recordDefaultEntryEvent("","");
+                    TalkingDataStats.recordPageShowCount("","");
                 }
                 TalkingDataStats.trackMemberEvent("", "", "");
             }

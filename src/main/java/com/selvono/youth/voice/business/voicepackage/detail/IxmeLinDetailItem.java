@@ -2,22 +2,22 @@ package com.selvono.youth.voice.business.voicepackage.detail;
 
 import com.selvono.youth.voice.base.BaseItem;
 
-import annotation.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class IxmeLinDetailItem extends BaseItem implements Cloneable {
 
-    @JsonField(name = "Id")
+    @JSONField(name = "Id")
     public int id;
 
-    @JsonField(name = "Title")
+    @JSONField(name = "Title")
     public String title;
 
-    @JsonField(name = "SourceUrl")
+    @JSONField(name = "SourceUrl")
     public String url;
 
     public boolean isFavorite;
 
-    @JsonField(name = "PlayTime")
+    @JSONField(name = "PlayTime")
     public int playTime;
 
     public String createDate;

@@ -4,7 +4,7 @@ import com.selvono.youth.voice.base.BaseItem;
 
 import java.util.ArrayList;
 
-import annotation.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * 语音包详情item外层对象
@@ -12,10 +12,10 @@ import annotation.JsonField;
 
 public class IxmeLinDetailListItem extends BaseItem {
 
-    @JsonField(name = "lid")
+    @JSONField(name = "lid")
     public int lid;
 
-    @JsonField(name = "content")
+    @JSONField(name = "content")
     public ArrayList<IxmeLinDetailItem> list;
 
 

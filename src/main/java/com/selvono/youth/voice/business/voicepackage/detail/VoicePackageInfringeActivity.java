@@ -23,7 +23,7 @@ import java.util.Map;
 import app.dialog.ActivityFinder;
 import app.dialog.PromptDialog;
 import json.JsonUtils;
-import user.UserSession;
+import app.user.UserSession;
 
 public class VoicePackageInfringeActivity extends BaseActivity implements
 		View.OnClickListener, TextWatcher{
@@ -127,7 +127,7 @@ public class VoicePackageInfringeActivity extends BaseActivity implements
 					public void onFailed(Exception e) {
 						String ex = e.getMessage();
 						if (ex.equals(String.valueOf(401))) {
-							UserSession.setUserInfo(null);
+							UserSession.setLoginInfo(null);
 						}
 					}
 				});

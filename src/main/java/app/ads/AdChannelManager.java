@@ -1,0 +1,17 @@
+package app.ads;
+
+/**
+ * The ad channel the server's config names (0: none), which decides the ad and paywall flows.
+ */
+public class AdChannelManager {
+    private static final AdChannelManager INSTANCE = new AdChannelManager();
+    private int adChannel;
+
+    public static AdChannelManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setAdChannel(int adChannel) {
+        this.adChannel = adChannel;
+    }
+}
