@@ -4,7 +4,6 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import com.blankj.utilcode.util.b0_2;
 import com.selvono.youth.voice.business.audio.AudioFileManager;
 import com.selvono.youth.voice.business.autosend.AutoSendService;
 import com.selvono.youth.voice.common.task.TaskStatus;
@@ -196,7 +195,7 @@ public class AudioRecorder {
                         listener.onSaved(outputPath + AudioFileManager.getDefAudioExtension());
                     }
                 } else {
-                    b0_2.q("生成录音文件失败");
+                    com.blankj.utilcode.util.ToastUtils.showShort("生成录音文件失败");
                 }
             }
         });

@@ -2,7 +2,7 @@ package app.voice;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.business.audio.AudioFileManager;
 import com.selvono.youth.voice.utils.ToastUtils;
@@ -49,7 +49,7 @@ public class AudioPathResolver {
 
         // 若当前文件夹或收藏夹中已存在同名文件则为重复文件
         if (newFile1.exists() || newFile2.exists()) {
-            ToastUtils.showToast(x_2.b(R.string.tips_30275));
+            ToastUtils.showToast(StringUtils.getString(R.string.tips_30275));
         } else {
             return soundPath;
         }

@@ -11,9 +11,9 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.selvono.youth.voice.net.bean.SoundLanBean;
 
-import g4.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public class SoundLanAdapter extends e_2<SoundLanBean, BaseViewHolder> {
+public class SoundLanAdapter extends BaseQuickAdapter<SoundLanBean, BaseViewHolder> {
     public Context context;
 
     public SoundLanAdapter(Context context) {
@@ -22,7 +22,7 @@ public class SoundLanAdapter extends e_2<SoundLanBean, BaseViewHolder> {
     }
 
     @Override
-    public void P(BaseViewHolder holder, SoundLanBean item) {
+    public void convert(BaseViewHolder holder, SoundLanBean item) {
         ImageView imgIv = holder.findView(2131296669);
         TextView titleTv = holder.findView(2131297221);
         RelativeLayout layout = holder.findView(2131297143);

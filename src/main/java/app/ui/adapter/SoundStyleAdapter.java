@@ -9,9 +9,9 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.selvono.youth.voice.net.bean.SoundStyleBean;
 
-import g4.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public class SoundStyleAdapter extends e_2<SoundStyleBean, BaseViewHolder> {
+public class SoundStyleAdapter extends BaseQuickAdapter<SoundStyleBean, BaseViewHolder> {
     public Context context;
 
     public SoundStyleAdapter(Context context) {
@@ -20,7 +20,7 @@ public class SoundStyleAdapter extends e_2<SoundStyleBean, BaseViewHolder> {
     }
 
     @Override
-    public void P(BaseViewHolder holder, SoundStyleBean item) {
+    public void convert(BaseViewHolder holder, SoundStyleBean item) {
         final int adapterPosition = holder.getAdapterPosition();
         ImageView playIv = holder.findView(2131297119);
         ImageView imgIv = holder.findView(2131297441);

@@ -10,9 +10,9 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.selvono.youth.voice.net.bean.SoundStyleBean;
 
-import g4.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public class SoundStyleTitleAdapter extends e_2<SoundStyleBean, BaseViewHolder> {
+public class SoundStyleTitleAdapter extends BaseQuickAdapter<SoundStyleBean, BaseViewHolder> {
     public Context context;
 
     public SoundStyleTitleAdapter(Context context) {
@@ -21,7 +21,7 @@ public class SoundStyleTitleAdapter extends e_2<SoundStyleBean, BaseViewHolder> 
     }
 
     @Override
-    public void P(BaseViewHolder holder, SoundStyleBean item) {
+    public void convert(BaseViewHolder holder, SoundStyleBean item) {
         final int adapterPosition = holder.getAdapterPosition();
         TextView titleTv = holder.findView(2131297115);
         RelativeLayout titleRl = holder.findView(2131296670);

@@ -186,12 +186,12 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
             public void onLanClick(SoundLanBean bean, int position) {
                 // The selected item is taken by position from the adapter's list, not from the
                 // bean passed in. The loop leaves exactly one item selected.
-                selectedLan = soundLanAdapter.W().get(position);
-                for (int i =0 ;i<soundLanAdapter.W().size();i++){
+                selectedLan = soundLanAdapter.getData().get(position);
+                for (int i =0 ;i<soundLanAdapter.getData().size();i++){
                     if(i == position){
-                        soundLanAdapter.W().get(position).setSelect(true);
+                        soundLanAdapter.getData().get(position).setSelect(true);
                     }else {
-                        soundLanAdapter.W().get(i).setSelect(false);
+                        soundLanAdapter.getData().get(i).setSelect(false);
                     }
                 }
                 soundLanAdapter.notifyDataSetChanged();
@@ -208,12 +208,12 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
         styleAdapter.setClickListener(new SoundStyleTitleAdapter.TitleClickListener() {
             @Override
             public void onTitleClick(SoundStyleBean bean, int position) {
-                selectedStyle = styleAdapter.W().get(position);
-                for (int i =0 ;i<styleAdapter.W().size();i++){
+                selectedStyle = styleAdapter.getData().get(position);
+                for (int i =0 ;i<styleAdapter.getData().size();i++){
                     if(i == position){
-                        styleAdapter.W().get(position).setSelect(true);
+                        styleAdapter.getData().get(position).setSelect(true);
                     }else {
-                        styleAdapter.W().get(i).setSelect(false);
+                        styleAdapter.getData().get(i).setSelect(false);
                     }
                 }
                 styleAdapter.notifyDataSetChanged();
@@ -235,7 +235,7 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
             // list keeps the previous selection and adapter contents.
             soundLanList.get(0).setSelect(true);
             selectedLan = soundLanList.get(0);
-            soundLanAdapter.u0(soundLanList);
+            soundLanAdapter.setList(soundLanList);
         }
     }
 
@@ -244,7 +244,7 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
         if(soundStyleList != null && soundStyleList.size() != 0){
             soundStyleList.get(0).setSelect(true);
             selectedStyle = soundStyleList.get(0);
-            styleAdapter.u0(soundStyleList);
+            styleAdapter.setList(soundStyleList);
         }
     }
 

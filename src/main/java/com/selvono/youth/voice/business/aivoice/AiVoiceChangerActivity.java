@@ -709,7 +709,7 @@ public class AiVoiceChangerActivity extends BaseActivity implements View.OnClick
             if (soundStyleBeanList != null && soundStyleBeanList.size() != 0) {
                 soundStyleBeanList.get(0).setSelect(true);
                 curSoundStyleBean = soundStyleBeanList.get(0);
-                aiSelectVoiceAdapter.setData(soundStyleBeanList);
+                aiSelectVoiceAdapter.setList(soundStyleBeanList);
             }
         });
         // Registering only once avoids EventBus throwing on a second register for the same

@@ -138,7 +138,7 @@ public class AiVoiceChangerPlusGuideActivity extends BaseActivity implements Vie
             if (soundStyleBeanList != null && soundStyleBeanList.size() != 0) {
                 soundStyleBeanList.get(0).setSelect(true);
                 curSoundStyleBean = soundStyleBeanList.get(0);
-                aiSelectVoiceAdapter.setNewData(soundStyleBeanList);
+                aiSelectVoiceAdapter.setList(soundStyleBeanList);
             }
         });
         mHandler = new Handler();
@@ -341,7 +341,7 @@ public class AiVoiceChangerPlusGuideActivity extends BaseActivity implements Vie
         clickToCompleteIv.setOnClickListener(this::onClick);
         // SIZE_ORIGINAL loads the animation at its own size rather than scaling it to the
         // ImageView.
-        Glide.with(this).load(R.drawable.demo).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
+        Glide.with(this).load(R.drawable.demo).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .into(gif_speech_iv);
 

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.i_2;
 import com.bumptech.glide.Glide;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.BaseActivity;
@@ -338,11 +337,11 @@ public class AiVoiceChangerResultActivity extends BaseActivity implements View.O
                 }
                 // When this returns true the renamed path goes to favorites; otherwise an
                 // already-exists toast is shown. The dialog closes in both cases.
-                if (i_2.b(oldPath, renamePath)) {
+                if (com.blankj.utilcode.util.FileUtils.copy(oldPath, renamePath)) {
                     AudioFileManager.saveAudioToFavorite(renamePath);
                     filteredInputDialog.dismiss();
                 } else {
-                    ToastUtils.showToast(com.blankj.utilcode.util.x_2.b(R.string.object_already_exist));
+                    ToastUtils.showToast(com.blankj.utilcode.util.StringUtils.getString(R.string.object_already_exist));
                     filteredInputDialog.dismiss();
                 }
             }
@@ -574,11 +573,11 @@ public class AiVoiceChangerResultActivity extends BaseActivity implements View.O
             public void onSuccess(File file) {
                 String fileCanonicalPath = file.getAbsolutePath();
                 // A new unique name is taken on every successful download, but
-                // currentSelectedAudioFile moves to it only when the i_2.z check passes.
+                // currentSelectedAudioFile moves to it only when the downloaded file exists.
                 mUniqueNameTime = AudioFileManager.getRecodeFile();
-                if (i_2.z(fileCanonicalPath)) {
+                if (com.blankj.utilcode.util.FileUtils.isFileExists(fileCanonicalPath)) {
                     currentSelectedAudioFile = AudioFileManager.getRecodeFilePathWithExtension(mUniqueNameTime);
-                    i_2.b(fileCanonicalPath, currentSelectedAudioFile);
+                    com.blankj.utilcode.util.FileUtils.copy(fileCanonicalPath, currentSelectedAudioFile);
                 }
             }
 
