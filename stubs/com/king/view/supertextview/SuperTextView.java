@@ -2,6 +2,8 @@
 package com.king.view.supertextview;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -12,6 +14,7 @@ public class SuperTextView extends AppCompatTextView {
     private int duration = 100;
     private OnDynamicListener onDynamicListener;
     private int position;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable step = new Runnable() {
         @Override
@@ -22,7 +25,7 @@ public class SuperTextView extends AppCompatTextView {
                 onDynamicListener.onChange(position);
             }
             if (position < dynamicText.length()) {
-                postDelayed(this, duration);
+                handler.postDelayed(this, duration);
             } else if (onDynamicListener != null) {
                 onDynamicListener.onCompile();
             }
@@ -56,11 +59,11 @@ public class SuperTextView extends AppCompatTextView {
 
     /** Starts again from the first character; shows the whole text at once for no style. */
     public void start() {
-        removeCallbacks(step);
+        handler.removeCallbacks(step);
         position = 0;
         if (dynamicStyle == DynamicStyle.TYPEWRITING && dynamicText.length() > 0) {
             setText("");
-            postDelayed(step, duration);
+            handler.postDelayed(step, duration);
         } else {
             setText(dynamicText);
             if (onDynamicListener != null) {
@@ -71,7 +74,7 @@ public class SuperTextView extends AppCompatTextView {
 
     @Override
     protected void onDetachedFromWindow() {
-        removeCallbacks(step);
+        handler.removeCallbacks(step);
         super.onDetachedFromWindow();
     }
 
