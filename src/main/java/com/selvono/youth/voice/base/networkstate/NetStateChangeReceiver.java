@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import netstate.NetStateObserver;
+
 
 /**
  * All observers live on the single receiver held in ReceiverHolder. The static methods always act

@@ -44,7 +44,7 @@ import app.voice2.AudioRecordInfo;
 import json.JsonUtils;
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener;
-import netstate.NetStateObserver;
+import com.selvono.youth.voice.base.networkstate.NetStateObserver;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.user.UserSession;
 

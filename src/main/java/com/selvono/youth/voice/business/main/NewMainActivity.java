@@ -47,7 +47,7 @@ import voicepackage.VoicePackageFragment;
 import app.user.UserSession;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import json.JsonUtils;
-import netstate.NetStateObserver;
+import com.selvono.youth.voice.base.networkstate.NetStateObserver;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
