@@ -1,6 +1,6 @@
 package app.util;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.TimeUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -56,10 +56,10 @@ public class DateUtil {
 
     public static String formatShifted(String inputTime, int realOffset, int startTime) {
         // 3600 * 1000 is one hour in milliseconds.
-        return a0_2.d(inputTime, randomOffset(realOffset, startTime), 3600 * 1000);
+        return TimeUtils.getString(inputTime, randomOffset(realOffset, startTime), 3600 * 1000);
     }
 
     public static String currentTime() {
-        return a0_2.b();
+        return TimeUtils.getNowString();
     }
 }
