@@ -6,11 +6,11 @@ import android.content.Context;
 import com.bun.supplier.IIdentifierListener;
 
 public class MdidSdkHelper {
-    /** The result code for a device whose maker offers no ID provider. */
-    public static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
+    /** The result for a device whose maker offers no ID provider (0 would be success). */
+    private static final int DEVICE_NOT_SUPPORTED = 1;
 
     public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {
         listener.OnSupport(false, null);
-        return INIT_ERROR_DEVICE_NOSUPPORT;
+        return DEVICE_NOT_SUPPORTED;
     }
 }
