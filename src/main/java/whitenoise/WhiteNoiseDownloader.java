@@ -2,7 +2,6 @@ package whitenoise;
 
 import downloader.DownloadCallback;
 import downloader.FileDownloader;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
