@@ -524,7 +524,7 @@ public class VoiceAdjustManager {
         }else{
             //资源文件
             callback.onSuccess(FileUtils.
-                    getResourceFile(MainApplication.getInstance2().getBaseContext(), detailedVoiceItem.getFileName()).getAbsolutePath());
+                    getAppFile(MainApplication.getInstance2().getBaseContext(), detailedVoiceItem.getFileName()).getAbsolutePath());
         }
     }
 
