@@ -99,7 +99,7 @@ public class AppServer {
 
     private static AppServer server;
 
-    private final HttpServer http;
+    final HttpServer http;
     public final String baseUrl;
     public final JSONObject data;
     /** Users by token, and by device (the device map's "ai", "oaid" or "imei"). */
@@ -115,6 +115,7 @@ public class AppServer {
             UserApi.register(server);
             ConfigApi.register(server);
             EventApi.register(server);
+            BaiduApi.register(server);
             server.http.createContext("/static/", server::serveFile);
             server.http.start();
         }

@@ -5,9 +5,9 @@ import com.baidu.tts.client.SpeechError;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.SpeechSynthesizerListener;
 import com.baidu.tts.client.TtsMode;
-import com.blankj.utilcode.util.i_2;
-import com.blankj.utilcode.util.o_2;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.PathUtils;
 import com.selvono.youth.voice.MainApplication;
 import com.selvono.youth.voice.business.audio.AudioFileManager;
 import com.selvono.youth.voice.common.task.TaskStatus;
@@ -28,7 +28,7 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
 
 
     public File outputFile;
-    public String cacheDir = p_2.b();
+    public String cacheDir = PathUtils.getInternalAppCachePath();
     public FileOutputStream fileOutputStream;
     public String fileNamePrefix = "";
 
@@ -83,12 +83,12 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
         outputFile = new File(cacheDir, pcmFileName());
         //转码前判断文件是否已转码，已转码直接返回
         AudioFileManager.getRecodeDir();
-        i_2.s(outputFile);
+        FileUtils.getFileNameNoExtension(outputFile);
         // An existing PCM is converted without synthesizing again; if conversion fails, it falls
         // through and synthesizes anew.
-        if (i_2.y(outputFile)) {
-            o_2.i("==========  synthesize file is exists ==========");
-            String recodeFilePath = AudioFileManager.getRecodeDir() + i_2.s(outputFile) + ".wav";
+        if (FileUtils.isFileExists(outputFile)) {
+            LogUtils.i("==========  synthesize file is exists ==========");
+            String recodeFilePath = AudioFileManager.getRecodeDir() + FileUtils.getFileNameNoExtension(outputFile) + ".wav";
             // Keep these arguments the same as in onSynthesizeFinish so cached and new files
             // convert alike.
             if(AudioUtils.pcmToWav(outputFile.getPath(),recodeFilePath,1,16000,false)){
@@ -167,7 +167,7 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
     public void onSynthesizeFinish(String utteranceId) {
         String finishLog = "合成结束回调, 序列号:" + utteranceId;
         if (outputFile != null) {
-            String recodeFilePath = AudioFileManager.getRecodeDir() + i_2.s(outputFile) + ".wav";
+            String recodeFilePath = AudioFileManager.getRecodeDir() + FileUtils.getFileNameNoExtension(outputFile) + ".wav";
             boolean flag = AudioUtils.pcmToWav(outputFile.getPath(), recodeFilePath, 1, 16000, false);
             if (flag) {
                 finishLog = "makePCMFileToWAVFile success " + recodeFilePath;

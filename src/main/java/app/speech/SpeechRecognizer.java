@@ -1,13 +1,15 @@
 package app.speech;
 
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.EncodeUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.selvono.youth.voice.data.ConfigInfo;
 import com.selvono.youth.voice.net.NetWorkInterface;
 import com.selvono.youth.voice.utils.NetUtils;
 
 import java.io.File;
+
+import config.ApiConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,10 +31,10 @@ public class SpeechRecognizer {
      * @return 字符串json
      */
     public final String buildRequestJson(String accessToken, String audioPath) {
-        byte[] audioData = h_2.a(new File(audioPath));
+        byte[] audioData = FileIOUtils.readFile2BytesByStream(new File(audioPath));
         if (audioData == null || audioData.length <= 0) return null;
 
-        String speechBase64 = g_2.a(audioData);
+        String speechBase64 = EncodeUtils.base64Encode2String(audioData);
         JSONObject js = new JSONObject();
         try {
             js.put("dev_pid", 1537);
@@ -56,10 +58,10 @@ public class SpeechRecognizer {
     public void requestAccessToken(NetWorkInterface listener) {
         //请求access token报文内容
         StringBuffer params = new StringBuffer();
-        params.append("http://openapi.baidu.com/oauth/2.0/token")
+        params.append(ApiConfig.BAIDU_TOKEN_URL)
                 .append("?grant_type=client_credentials")
-                .append("&client_id=" + g_2.b(ConfigInfo.getInstance().getApiKey()))
-                .append("&client_secret=" + g_2.b(ConfigInfo.getInstance().getSecretKey()));
+                .append("&client_id=" + EncodeUtils.urlEncode(ConfigInfo.getInstance().getApiKey()))
+                .append("&client_secret=" + EncodeUtils.urlEncode(ConfigInfo.getInstance().getSecretKey()));
 
         NetUtils.postJsonAsync(params.toString(), null, "", listener);
     }
@@ -90,7 +92,7 @@ public class SpeechRecognizer {
                         sb = new StringBuilder().append("speech result:  ").append(speechResult);
                         if (null != listener) {
                             final String finalSpeechResult = speechResult;
-                            y_2.k(new Runnable() {
+                            ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     listener.onResult(finalSpeechResult);
@@ -105,7 +107,7 @@ public class SpeechRecognizer {
         };
         String audioDataStr = buildRequestJson(accessToken, audioPath);
         if (audioDataStr != null && audioDataStr.length() > 0) {
-            NetUtils.postJsonAsync("https://vop.baidu.com/server_api", null, audioDataStr, iListen);
+            NetUtils.postJsonAsync(ApiConfig.BAIDU_SPEECH_URL, null, audioDataStr, iListen);
         } else {
             iListen.onFailed(-1, "语音识别遇到问题");
         }
@@ -119,7 +121,7 @@ public class SpeechRecognizer {
             @Override
             public void onFailed(int responseCode, String responseData) {
                 if (null != listener) {
-                    y_2.k(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             listener.onError(new Exception(responseData));

@@ -1,6 +1,7 @@
 package app.strings;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,15 @@ public class ViewUtils {
     public static String getString(@StringRes int resId) {
         // Resolved through the application context, not an activity's.
         return BaseApplication.getInstance().getString(resId);
+    }
+
+    /** The text of an error code: the string resource of that id, or else the code itself. */
+    public static String getErrorMessage(int code) {
+        try {
+            return getString(code);
+        } catch (Resources.NotFoundException e) {
+            return String.valueOf(code);
+        }
     }
 
 

@@ -4,8 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.blankj.utilcode.util.i_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.selvono.youth.voice.MainApplication;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.Message;
@@ -251,7 +250,7 @@ public class VoiceAdjustManager {
         if(set != null){
             adjustmentList = new ArrayList<>();
             for (String value : set) {
-                AudioRecordInfo item = j_2.c(value, AudioRecordInfo.class);
+                AudioRecordInfo item = GsonUtils.fromJson(value, AudioRecordInfo.class);
                 adjustmentList.add(item);
             }
             //进行排序
@@ -403,7 +402,7 @@ public class VoiceAdjustManager {
     private void applyTransformedAudio(EffectItem effectItem,String audioPath,int timbre,int speed,String srcPath,
                                        AudioProcesser.OnProcessCompletedListener completedListener,
                                        final boolean valid,String msgTip){
-        effectItem.setFilePath(i_2.r(audioPath));
+        effectItem.setFilePath(com.blankj.utilcode.util.FileUtils.getFileName(audioPath));
 
         processAudio(timbre, speed, srcPath, effectItem, completedListener);
     }
@@ -415,13 +414,13 @@ public class VoiceAdjustManager {
         new StringBuilder().append("processAudio: ").append(audioPath);
         //如果audioPath是空，直接用每个item自己的
         if(audioPath != null && !audioPath.isEmpty() ){
-            // An audioPath whose i_2.p value is not "wav" is mapped through
+            // An audioPath whose file extension is not "wav" is mapped through
             // getRecodeFilePathWithExtension; a "wav" one is used as given.
-            if(!i_2.p(audioPath).equals("wav")){
+            if(!com.blankj.utilcode.util.FileUtils.getFileExtension(audioPath).equals("wav")){
                 filePath = AudioFileManager.getRecodeFilePathWithExtension(audioPath);
             }
             new StringBuilder().append("processAudio1: ").append(filePath);
-            if(!i_2.z(filePath)) {
+            if(!com.blankj.utilcode.util.FileUtils.isFileExists(filePath)) {
                 //文件不存在时用资源文件
                 filePath = FileUtils
                         .getAppFile(MainApplication.getInstance2().getBaseContext(),
@@ -434,9 +433,9 @@ public class VoiceAdjustManager {
                     effectItem.getFileName()).getAbsolutePath();
             new StringBuilder().append("processAudio: ").append(filePath).append("/").append(effectItem.getName());
             //如果是mp3，转为wav
-            if(i_2.p(filePath).equals("mp3")){
+            if(com.blankj.utilcode.util.FileUtils.getFileExtension(filePath).equals("mp3")){
 
-                final String wavFile = i_2.o(filePath) + i_2.t(filePath) + ".wav";
+                final String wavFile = com.blankj.utilcode.util.FileUtils.getDirName(filePath) + com.blankj.utilcode.util.FileUtils.getFileNameNoExtension(filePath) + ".wav";
                 convertMp3ToWav(filePath,wavFile,(result,msgTip) -> {
                     applyTransformedAudio(effectItem, wavFile, timbre, speed,
                             audioPath, completedListener,result,msgTip);
@@ -486,7 +485,7 @@ public class VoiceAdjustManager {
             String targetPath = AudioFileManager.getRecodeFilePathWithExtension(profession + Integer.toString(detailedVoiceItem.getVoiceType()));
             new StringBuilder().append("Profession: ").append(targetPath);
             //检查资源文件是否存在
-            if(i_2.z(targetPath)){
+            if(com.blankj.utilcode.util.FileUtils.isFileExists(targetPath)){
                 //直接返回路径
                 new StringBuilder().append("Profession:EXIST ").append(targetPath);
                 callback.onSuccess(targetPath);
@@ -495,7 +494,7 @@ public class VoiceAdjustManager {
                 //调用语音识别
                 SpeechRecognizer.RecognitionCallback c = new SpeechRecognizer.RecognitionCallback() {
                     @Override
-                    public void onSpeechSuccess(String username) {
+                    public void onResult(String username) {
                         new StringBuilder().append("onSpeechSuccess ").append(username);
                         // Empty recognised text ends the task with a failure. Otherwise the text
                         // is synthesised on the default pool under the name profession_itemName,
@@ -513,7 +512,7 @@ public class VoiceAdjustManager {
                     }
 
                     @Override
-                    public void onSpeechFailed(Exception error) {
+                    public void onError(Exception error) {
                     }
                 };
 
@@ -542,7 +541,7 @@ public class VoiceAdjustManager {
             @Override
             public void onDenied(List<String> permission) {
                 //有的权限没有授权
-                ToastUtils.show(R.string.no_record_permission);
+                ToastUtils.showToastResource(R.string.no_record_permission);
                 // what 1 means the permission is refused; the denied and denied-forever paths send
                 // the same code.
                 message.what = 1;
@@ -563,7 +562,7 @@ public class VoiceAdjustManager {
 
             @Override
             public void onDeniedForever(List<String> permission) {
-                ToastUtils.show(R.string.no_record_permission);
+                ToastUtils.showToastResource(R.string.no_record_permission);
                 message.what = 1;
                 message.dispatch();
             }
@@ -603,7 +602,7 @@ public class VoiceAdjustManager {
         voice.setIndex(set.size() + 1 );
 
         //序列化
-        String voiceString = j_2.g(voice);
+        String voiceString = GsonUtils.toJson(voice);
         //保存过后的列表
         set.add(voiceString);
 

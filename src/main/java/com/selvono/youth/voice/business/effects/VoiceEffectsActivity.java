@@ -23,8 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.i_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.king.view.supertextview.SuperTextView;
 import com.selvono.youth.R;
@@ -165,7 +164,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
     };
 
     private boolean handleItemClick(EffectItem item, boolean isMale) {
-        if (rcbRecordEffects.getText().equals(x_2.b(R.string.stop_recording))) {
+        if (rcbRecordEffects.getText().equals(StringUtils.getString(R.string.stop_recording))) {
             ToastUtils.showSecondaryToast("", 1);
             return false;
         }
@@ -222,8 +221,8 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
                     ToastUtils.cancelToast();
                     File output = new File(filePath);
                     if (!filePath.contains("")) {
-                        recodeFileName = i_2.s(output);
-                        currentSelectedAudioFile = AudioFileManager.getRecodeFilePathWithExtension(i_2.s(output));
+                        recodeFileName = com.blankj.utilcode.util.FileUtils.getFileNameNoExtension(output);
+                        currentSelectedAudioFile = AudioFileManager.getRecodeFilePathWithExtension(com.blankj.utilcode.util.FileUtils.getFileNameNoExtension(output));
                     }
                     playWithBackground(filePath);
                 }
@@ -339,7 +338,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
         });
 
 
-        defaultFileName = new File(x_2.b(R.string.default_file_name));
+        defaultFileName = new File(StringUtils.getString(R.string.default_file_name));
         defaultFilePath = FileUtils.getAppFile(MainApplication.getInstance2().getBaseContext(), defaultFileName.getPath()).getAbsolutePath();
         mHandler = new Handler();
         if (soundPool == null) {
@@ -389,7 +388,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
                     showRequestAudioPermDialog(() -> mPresenter.requestRecordPermission(Message.obtain(this)));
                     return;
                 }
-                if (rcbRecordEffects.getText().equals(x_2.b(R.string.start_recording_and_edit_your_audio_now))) {
+                if (rcbRecordEffects.getText().equals(StringUtils.getString(R.string.start_recording_and_edit_your_audio_now))) {
                     int currentUnlockAdsNumber = AppPrefs.getFunctionUnlockCount();
                     if (!UserSession.isVip() && ConfigInfo.getInstance().getFunctionAdsNumber() != 0) {
                         if (currentUnlockAdsNumber >= ConfigInfo.getInstance().getFunctionAdsNumber()) {
@@ -424,11 +423,11 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
                     maleAdapter.setSelectedPosition(0);
                     femaleAdapter.setSelectedPosition(0);
                     backgroundAdapter.setSelectedPosition(0);
-                } else if (rcbRecordEffects.getText().equals(x_2.b(R.string.stop_recording))) {
+                } else if (rcbRecordEffects.getText().equals(StringUtils.getString(R.string.stop_recording))) {
                     currentSelectedEffectTitle = ViewUtils.getString(R.string.daziran);
                     onStartRecodeButtonClick();
                     rcbREC.setColorNormal(getResources().getColor(R.color.record_red));
-                } else if (rcbRecordEffects.getText().equals(x_2.b(R.string.record_again))) {
+                } else if (rcbRecordEffects.getText().equals(StringUtils.getString(R.string.record_again))) {
                     timeTextView.setText(R.string.simulated_time);
                     tv_voice_time_paly.setText(R.string.simulated_time);
                     player.stop();
@@ -830,7 +829,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
         mPresenter.processAudio(mPresenter.getDefaultVoice().getTempo(), newValue, recodeFileName, mPresenter.getDefaultVoice(), new AudioProcesser.OnProcessCompletedListener() {
             @Override
             public void onComleted(String filePath) {
-                if (rcbRecordEffects.getText().equals(x_2.b(R.string.stop_recording))) {
+                if (rcbRecordEffects.getText().equals(StringUtils.getString(R.string.stop_recording))) {
                     ToastUtils.showSecondaryToast("recording", 0);
                 } else {
 
@@ -847,7 +846,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onComleted(String filePath) {
                 //录音时候的特殊化处理
-                if (rcbRecordEffects.getText().equals(x_2.b(R.string.stop_recording))) {
+                if (rcbRecordEffects.getText().equals(StringUtils.getString(R.string.stop_recording))) {
                     ToastUtils.showSecondaryToast("recording", 0);
                 } else {
                     //播放处理音效
@@ -863,17 +862,17 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
             ToastUtils.showToastResource(2131755118);
             return;
         }
-        String defaultName = mPresenter.getDefaultVoiceName();
+        String defaultName = mPresenter.generateVoiceName();
         // 名称最多取前 15 个字符
         String shortName = defaultName.length() >= 15 ? defaultName.substring(0, 15) : defaultName;
         NameInputDialog nameInputDialog = new NameInputDialog(this, shortName);
-        nameInputDialog.setListener(new NameInputDialog.OnNameConfirmListener() {
+        nameInputDialog.setListener(new NameInputDialog.OnNameListener() {
             @Override
-            public void onConfirm(String name) {
+            public void onNameEntered(String name) {
                 AudioRecordInfo voice = mPresenter.getDefaultVoice();
                 voice.setName(name);
-                if (mPresenter.isNameAvailable(name, voice.isMale())) {
-                    mPresenter.saveVoice(voice, Message.obtain(VoiceEffectsActivity.this));
+                if (mPresenter.isVoiceNameAvailable(name, voice.isMale())) {
+                    mPresenter.saveVoiceAdjustment(voice, Message.obtain(VoiceEffectsActivity.this));
                 } else {
                     ToastUtils.showToastResource(2131755514);
                 }
@@ -1074,11 +1073,11 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
             String trimmedSrc = mSrc.trim();
             mDest = "echo_" + trimmedSrc.substring(trimmedSrc.lastIndexOf("/") + 1).split("\\.")[0] + "";
         } else {
-            mSrc = "/data/user/0/com.selvono.youth/cache/recode//" + recordFile + ".wav";
+            mSrc = AudioFileManager.getRecodeDir() + "/" + recordFile + ".wav";
             mDest = "echo_" + recordFile + ".wav";
         }
 
-        String dest = "/data/user/0/com.selvono.youth/cache/recode//" + mDest;
+        String dest = AudioFileManager.getRecodeDir() + "/" + mDest;
 
         cmd = "ffmpeg -i " + mSrc + " -map 0 -c:v copy -af aecho=0.6:0.3:200:0.5 " + dest;
         new StringBuilder().append("reverseAudio: ").append(mSrc);
@@ -1132,10 +1131,10 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
             String trimmedSrc = mSrc.trim();
             mDest = "reverse_" + trimmedSrc.substring(trimmedSrc.lastIndexOf("/") + 1).split("\\.")[0] + "";
         } else {
-            mSrc = "/data/user/0/com.selvono.youth/cache/recode//" + recordFile + ".wav";
+            mSrc = AudioFileManager.getRecodeDir() + "/" + recordFile + ".wav";
             mDest = "reverse_" + recordFile + ".wav";
         }
-        String dest = "/data/user/0/com.selvono.youth/cache/recode//" + mDest;
+        String dest = AudioFileManager.getRecodeDir() + "/" + mDest;
         cmd = "ffmpeg -i " + mSrc + " -vf reverse -af areverse -preset superfast " + dest;
         new StringBuilder().append("reverseAudio: ").append(dest);
         File reveresAudioFile = new File(dest);
@@ -1274,9 +1273,9 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResult(boolean success, String message) {
                 if (maleAdapter != null)
-                    maleAdapter.refresh();
+                    maleAdapter.notifyDataSetChanged();
                 if (femaleAdapter != null)
-                    femaleAdapter.refresh();
+                    femaleAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -1304,7 +1303,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
         setLeftButton(R.mipmap.bar_icon_return);
         setTopTitle(getString(R.string.changeeffects));
         setRightButton(getString(R.string.save));
-        int color = Color.parseColor("");
+        int color = Color.parseColor("#FFFFFF");
         TextView rightButton = (TextView) findViewById(R.id.no_necessary_color);
         rightButton.setTextColor(color);
         initView();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.selvono.youth.voice.widget.seekbar.ShowValueSeekBar;
 
 import app.voice2.AudioRecordInfo;
@@ -150,7 +150,7 @@ public class VoiceEffectsAdvancedView extends LinearLayout implements ShowValueS
      */
     public void setItem(AudioRecordInfo voiceEffect) {
         this.voiceEffect = voiceEffect;
-        Drawable drawable = s_2.a(voiceEffect.getIconResId());
+        Drawable drawable = ResourceUtils.getDrawable(voiceEffect.getIconResId());
         coverImage.setImageDrawable(drawable);
         nameText.setText(this.voiceEffect.getName());
         tempoSeekBar.setProgress(voiceEffect.getTempo(), false);
