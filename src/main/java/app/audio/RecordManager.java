@@ -77,7 +77,7 @@ public class RecordManager {
             @Override
             public void onSaved(String wavPath) {
                 if (stateListener != null) {
-                    stateListener.onFileReady(wavPath);
+                    handler.post(() -> stateListener.onFileReady(wavPath));
                 }
             }
         });

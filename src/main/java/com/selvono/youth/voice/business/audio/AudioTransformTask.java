@@ -1,5 +1,7 @@
 package com.selvono.youth.voice.business.audio;
 
+import android.os.AsyncTask;
+
 import com.selvono.youth.voice.utils.AudioUtils;
 import com.selvono.youth.voice.utils.FileUtils;
 
@@ -11,11 +13,12 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Changes the pitch and the tempo of a 16-bit PCM WAV file independently of each other. The pitch
- * moves by resampling, which also changes the length; a waveform-similarity overlap-add (WSOLA)
- * time stretch then brings the length to the one the tempo asks for.
+ * Changes the pitch and the tempo of a 16-bit PCM WAV file independently of each other, in the
+ * background; the callback hears of the output file on the main thread once it is written. The
+ * pitch moves by resampling, which also changes the length; a waveform-similarity overlap-add
+ * (WSOLA) time stretch then brings the length to the one the tempo asks for.
  */
-public class AudioTransformTask {
+public class AudioTransformTask extends AsyncTask<AudioTransformTask.TransformParams, Void, Boolean> {
     /** Stretch frame and similarity search, in milliseconds. */
     private static final int FRAME_MS = 30;
     private static final int SEARCH_MS = 10;
@@ -35,11 +38,10 @@ public class AudioTransformTask {
         public float pitch;
     }
 
-    /**
-     * Runs on the calling thread. The callback hears of the output file once it is written; a file
-     * that can't be read or written is reported in the log only.
-     */
-    public void execute(TransformParams params) {
+    /** A file that can't be read or written is reported in the log only. */
+    @Override
+    protected Boolean doInBackground(TransformParams... all) {
+        TransformParams params = all[0];
         try {
             ByteBuffer wav = ByteBuffer.wrap(FileUtils.readBytes(new File(params.inputPath))).order(ByteOrder.LITTLE_ENDIAN);
             if (wav.remaining() < 12 || wav.getInt(0) != 0x46464952 || wav.getInt(8) != 0x45564157) {
@@ -73,11 +75,16 @@ public class AudioTransformTask {
             double pitchFactor = Math.pow(2, params.pitch / 12.0);
             float[][] result = stretch(resample(samples, pitchFactor), pitchFactor / params.tempo, sampleRate);
             write(params.outputPath, result, sampleRate);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
-            return;
+            return false;
         }
-        if (callback != null) {
+    }
+
+    @Override
+    protected void onPostExecute(Boolean written) {
+        if (written && callback != null) {
             callback.onCompleted();
         }
     }
