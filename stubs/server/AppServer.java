@@ -116,6 +116,7 @@ public class AppServer {
             ConfigApi.register(server);
             EventApi.register(server);
             BaiduApi.register(server);
+            AccountApi.register(server);
             server.http.createContext("/static/", server::serveFile);
             server.http.start();
         }

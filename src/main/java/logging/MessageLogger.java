@@ -12,4 +12,8 @@ public class MessageLogger {
     public static void log(Message message) {
         Logger.tag("Message").log("what=%d", message.what);
     }
+
+    public static void log(String text) {
+        Logger.tag("Message").log("%s", text);
+    }
 }
