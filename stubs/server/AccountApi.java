@@ -35,7 +35,7 @@ public class AccountApi {
     private static Object sendCode(AppServer.Request request) {
         String phone = JSON.parseObject(request.data).getString("phone");
         if (phone == null || !phone.matches("1\\d{10}")) {
-            return new AppServer.Reply(1, "手机号格式不正确", "");
+            return new AppServer.Reply(1, "请输入正确的手机号", "");
         }
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone, code);

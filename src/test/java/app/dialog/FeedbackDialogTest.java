@@ -9,27 +9,35 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.fastjson.JSONObject;
+
 import com.selvono.youth.voice.R;
-import com.selvono.youth.voice.base.BaseApplication;
+import com.selvono.youth.voice.ServerTest;
+import com.selvono.youth.voice.base.BaseItem;
+import com.selvono.youth.voice.net.NetWork;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
-public class FeedbackDialogTest {
-    private int sentType = -1;
+import java.util.HashMap;
+import java.util.Map;
+
+import json.JsonUtils;
+import server.AccountApi;
+
+/** The report dialog of the result and effect screens, sending as they do (NetWork.URL_REPORT, "content" and "ty"). */
+public class FeedbackDialogTest extends ServerTest {
     private String sentText;
 
     private FeedbackDialog show() {
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
         FeedbackDialog dialog = new FeedbackDialog(activity, (type, text) -> {
-            sentType = type;
             sentText = text;
+            Map<String, String> params = new HashMap<>();
+            params.put("content", text);
+            params.put("ty", String.valueOf(type));
+            NetWork.requestWithToken(NetWork.URL_REPORT, JsonUtils.toJson(params), new Answer<BaseItem>());
         });
         dialog.show();
         return dialog;
@@ -40,7 +48,10 @@ public class FeedbackDialogTest {
     }
 
     @Test
-    public void theChosenTypeAndTextAreHandedOnAndTheDialogCloses() {
+    public void aReportReachesTheServerWithItsTypeAndText() {
+        Boolean[] ok = {null};
+        NetWork.splashRequestUserInfo((success, msg) -> ok[0] = success);
+        await(() -> ok[0] != null);
         FeedbackDialog dialog = show();
         dialog.findViewById(R.id.voice_feedback_type_layout_3).performClick();
         assertTrue(dialog.typeCheck3.isSelected());
@@ -49,9 +60,11 @@ public class FeedbackDialogTest {
         assertEquals("8/200", dialog.wordCountView.getText().toString());
         dialog.findViewById(R.id.dialog_submit).performClick();
 
-        assertEquals(3, sentType);
-        assertEquals("声音刺耳", sentText);
         assertFalse(dialog.isShowing());
+        await(() -> AccountApi.reports.stream().anyMatch(r -> "声音刺耳".equals(r.getString("content"))));
+        JSONObject report = AccountApi.reports.stream().filter(r -> "声音刺耳".equals(r.getString("content"))).findFirst().get();
+        assertEquals("3", report.getString("ty"));
+        assertEquals(server().lastRequest("/user/info").user.id, report.getString("user"));
     }
 
     @Test
