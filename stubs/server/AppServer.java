@@ -80,6 +80,8 @@ public class AppServer {
         public final JSONObject query;
         /** The caller's data out of the envelope, or the whole body when it is not an envelope. */
         public final String data;
+        /** The request's body as it came (a multipart upload's bytes). */
+        public byte[] body;
 
         Request(String path, String token, User user, JSONObject query, String data) {
             this.path = path;
@@ -117,6 +119,7 @@ public class AppServer {
             EventApi.register(server);
             BaiduApi.register(server);
             AccountApi.register(server);
+            SoundModelApi.register(server);
             server.http.createContext("/static/", server::serveFile);
             server.http.start();
         }
@@ -141,6 +144,11 @@ public class AppServer {
     /** An endpoint; a request with a token the server does not know gets 401. */
     public void register(String path, Endpoint endpoint) {
         http.createContext(path, exchange -> handle(exchange, path, endpoint, true));
+    }
+
+    /** A path answered by its own handler, outside the envelope (files the server serves). */
+    public void registerRaw(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     /** An endpoint that takes any token (the login). */
@@ -183,7 +191,9 @@ public class AppServer {
             }
             String header = exchange.getRequestHeaders().getFirst("Authorization");
             String token = header == null || header.trim().isEmpty() ? "" : header.trim().replaceAll(".*\\s", "");
-            Request request = open(path, token, users.get(token), read(exchange.getRequestBody()));
+            byte[] body = read(exchange.getRequestBody());
+            Request request = open(path, token, users.get(token), new String(body, StandardCharsets.UTF_8));
+            request.body = body;
             lastRequests.put(path, request);
             if (checkToken && !token.isEmpty() && request.user == null) {
                 throw new Unauthorized();
@@ -230,12 +240,12 @@ public class AppServer {
         return new Request(path, token, user, query == null ? new JSONObject() : query, inner.getString("data"));
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) != -1; ) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 }
