@@ -14,4 +14,9 @@ public class AdChannelManager {
     public void setAdChannel(int adChannel) {
         this.adChannel = adChannel;
     }
+
+    /** Whether this install came from an ad channel, so the ad-unlock and membership gates apply. */
+    public boolean isAdEnabled() {
+        return adChannel != 0;
+    }
 }

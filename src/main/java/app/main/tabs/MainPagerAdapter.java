@@ -2,7 +2,7 @@ package app.main.tabs;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.selvono.youth.voice.business.Music.MeditationMusicFragment;
 import com.selvono.youth.voice.business.home.AiHomeFragment;
@@ -10,7 +10,7 @@ import com.selvono.youth.voice.business.mine.MineFragment;
 
 import app.extra.ExtraFragment;
 
-public class MainPagerAdapter extends j_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     public AiHomeFragment homeFragment;
     public MineFragment mineFragment;
     public ExtraFragment extraFragment;
@@ -35,9 +35,9 @@ public class MainPagerAdapter extends j_2 {
             case 0:
                 return homeFragment;
             case 1:
-                return mineFragment;
-            case 2:
                 return extraFragment;
+            case 2:
+                return mineFragment;
             case 3:
                 return meditationFragment;
         }

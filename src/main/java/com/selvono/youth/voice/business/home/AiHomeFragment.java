@@ -31,8 +31,8 @@ import app.ui.BaseFragment;
 
 import app.user.UserSession;
 import com.selvono.youth.voice.bus.HomeRefreshEvent;
-import h3.j_2;
-import y3.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * This is the home screen. It routes taps on the feature entries through the VIP, free-trial and
@@ -87,13 +87,13 @@ public class AiHomeFragment extends BaseFragment implements View.OnClickListener
         voice_changer_user_giude_iv.setOnClickListener(this::onClick);
         text_to_speech_plus_gf.setOnClickListener(this::onClick);
         // Integer.MIN_VALUE: load at the original image size
-        Glide.with(this).load(R.drawable.gouf2).apply(new h_2()
-                .diskCacheStrategy(j_2.a))
+        Glide.with(this).load(R.drawable.gouf2).apply(new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .into(text_to_speech_plus_gf);
         // This is the same full-size, disk-cached load as the image above.
-        Glide.with(this).load(R.drawable.toubage).apply(new h_2()
-                .diskCacheStrategy(j_2.a))
+        Glide.with(this).load(R.drawable.toubage).apply(new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .into(voice_changer_plus_iv);
         // This runs after voice_changer_plus_iv is assigned, because the guide is anchored to that

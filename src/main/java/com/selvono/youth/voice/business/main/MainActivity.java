@@ -352,11 +352,11 @@ public void onDestroy() {
 
     private NetStateObserver netStateChangeObserver = new NetStateObserver() {
         @Override
-        public void onDisconnected() {
+        public void onNetDisconnected() {
         }
 
         @Override
-        public void onStateChanged(NetworkUtils.NetworkType state) {
+        public void onNetConnected(NetworkUtils.NetworkType state) {
             // 当网络可用时，刷新VoicePackageFragment；1秒内只刷新一次
             if (state != NetworkUtils.NetworkType.NETWORK_NO && state != NetworkUtils.NetworkType.NETWORK_UNKNOWN) {
                 if (shouldRefresh) {

@@ -561,7 +561,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
     private void onDestroyAccountSuccess() {
         // User data is cleared before the process is killed, since nothing after killProcess runs.
         AppPrefs.clearAllCache(requireContext());
-        com.blankj.utilcode.util.a_2.a();
+        com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
         Process.killProcess(Process.myPid());
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowInsets;
 
-import com.blankj.utilcode.util.o_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.selvono.youth.voice.MainApplication;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.BaseActivity;
@@ -27,13 +27,13 @@ import com.selvono.youth.voice.utils.EventReporter;
 import com.selvono.youth.voice.utils.StartupChecker;
 import com.selvono.youth.voice.utils.ToastUtils;
 
-import adchannel.AdChannelManager;
+import app.ads.AdChannelManager;
 import app.dialog.UserAgreementDialog;
-import e0.e0_2;
+import androidx.core.view.ViewCompat;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import media.MediaPlayerBuilder;
 import app.user.UserSession;
-import t.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.net.UnknownHostException;
 
@@ -79,11 +79,11 @@ public class SplashActivity extends BaseActivity implements UserAgreementDialog.
                     @Override
                     public void onSuccess(BaseItem item) {
                         String str = item.getData();
-                        ConfigItem configItem = s1.a_2.f(str, ConfigItem.class);
+                        ConfigItem configItem = com.alibaba.fastjson.JSON.parseObject(str, ConfigItem.class);
                         ConfigItemManager.saveConfigItem(configItem);
                         ConfigInfo.getInstance().setConfigItem(configItem);
                         AppPrefs.putIntPref("", "", configItem.getAdChannel());
-                        o_2.k(configItem.getAfterRecharge());
+                        LogUtils.d(configItem.getAfterRecharge());
                         long costTime = System.currentTimeMillis() - startPostServicreTime;
                         long time = costTime > minTimeEntery ? 0 : minTimeEntery - costTime;
 
@@ -135,7 +135,7 @@ public class SplashActivity extends BaseActivity implements UserAgreementDialog.
             EventReporter.postUserEvent("", "", null);
         }
 
-        if (AdChannelManager.getInstance().isChannelEnabled()) {
+        if (AdChannelManager.getInstance().isAdEnabled()) {
             if(ConfigInfo.getInstance().getVideoOrPicture() == 1){
                 intent = new Intent(this, PayAheadActivity.class);
             }else if(ConfigInfo.getInstance().getVideoOrPicture() == 2){
@@ -194,8 +194,8 @@ public class SplashActivity extends BaseActivity implements UserAgreementDialog.
             }
         });
 
-        e0_2.f0(decorView);
-        window.setStatusBarColor(a_2.b(this,android.R.color.transparent));
+        ViewCompat.requestApplyInsets(decorView);
+        window.setStatusBarColor(ContextCompat.getColor(this,android.R.color.transparent));
 
         mErrorHandler = RxErrorHandler
                 .builder()

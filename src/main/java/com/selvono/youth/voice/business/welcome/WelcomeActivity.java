@@ -24,7 +24,7 @@ import com.selvono.youth.voice.utils.ClickUtil;
 import com.selvono.youth.voice.utils.TalkingDataStats;
 import com.selvono.youth.voice.utils.ToastUtils;
 
-import guide.GuidePageRepository;
+import app.voice.VipGuideLoader;
 import json.JsonUtils;
 import app.user.UserSession;
 
@@ -49,7 +49,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     private ConfigInfo.AppMode appMode = ConfigInfo.AppMode.MODE_FREE;
     private Handler handler;
     private TextView startBtn;
-    private GuidePageRepository presenter;
+    private VipGuideLoader presenter;
     public List<PurchaseVipItem> useSceneList;
     private TextView try_it_free;
     private TextView purchase_info;
@@ -57,7 +57,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        presenter = new GuidePageRepository();
+        presenter = new VipGuideLoader();
         handler = new LogMessageHandler();
         welcome01 = findViewById(R.id.welcome_01);
         welcome02 = findViewById(R.id.welcome_02);
@@ -73,7 +73,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         // own text.
         presenter.requestGuidePageItems(()-> {
             // 获取列表数据
-            useSceneList = presenter.getGuidePageItems();
+            useSceneList = presenter.getCachedItems();
             if (useSceneList != null && useSceneList.size() != 0) {
                 try_it_free.setText(useSceneList.get(0).getButtonText());
                 purchase_info.setText(useSceneList.get(0).getRemark());
