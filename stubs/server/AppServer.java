@@ -120,6 +120,7 @@ public class AppServer {
             BaiduApi.register(server);
             AccountApi.register(server);
             SoundModelApi.register(server);
+            VoiceApi.register(server);
             server.http.createContext("/static/", server::serveFile);
             server.http.start();
         }

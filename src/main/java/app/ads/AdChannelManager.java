@@ -1,5 +1,7 @@
 package app.ads;
 
+import app.user.UserSession;
+
 /**
  * The ad channel the server's config names (0: none), which decides the ad and paywall flows.
  */
@@ -18,5 +20,10 @@ public class AdChannelManager {
     /** Whether this install came from an ad channel, so the ad-unlock and membership gates apply. */
     public boolean isAdEnabled() {
         return adChannel != 0;
+    }
+
+    /** A user of an ad channel who is not VIP. */
+    public boolean isNonMember() {
+        return isAdEnabled() && !UserSession.isVip();
     }
 }

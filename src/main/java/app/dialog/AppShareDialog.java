@@ -22,10 +22,10 @@ import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.utils.AppPrefs;
 import com.selvono.youth.voice.utils.ToastUtils;
 
-import share.AppGridAdapter;
-import share.AppInfoItem;
+import app.applist.AppGridAdapter;
+import app.applist.AppInfoItem;
 import app.ui.ViewListPagerAdapter;
-import share.SelectedAppManager;
+import app.applist.SelectedAppManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
  * Bottom dialog listing two fixed apps and the installed non-system apps, ten per page with dot
  * indicators. A new pick is saved in AppPrefs and passed to AppPickListener.
  */
-public class AppShareDialog extends SafeDialog implements View.OnClickListener, ViewPager.OnPageChangeListener, AppGridAdapter.OnAppClickListener {
+public class AppShareDialog extends SafeDialog implements View.OnClickListener, ViewPager.OnPageChangeListener, AppGridAdapter.OnAppSelectedListener {
     public ViewPager viewPager;
     public ViewGroup dotContainer;
     public int currentPage; //ViewPager的当前选中页
@@ -56,7 +56,7 @@ public class AppShareDialog extends SafeDialog implements View.OnClickListener, 
      * Called with the clicked app. The dialog closes afterwards whatever the outcome.
      */
     @Override
-    public void onAppClick(int index, AppInfoItem appInfo) {
+    public void onAppSelected(int index, AppInfoItem appInfo) {
         if (pickListener != null) {
             //处理index和package name
             int sumPre = 0;

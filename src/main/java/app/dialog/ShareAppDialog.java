@@ -32,7 +32,7 @@ import app.applist.AppGridAdapter;
 import app.applist.AppInfoItem;
 import app.ui.ViewListPagerAdapter;
 import app.applist.SelectedAppManager;
-import app.channel.AdChannelManager;
+import app.ads.AdChannelManager;
 import app.ui.SafeDialog;
 
 /**
@@ -75,7 +75,7 @@ public class ShareAppDialog extends SafeDialog implements View.OnClickListener, 
     @Override
     public void onAppSelected(int position, AppInfoItem item) {
         // The entry named "more" opens the full application list instead of sending.
-        if(item.getAppName().equals("more"))
+        if(item.getLabel().equals("more"))
         {
             new SelectedAppManager();
             // A non-member whose selected list is non-null only gets a toast, and the dialog stays

@@ -2,16 +2,16 @@ package ixmelin.favorite;
 
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.w_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.selvono.youth.R;
 import com.selvono.youth.voice.business.voicepackage.anchor.IxmeLinAnchorItem;
 
 import java.util.ArrayList;
 
-import imageload.GlideOptions;
-import imagetransform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ui.BaseListAdapter;
 
@@ -22,8 +22,8 @@ public class IxmeLinAnchorAdapter extends BaseListAdapter<IxmeLinAnchorItem> {
 
     @Override
     public void convert(ViewHolder holder, IxmeLinAnchorItem anchor) {
-        Glide.with(holder.findView(R.id.iv_cover)).load(anchor.iconURL).apply(GlideOptions.transformOf(new RoundedCornersTransform(w_2.a(40.0f)))).into((ImageView) holder.findView(R.id.iv_cover));
+        Glide.with(holder.findView(R.id.iv_cover)).load(anchor.iconURL).apply(RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(40.0f)))).into((ImageView) holder.findView(R.id.iv_cover));
         holder.setText2(R.id.tv_title, anchor.title);
-        holder.setText2(R.id.tv_number, String.format(x_2.b(R.string.voice_num), Integer.valueOf(anchor.voiceNum)));
+        holder.setText2(R.id.tv_number, String.format(StringUtils.getString(R.string.voice_num), Integer.valueOf(anchor.voiceNum)));
     }
 }

@@ -2,7 +2,7 @@ package ixmelin.favorite;
 
 import android.content.SharedPreferences;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.selvono.youth.voice.MainApplication;
 import com.selvono.youth.voice.base.BaseItem;
 import com.selvono.youth.voice.business.voicepackage.anchor.IxmeLinAnchorItem;
@@ -20,7 +20,7 @@ public class IxmeLinFavorites {
     }
 
     public static void addFavoritePackage(IxmeLinDetailItem packageItem) {
-        saveItem(packageItem, "favoriteVoicePackage", "");
+        saveItem(packageItem, "favoriteVoicePackage", "favoriteVoicePackage");
     }
 
     public static void saveItem(BaseItem baseItem, String prefsName, String key) {
@@ -32,14 +32,14 @@ public class IxmeLinFavorites {
         if (key.equals("")) {
             IxmeLinAnchorItem anchorItem = (IxmeLinAnchorItem) baseItem;
             anchorItem.serial = stringSet.size() + 1;
-            String json = j_2.g(anchorItem);
+            String json = GsonUtils.toJson(anchorItem);
             System.out.println(json);
             stringSet.add(json);
         } else {
             IxmeLinDetailItem packageItem = (IxmeLinDetailItem) baseItem;
             IxmeLinDetailItem clone = new IxmeLinDetailItem(packageItem.serial, packageItem.id, packageItem.title, packageItem.url, packageItem.isFavorite, packageItem.playTime);
             clone.serial = stringSet.size() + 1;
-            String json = j_2.g(clone);
+            String json = GsonUtils.toJson(clone);
             System.out.println(json);
             stringSet.add(json);
         }
@@ -55,7 +55,7 @@ public class IxmeLinFavorites {
     }
 
     public static ArrayList<IxmeLinDetailItem> getFavoritePackages() {
-        return (ArrayList<IxmeLinDetailItem>) loadItems("favoriteVoicePackage", "");
+        return (ArrayList<IxmeLinDetailItem>) loadItems("favoriteVoicePackage", "favoriteVoicePackage");
     }
 
     public static ArrayList<? extends BaseItem> loadItems(String prefsName, String key) {
@@ -66,7 +66,7 @@ public class IxmeLinFavorites {
                 return null;
             }
             for (String json : stringSet) {
-                items.add(j_2.c(json, IxmeLinAnchorItem.class));
+                items.add(GsonUtils.fromJson(json, IxmeLinAnchorItem.class));
             }
             Collections.sort(items, new Comparator<IxmeLinAnchorItem>() {
                 @Override
@@ -87,7 +87,7 @@ public class IxmeLinFavorites {
             return null;
         }
         for (String json : packageSet) {
-            packageItems.add((IxmeLinDetailItem) j_2.c(json, IxmeLinDetailItem.class));
+            packageItems.add((IxmeLinDetailItem) GsonUtils.fromJson(json, IxmeLinDetailItem.class));
         }
         Collections.sort(packageItems, new Comparator<IxmeLinDetailItem>() {
             @Override
@@ -108,7 +108,7 @@ public class IxmeLinFavorites {
     }
 
     public static void removeFavoritePackage(IxmeLinDetailItem packageItem) {
-        removeItem(packageItem, "favoriteVoicePackage", "");
+        removeItem(packageItem, "favoriteVoicePackage", "favoriteVoicePackage");
     }
 
     public static void removeItem(BaseItem baseItem, String prefsName, String key) {
@@ -127,7 +127,7 @@ public class IxmeLinFavorites {
                 if (anchorItem2.id != anchorItem.id) {
                     anchorItem2.serial = stringSet.size() + 1;
                     System.out.println("serial: " + anchorItem2.serial + " title: " + anchorItem2.title);
-                    stringSet.add(j_2.g(anchorItem2));
+                    stringSet.add(GsonUtils.toJson(anchorItem2));
                 }
                 i++;
             }
@@ -142,7 +142,7 @@ public class IxmeLinFavorites {
                 if (packageItem2.id != packageItem.id) {
                     packageItem2.serial = stringSet.size() + 1;
                     System.out.println("serial: " + packageItem2.serial + " title: " + packageItem2.title);
-                    stringSet.add(j_2.g(packageItem2));
+                    stringSet.add(GsonUtils.toJson(packageItem2));
                 }
             }
         }

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import ads.AdChannelManager;
+import app.ads.AdChannelManager;
 
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.selvono.youth.R;
 import com.selvono.youth.voice.business.voicepackage.anchor.IxmeLinAnchorItem;
 import com.selvono.youth.voice.data.ConfigInfo;
 import com.selvono.youth.voice.utils.DateUtils;
 
-import cornertransform.RoundedTransform;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
 
 import java.util.Set;
 
@@ -24,14 +24,13 @@ import app.user.UserSession;
 
 public class IxmeLinListAdapter extends BaseRecyclerAdapter<IxmeLinAnchorItem> {
 
-    public RoundedTransform roundedTransform;
+    public GranularRoundedCorners roundedTransform;
     public Set<String> favoriteIds;
 
 
     public IxmeLinListAdapter(Context context) {
         super(context);
-        roundedTransform = new RoundedTransform(context, w_2.a(8.0f));
-        roundedTransform.setCorners(true, true, false, false);
+        roundedTransform = new GranularRoundedCorners(SizeUtils.dp2px(8.0f), SizeUtils.dp2px(8.0f), 0, 0);
         favoriteIds = UserSession.getFavoriteIds();
 
     }

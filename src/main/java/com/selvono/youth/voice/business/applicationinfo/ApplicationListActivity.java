@@ -11,11 +11,11 @@ import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.BaseActivity;
 import com.selvono.youth.voice.utils.ToastUtils;
 
-import j9.AppInfoItem;
-import j9.AppListAdapter;
-import j9.SelectedAppManager;
+import app.applist.AppInfoItem;
+import app.applist.AppListAdapter;
+import app.applist.SelectedAppManager;
 
-import e9.AdChannelManager;
+import app.ads.AdChannelManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class ApplicationListActivity  extends BaseActivity implements AdapterVie
             return;
         }
         //普通用户
-        if(SelectedAppManager.getSelectedApps() != null && AdChannelManager.getInstance().isMember()) {
+        if(SelectedAppManager.getSelectedApps() != null && AdChannelManager.getInstance().isNonMember()) {
             ToastUtils.showToast("Non-members can only add one");
             return;
         }

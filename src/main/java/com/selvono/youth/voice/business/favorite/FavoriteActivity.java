@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.BaseActivity;
 import com.selvono.youth.voice.business.audio.AudioFileManager;
@@ -79,7 +79,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
         if (IxmeLinFavorites.getFavoritePackages() != null) {
             sum = IxmeLinFavorites.getFavoritePackages().size();
         }
-        tvFavoriteDetailSize.setText(String.format(x_2.b(R.string.formatter_voice), sum));
+        tvFavoriteDetailSize.setText(String.format(StringUtils.getString(R.string.formatter_voice), sum));
     }
 
     private void setSelfSoundsVoiceCount() {
@@ -87,7 +87,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
         File shareFile = new File(favoritePath);
         File[] files = shareFile.listFiles();
         if (files != null) {
-            tv_self_made_sounds_detail_size.setText(String.format(x_2.b(R.string.formatter_voice), files.length));
+            tv_self_made_sounds_detail_size.setText(String.format(StringUtils.getString(R.string.formatter_voice), files.length));
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.selvono.youth.voice.MainApplication;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.business.voicepackage.detail.IxmeLinDetailItem;
@@ -18,7 +18,7 @@ import com.selvono.youth.voice.business.voicepackage.detail.IxmeLinDetailItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.AppIconItem;
+import appicon.AppIconItem;
 import app.ui.BaseListAdapter;
 
 /**
@@ -253,9 +253,9 @@ public class IxmeLinFavoriteAdapter extends BaseListAdapter<IxmeLinDetailItem> {
         int minutes = seconds / 60;
         int remainingSeconds = seconds % 60;
         if (remainingSeconds < 10) {
-            return String.format(x_2.b(R.string.duration), minutes, remainingSeconds);
+            return String.format(StringUtils.getString(R.string.duration), minutes, remainingSeconds);
         } else {
-            return String.format(x_2.b(R.string.duration2), minutes, remainingSeconds);
+            return String.format(StringUtils.getString(R.string.duration2), minutes, remainingSeconds);
         }
     }
 

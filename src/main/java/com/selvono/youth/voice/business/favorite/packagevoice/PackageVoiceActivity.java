@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.BaseActivity;
 import com.selvono.youth.voice.base.BaseApplication;
@@ -77,7 +77,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
 		if (IxmeLinFavorites.getFavoritePackages() != null) {
 			sum = IxmeLinFavorites.getFavoritePackages().size();
 		}
-		tvFavoriteCount.setText(String.format(x_2.b(R.string.formatter_voice_collection), sum));
+		tvFavoriteCount.setText(String.format(StringUtils.getString(R.string.formatter_voice_collection), sum));
 		ivLeft = (ImageView) findViewById(R.id.iv_left);
 		ivIcon = (ImageView) findViewById(R.id.iv_icon);
 
@@ -244,7 +244,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
 				public void onFailed(Exception exception) {
 				}
 			});
-			ThreadPools.getDefaultPool().addTask(task);
+			ThreadPools.getDefaultPool().execute(task);
 		}
 	}
 
@@ -300,7 +300,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
 				public void onFailed(Exception exception) {
 				}
 			});
-			ThreadPools.getDefaultPool().addTask(task);
+			ThreadPools.getDefaultPool().execute(task);
 		}
 	}
 

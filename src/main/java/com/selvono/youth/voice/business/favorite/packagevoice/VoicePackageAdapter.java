@@ -15,7 +15,7 @@ import com.selvono.youth.voice.utils.ToastUtils;
 
 import appicon.AppIconItem;
 import app.dialog.AppShareDialog;
-import member.AdChannelManager;
+import app.ads.AdChannelManager;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class VoicePackageAdapter extends RecyclerView.Adapter<VoicePackageAdapte
 					&& AppPrefs.getIntPref("user_share_app_list", "appsum", 0) > 3) {
 					ToastUtils.showToast("\u975e\u4f1a\u5458\u53ea\u53ef\u6dfb\u52a0\u4e00\u4e2a");
 				} else {
-					final Activity activity = com.blankj.utilcode.util.a_2.c();
+					final Activity activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
 					AppShareDialog sharedialog = new AppShareDialog(activity, 1);
 					sharedialog.setPickListener(VoicePackageAdapter.this::addItem);
 					sharedialog.show();

@@ -163,7 +163,7 @@ public class IxmeLinAnchorFragment extends BaseFragment {
 
         Intent intent = new Intent(getActivity(), IxmeLinDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("", JsonUtils.toJson(item));
+        bundle.putString("item", JsonUtils.toJson(item));
         intent.putExtras(bundle);
         startActivity(intent);
 
@@ -245,6 +245,6 @@ public class IxmeLinAnchorFragment extends BaseFragment {
             presenter.request(() -> adapter.setItems(presenter.getItems()));
         }
 
-        adapter.refreshAds();
+        adapter.notifyDataSetChanged();
     }
 }

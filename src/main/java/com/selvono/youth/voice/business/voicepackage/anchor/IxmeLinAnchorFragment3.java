@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.user.UserSession;
-import category.VoicePackRepository;
+import voicepackdata.IxmeLinRepository;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.selvono.youth.R;
 import com.selvono.youth.activity.PurchaseVipActivity;
@@ -39,7 +39,7 @@ public class IxmeLinAnchorFragment3 extends BaseFragment {
     private IxmeLinListAdapter adapter;
     private LRecyclerViewAdapter recyclerViewAdapter;
     private IxmeLinPager presenter;
-    private VoicePackRepository categoryItem;
+    private IxmeLinRepository categoryItem;
     private String mClassName;
     private View curViewHold;
     private SuccessDialog successDialog;
@@ -49,11 +49,11 @@ public class IxmeLinAnchorFragment3 extends BaseFragment {
     {
 
     }
-    public IxmeLinAnchorFragment3(VoicePackRepository categoryItem)
+    public IxmeLinAnchorFragment3(IxmeLinRepository categoryItem)
     {
         this.categoryItem=categoryItem;
     }
-    public IxmeLinAnchorFragment3(VoicePackRepository categoryItem,String className)
+    public IxmeLinAnchorFragment3(IxmeLinRepository categoryItem,String className)
     {
         this.categoryItem=categoryItem;
         mClassName=className;
@@ -95,7 +95,7 @@ public class IxmeLinAnchorFragment3 extends BaseFragment {
             return;
         presenter = new IxmeLinPager(getContext(), this.categoryItem);
         presenter.request(() -> {
-            adapter.setItems(presenter.getDataList());
+            adapter.setItems(presenter.getItems());
         });
     }
 
@@ -167,7 +167,7 @@ public class IxmeLinAnchorFragment3 extends BaseFragment {
         }
 
         private void refreshItems() {
-            adapter.setItems(presenter.getDataList());
+            adapter.setItems(presenter.getItems());
             lRecyclerView.refreshComplete(presenter.getPageSize());
         }
     };
@@ -181,13 +181,13 @@ public class IxmeLinAnchorFragment3 extends BaseFragment {
             presenter.nextPage(() -> appendItems());
         }
         private void appendItems() {
-            adapter.setItems(presenter.getDataList());
+            adapter.setItems(presenter.getItems());
             lRecyclerView.refreshComplete(presenter.getPageSize());
-            if(nowCount==presenter.getDataList().size())
+            if(nowCount==presenter.getItems().size())
             {
                 lRecyclerView.setNoMore(true);
             }
-            nowCount=presenter.getDataList().size();
+            nowCount=presenter.getItems().size();
         }
     };
     private int PAY_LAUNCH_PAGE_CODE=30000006;
@@ -211,7 +211,7 @@ public class IxmeLinAnchorFragment3 extends BaseFragment {
     private void startDetailActivity(IxmeLinAnchorItem item) {
         Intent intent = new Intent(getActivity(), IxmeLinDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("", JsonUtils.toJson(item));
+        bundle.putString("item", JsonUtils.toJson(item));
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -57,13 +57,11 @@ import json.JsonUtils;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
-import mvp.VoicePackDetailPresenter;
-
-import options.GlideOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.concurrent.pool.ThreadPools;
 
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.user.UserSession;
 
@@ -121,7 +119,7 @@ public class IxmeLinDetailActivity extends BaseActivity implements View.OnClickL
                 ToastUtils.showToastResource(2131755522);
             } else {
                 adapter.stopPlayer();
-                adapter.setItems(list);
+                adapter.updateItems(list);
             }
             lRecyclerView.refreshComplete(presenter.hasMore());
 
@@ -139,7 +137,7 @@ public class IxmeLinDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         private void updateList(){
-            adapter.setItems(presenter.getItems());
+            adapter.updateItems(presenter.getItems());
             lRecyclerView.refreshComplete(presenter.hasMore());
             if(nowCount == presenter.getItems().size()){
                 lRecyclerView.setNoMore(true);
@@ -419,15 +417,15 @@ public class IxmeLinDetailActivity extends BaseActivity implements View.OnClickL
 
                 // 更新UI
                 tvAnchorName.setText(anchorItem.title);
-                tvPackageAuthor.setText(String.format(com.blankj.utilcode.util.x_2.b(2131755832), anchorItem.packageAuthor));
-                Glide.with(ivAnchorIcon).load(anchorItem.iconURL).apply(GlideOptions.bitmapTransform(new RoundedCornersTransform(com.blankj.utilcode.util.w_2.a(2F)))).into(ivAnchorIcon);
+                tvPackageAuthor.setText(String.format(com.blankj.utilcode.util.StringUtils.getString(2131755832), anchorItem.packageAuthor));
+                Glide.with(ivAnchorIcon).load(anchorItem.iconURL).apply(RequestOptions.bitmapTransform(new RoundedCorners(com.blankj.utilcode.util.SizeUtils.dp2px(2F)))).into(ivAnchorIcon);
                 // 网络请求
                 presenter.request(() ->{
                     if (presenter.getItems()!=null) {
-                        adapter.setItems(presenter.getItems());
+                        adapter.updateItems(presenter.getItems());
                         anchorItem.voiceNum=presenter.getItems().size();
                     }
-                        tvAnchorContentCount.setText(String.format(com.blankj.utilcode.util.x_2.b(2131755833), anchorItem.voiceNum));
+                        tvAnchorContentCount.setText(String.format(com.blankj.utilcode.util.StringUtils.getString(2131755833), anchorItem.voiceNum));
                 });
             }
         }

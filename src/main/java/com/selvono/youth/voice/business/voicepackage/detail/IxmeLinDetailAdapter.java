@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.selvono.youth.voice.MainApplication;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.business.audio.AudioFileManager;
@@ -26,7 +26,7 @@ import com.selvono.youth.voice.utils.ToastUtils;
 import app.concurrent.pool.ThreadPools;
 import download.DownloadTask;
 import app.adapter.PlayHolder;
-import model.AppIconItem;
+import appicon.AppIconItem;
 import app.user.UserSession;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class IxmeLinDetailAdapter extends RecyclerView.Adapter {
 
     public IxmeLinDetailAdapter(Context context, List<AppIconItem> shareApps) {
         this.context = context;
-        this.inflater = (LayoutInflater) context.getSystemService("");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.shareApps = shareApps;
 
         initPlayer();
@@ -104,7 +104,7 @@ public class IxmeLinDetailAdapter extends RecyclerView.Adapter {
 
         final IxmeLinDetailItem item = getItem(position);
         //序号
-        holder.setText(R.id.index, String.format(x_2.b(R.string.player_index), item.serial));
+        holder.setText(R.id.index, String.format(StringUtils.getString(R.string.player_index), item.serial));
         //文件名称
         holder.setText(R.id.name, item.title);
         //收藏图标
@@ -237,9 +237,9 @@ public class IxmeLinDetailAdapter extends RecyclerView.Adapter {
         int s=second/60;//min
         int m=second%60;//sec
         if (m < 10){
-            return String.format(x_2.b(R.string.ss), s, m);
+            return String.format(StringUtils.getString(R.string.ss), s, m);
         }
-        return String.format(x_2.b(R.string.sd), s, m);
+        return String.format(StringUtils.getString(R.string.sd), s, m);
     }
 
     public final void clearPlayingState() {

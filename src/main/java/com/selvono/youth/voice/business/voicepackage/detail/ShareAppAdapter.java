@@ -14,9 +14,9 @@ import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.utils.AppPrefs;
 import com.selvono.youth.voice.utils.ToastUtils;
 
-import ad.AdChannelManager;
+import app.ads.AdChannelManager;
 import app.dialog.AppShareDialog;
-import model.AppIconItem;
+import appicon.AppIconItem;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.IconVi
                 if (items.size() != adapterPosition) {
                     listener.onShareClick(item.getPackageName());
                 } else {
-                    if (AdChannelManager.getInstance().isEnabled() && AppPrefs.getIntPref("user_share_app_list", "appsum", 0) > 3) {
+                    if (AdChannelManager.getInstance().isAdEnabled() && AppPrefs.getIntPref("user_share_app_list", "appsum", 0) > 3) {
                         ToastUtils.showToast("非会员只可添加一个");
                     } else {
                         Activity topActivity = ActivityUtils.getTopActivity();

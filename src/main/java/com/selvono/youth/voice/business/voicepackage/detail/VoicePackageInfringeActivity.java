@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.BaseActivity;
 import com.selvono.youth.voice.common.task.TaskCallback;
@@ -47,7 +46,7 @@ public class VoicePackageInfringeActivity extends BaseActivity implements
 		rcbSubmit.setOnClickListener(this);
 
 		infringeContent = findViewById(R.id.infringe_content);
-		infringeContent.setText(String.format(x_2.b(R.string.infringe_count), 0));
+		infringeContent.setText(String.format(StringUtils.getString(R.string.infringe_count), 0));
 
 		editText = findViewById(R.id.edit);
 		editText.addTextChangedListener(this);
@@ -67,7 +66,7 @@ public class VoicePackageInfringeActivity extends BaseActivity implements
 				ToastUtils.showToast("Input exceeds the length limit");
 			}
 
-			infringeContent.setText(String.format(x_2.b(R.string.infringe_count), s.length()));
+			infringeContent.setText(String.format(StringUtils.getString(R.string.infringe_count), s.length()));
 		}
 		
 	}
@@ -107,8 +106,8 @@ public class VoicePackageInfringeActivity extends BaseActivity implements
 				params.put("",DeviceUtils.getDeviceModel());
 
 				params.put("", content);
-				params.put("", d_2.c());
-				params.put("", d_2.c());
+				params.put("", com.blankj.utilcode.util.DeviceUtils.getAndroidID());
+				params.put("", com.blankj.utilcode.util.DeviceUtils.getAndroidID());
 
 				NetWork.requestWithToken(NetWork.USER_INFRINGE, JsonUtils.toJson(params), new TaskCallback() {
 					@Override
@@ -133,7 +132,7 @@ public class VoicePackageInfringeActivity extends BaseActivity implements
 				});
 				//重置输入框
 				editText.setText("");
-				infringeContent.setText(String.format(x_2.b(R.string.infringe_count), 0));
+				infringeContent.setText(String.format(StringUtils.getString(R.string.infringe_count), 0));
 			}
 		}
 
