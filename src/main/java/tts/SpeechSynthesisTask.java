@@ -166,6 +166,7 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
     @Override
     public void onSynthesizeFinish(String utteranceId) {
         String finishLog = "合成结束回调, 序列号:" + utteranceId;
+        closeStreams();
         if (outputFile != null) {
             String recodeFilePath = AudioFileManager.getRecodeDir() + FileUtils.getFileNameNoExtension(outputFile) + ".wav";
             boolean flag = AudioUtils.pcmToWav(outputFile.getPath(), recodeFilePath, 1, 16000, false);

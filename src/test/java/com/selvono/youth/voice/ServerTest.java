@@ -28,6 +28,8 @@ public abstract class ServerTest {
         String url = AppServer.start();
         System.setProperty("api.base.url", url);
         System.setProperty("api.event.url", url);
+        System.setProperty("baidu.token.url", url + "/oauth/2.0/token");
+        System.setProperty("baidu.speech.url", url + "/server_api");
     }
 
     protected static AppServer server() {
