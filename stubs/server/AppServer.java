@@ -121,6 +121,7 @@ public class AppServer {
             AccountApi.register(server);
             SoundModelApi.register(server);
             VoiceApi.register(server);
+            MusicApi.register(server);
             server.http.createContext("/static/", server::serveFile);
             server.http.start();
         }
