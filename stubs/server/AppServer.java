@@ -122,6 +122,7 @@ public class AppServer {
             SoundModelApi.register(server);
             VoiceApi.register(server);
             MusicApi.register(server);
+            PayApi.register(server);
             server.http.createContext("/static/", server::serveFile);
             server.http.start();
         }

@@ -9,7 +9,7 @@ import com.selvono.youth.voice.business.mine.purchasevip.PurchaseVipItem;
 /**
  * Binds one plan card per item: name, formatted original price, button text and remark.
  */
-public class PurchaseVipAdapter extends g4.e_2<PurchaseVipItem, BaseViewHolder> {
+public class PurchaseVipAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<PurchaseVipItem, BaseViewHolder> {
     public android.content.Context context;
 
     /**
@@ -33,7 +33,7 @@ public class PurchaseVipAdapter extends g4.e_2<PurchaseVipItem, BaseViewHolder> 
     }
 
     @Override
-    public void P(BaseViewHolder helper, PurchaseVipItem item) {
+    public void convert(BaseViewHolder helper, PurchaseVipItem item) {
         TextView dayView = helper.getView(2131296875);
         TextView priceView = helper.getView(2131297132);
         TextView btn = helper.getView(2131296439);

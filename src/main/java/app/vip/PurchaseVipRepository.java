@@ -12,8 +12,8 @@ import app.ui.OnFinishListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import s1.a_2;
-import s1.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Holds plans and payment modes, first from the lists cached in AppPrefs, then refreshed by the
@@ -106,20 +106,20 @@ public class PurchaseVipRepository {
                             for (int i = 0; i < ja.length(); i++) {
                                 org.json.JSONObject ob = ja.getJSONObject(i);
                                 String each = ob.toString();
-                                PayMent item = a_2.f(each, PayMent.class);
+                                PayMent item = JSON.parseObject(each, PayMent.class);
                                 paymentModes.add(item);
                             }
                         }
                     } catch (Exception e) {
                         new StringBuilder().append("try parse payment list error:").append(e.getMessage());
                     }
-                    e_2 actual = a_2.k(result.getData());
-                    originalOrderId = actual.r("originalOrderId");
+                    JSONObject actual = JSON.parseObject(result.getData());
+                    originalOrderId = actual.getString("originalOrderId");
                     // Plans come from rechargeItem, while the cache write below stores the list
                     // field.
-                    vipItems = (ArrayList<PurchaseVipItem>) a_2.e(actual.r("rechargeItem"), PurchaseVipItem.class);
+                    vipItems = (ArrayList<PurchaseVipItem>) JSON.parseArray(actual.getString("rechargeItem"), PurchaseVipItem.class);
                     if (vipItems == null) vipItems = new ArrayList<>();
-                    AppPrefs.savePurchaseItem(actual.r("list"));
+                    AppPrefs.savePurchaseItem(actual.getString("list"));
                     AppPrefs.savePaymentList(paymentModes);
                     listener.onFinish();
                 }
@@ -131,7 +131,7 @@ public class PurchaseVipRepository {
                 }
             };
 
-            NetWork.requestWithToken(NetWork.RECHARGE_INFO, a_2.n(map), callback);
+            NetWork.requestWithToken(NetWork.RECHARGE_INFO, JSON.toJSONString(map), callback);
         }
     }
 

@@ -46,7 +46,7 @@ import com.selvono.youth.voice.utils.FileUtils;
 import com.selvono.youth.voice.utils.ToastUtils;
 
 import app.user.UserSession;
-import channel.AdChannelManager;
+import app.ads.AdChannelManager;
 
 import ui.dialog.ProtocolDialog;
 import ui.dialog.CountdownDialog;
@@ -144,6 +144,10 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onCloseClick() {
+            vipDiscountDialog.dismiss();
+        }
+
+        public void onQqClick() {
             boolean hasQQInstall = QqUtil.isQqInstalled(PurchaseVipActivity.this);
             if (hasQQInstall) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(QqUtil.buildWpaUrl(ConfigInfo.getInstance().getDiscountQQ())));
@@ -228,7 +232,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
         bundle.putString("price", item.getCost());
         bundle.putString("unit", item.getUnit());
         bundle.putString("symbol", item.getSymbol());
-        bundle.putInt("", safeParseInt(item.getId()));
+        bundle.putInt("id", safeParseInt(item.getId()));
         bundle.putParcelable("payment", payModeAdapter.getItem(payModeAdapter.getSelectedIndex()));
         intent.putExtras(bundle);
         startActivity(intent);
@@ -586,7 +590,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        if (!AdChannelManager.getInstance().isEnabled()) {
+        if (!AdChannelManager.getInstance().isAdEnabled()) {
             return;
         }
         PurchaseVipItem item = presenter.getLifetimeVipItem();
@@ -685,8 +689,8 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
         keyWords.add(getString(R.string.agreement));
         keyWords.add(getString(R.string.protocal_hcm_keyword));
         List<Integer> colors = new ArrayList<>();
-        colors.add(Color.parseColor(""));
-        colors.add(Color.parseColor(""));
+        colors.add(Color.parseColor("#9B8FEE"));
+        colors.add(Color.parseColor("#9B8FEE"));
 
         List<View.OnClickListener> listeners = new ArrayList<>();
         listeners.add(new View.OnClickListener() {

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.o_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.selvono.youth.R;
 import com.selvono.youth.voice.bus.PayResultCallback;
 import com.selvono.youth.voice.net.NetWork;
@@ -53,7 +53,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 
     @Override
     public void onReq(BaseReq baseReq) {
-        o_2.k(baseReq.transaction);
+        LogUtils.d(baseReq.transaction);
     }
 
     @Override

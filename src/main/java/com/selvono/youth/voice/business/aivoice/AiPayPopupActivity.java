@@ -15,7 +15,7 @@ import com.selvono.youth.voice.business.mine.purchasevip.PurchaseVipItem;
 import com.selvono.youth.voice.data.ConfigInfo;
 import com.selvono.youth.voice.utils.ToastUtils;
 
-import guide.GuidePageRepository;
+import app.voice.VipGuideLoader;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class AiPayPopupActivity extends AppCompatActivity {
     public TextView payButton;
     public ImageView closeButton;
     public Handler messageHandler;
-    public GuidePageRepository guidePageLoader;
+    public VipGuideLoader guidePageLoader;
     public List<PurchaseVipItem> vipItems;
 
     @Override
@@ -41,13 +41,13 @@ public class AiPayPopupActivity extends AppCompatActivity {
         closeButton = (ImageView) findViewById(R.id.iv_close);
         remarkText = (TextView) findViewById(R.id.tv_remark);
 
-        guidePageLoader = new GuidePageRepository();
+        guidePageLoader = new VipGuideLoader();
         messageHandler = new PopupHandler();
 
         // Only the first item's remark is shown. A null or empty list leaves the remark text
         // unchanged.
         guidePageLoader.requestGuidePageItems(() -> {
-            vipItems = guidePageLoader.getGuidePageItems();
+            vipItems = guidePageLoader.getCachedItems();
             if (vipItems != null && vipItems.size() != 0){
                 remarkText.setText(vipItems.get(0).getRemark());
             }

@@ -25,7 +25,7 @@ import com.selvono.youth.voice.data.ConfigInfo;
 import com.selvono.youth.voice.utils.ToastUtils;
 
 import app.dialog.ConfirmDialog2;
-import app.rx.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 import app.strings.ViewUtils;
 import app.voice.VipPurchasePresenter;
 
@@ -122,7 +122,7 @@ public class AiVoiceChangerGuideActivity  extends AppCompatActivity{
 
         // Taps within 2 s of an accepted tap are dropped, so a burst opens only one purchase
         // screen.
-        ViewClicks.clicks(confirmButton)
+        RxView.clicks(confirmButton)
                 .throttleFirst(2L, TimeUnit.SECONDS)
                 .subscribe(voids -> {
                     // With config 1 and items loaded, this opens purchase and keeps the guide

@@ -18,7 +18,7 @@ import com.selvono.youth.voice.data.ConfigInfo;
 import com.selvono.youth.voice.utils.ClickUtil;
 import com.selvono.youth.voice.utils.ToastUtils;
 
-import h3.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.voice.VipGuideLoader;
 
@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.dialog.CloseableDialog;
 
-import y3.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Pay-entry screen showing an optional configured image and the remark of the first VIP guide
@@ -110,7 +110,7 @@ public class PayEnterDialogActivity extends BaseActivity {
         String payDialogSrc = ConfigInfo.getInstance().getPayDialogSrc();
         // Loads only when a source is configured. Otherwise the layout image stays.
         if (!TextUtils.isEmpty(payDialogSrc)) {
-            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a);
+            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
             // The same drawable serves as fallback for a null model and as the error image.
             // Integer.MIN_VALUE is Glide's original-size marker.
             Glide.with(this).load(ConfigInfo.getInstance().getPayDialogSrc())

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.alipay.sdk.app.AuthTask;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.BaseActivity;
 import com.selvono.youth.voice.base.BaseItem;
@@ -36,8 +36,6 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import app.user.UserSession;
 import json.JsonUtils;
 import app.concurrent.pool.ThreadPools;
-import y9.PayResult;
-import y9.PaymentItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,7 +151,7 @@ public class PaymentDialogActivity extends BaseActivity implements AdapterView.O
         typeText.setText(nameStr);
         cost_symbol.setText(unitSymbolStr);
         ((TextView) findViewById(R.id.bottom_cost))
-                .setText(String.format(com.blankj.utilcode.util.x_2.b(R.string.price), this.price));
+                .setText(String.format(com.blankj.utilcode.util.StringUtils.getString(R.string.price), this.price));
 
         this.loadingView = findViewById(R.id.loading_indictor);
         loadingView.setVisibility(View.GONE);
@@ -176,8 +174,8 @@ public class PaymentDialogActivity extends BaseActivity implements AdapterView.O
     private void initPaymentList() {
     }
 
-    private ArrayList<PaymentItem> getPaymentItems() {
-        ArrayList<PaymentItem> result = new ArrayList<>();
+    private ArrayList<PayMent> getPaymentItems() {
+        ArrayList<PayMent> result = new ArrayList<>();
         String rule = ConfigInfo.getInstance().getPaymentTypeConfigString();
         if (rule == null || rule.isEmpty()) {
             loadingView.setVisibility(View.VISIBLE);
@@ -186,10 +184,10 @@ public class PaymentDialogActivity extends BaseActivity implements AdapterView.O
         String[] segs = rule.split(",");
         for (String value : segs) {
             if (value.equals("0")) {
-                result.add(new PaymentItem(1));
+                result.add(new PayMent(1));
             }
             if (value.equals("1")) {
-                result.add(new PaymentItem(0));
+                result.add(new PayMent(0));
             }
         }
         return result;
@@ -217,7 +215,7 @@ public class PaymentDialogActivity extends BaseActivity implements AdapterView.O
         postSet.put("paymentId",payMent.getId());
         postSet.put("rechargeItemId", payItem.getId());
         loadingView.setVisibility(View.VISIBLE);
-        NetWork.requestWithToken(NetWork.CREATE_ORDER, j_2.g(postSet), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken(NetWork.CREATE_ORDER, GsonUtils.toJson(postSet), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem item) {
                 try {

@@ -14,6 +14,10 @@ public class PayMent implements Parcelable {
     public PayMent() {
     }
 
+    public PayMent(int id) {
+        this.id = id;
+    }
+
     public int getId() {
         return id;
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.BaseActivity;
 import com.selvono.youth.voice.base.Message;
@@ -23,7 +23,7 @@ import com.selvono.youth.voice.utils.AppPrefs;
 import com.selvono.youth.voice.utils.ClickUtil;
 import com.selvono.youth.voice.utils.EventReporter;
 import com.selvono.youth.voice.utils.TalkingDataStats;
-import com.selvono.youth.voice.utils.ToastHelper;
+import com.selvono.youth.voice.utils.ToastUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -33,21 +33,21 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import adapter.RecyclerAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import listener.AdapterItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import app.dialog.CountdownDialog;
 
 import app.vip.PurchaseVipAdapter;
 
-import vip.PurchaseVipPresenter;
+import app.vip.PurchaseVipRepository;
 
 
 
-import clicks.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import channel.AdChannelManager;
+import app.ads.AdChannelManager;
 
 /**
  * 支付购买页
@@ -64,7 +64,7 @@ public class RechargeActivity extends BaseActivity implements app.ui.MessageHand
             top_remark_tv;//支付动作,顶部套餐名称和描述
     public RelativeLayout loading;//加载框
 
-    private PurchaseVipPresenter presenter;
+    private PurchaseVipRepository presenter;
     private Handler handler;
     public boolean goToMain = false;
 
@@ -109,13 +109,13 @@ public class RechargeActivity extends BaseActivity implements app.ui.MessageHand
         initView();
         initAdapter();
         initClick();
-        presenter = new PurchaseVipPresenter();
+        presenter = new PurchaseVipRepository();
         handler = new MessageHandler();
 
         // The callback replaces purchaseVipItemList before calling discountDialogShow, which
         // searches that list for the year plan.
         presenter.requestPurchaseVipItems(() -> {
-            purchaseVipItemList = presenter.getPurchaseVipItems();
+            purchaseVipItemList = presenter.getVipItems();
 
             discountDialogShow();
         });
@@ -161,9 +161,9 @@ public class RechargeActivity extends BaseActivity implements app.ui.MessageHand
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_price.setLayoutManager(layoutManager);
         rv_price.setAdapter(priceAdapter);
-        priceAdapter.setOnItemClickListener(new AdapterItemClickListener() {
+        priceAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 if (ClickUtil.isFastClick()) return;
 
                 // 第一个套餐由顶部按钮购买，列表从第二个开始计数
@@ -185,7 +185,7 @@ public class RechargeActivity extends BaseActivity implements app.ui.MessageHand
     private void initClick() {
 
         //购买框购买按钮
-        ViewClicks
+        RxView
                 .clicks(top_buy_now)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(unit -> {
@@ -201,7 +201,7 @@ public class RechargeActivity extends BaseActivity implements app.ui.MessageHand
                 });
 
         //返回按钮
-        ViewClicks
+        RxView
                 .clicks(back_btn)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(unit -> {
@@ -249,7 +249,7 @@ public class RechargeActivity extends BaseActivity implements app.ui.MessageHand
 
         @Override
         public void handleMessage(android.os.Message msg) {
-            ToastHelper.showToast((String) msg.obj);
+            ToastUtils.showToast((String) msg.obj);
         }
     }
 
@@ -263,7 +263,7 @@ public class RechargeActivity extends BaseActivity implements app.ui.MessageHand
      */
     private void discountDialogShow() {
 
-        String date = a0_2.b();
+        String date = TimeUtils.getNowString();
         // "0" is the default when no expiry has been saved, and isExpire lets it pass.
         String expiresTime = AppPrefs.getStringPref("expireTime", "expireTimeKey", "0");
 
@@ -273,7 +273,7 @@ public class RechargeActivity extends BaseActivity implements app.ui.MessageHand
             return;
         }
 
-        if (!AdChannelManager.getInstance().isEnabled()) return;
+        if (!AdChannelManager.getInstance().isAdEnabled()) return;
 
         if (!isForeverVipExit()) return;
 
