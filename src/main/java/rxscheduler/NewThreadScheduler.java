@@ -1,6 +1,7 @@
 package rxscheduler;
 
-import core.Scheduler;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.RxThreadFactory;
 
 import java.util.concurrent.ThreadFactory;
 

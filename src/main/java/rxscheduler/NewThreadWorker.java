@@ -1,10 +1,12 @@
 package rxscheduler;
 
-import core.Scheduler;
-import disposables.Disposable;
-import disposal.DisposableContainer;
-import disposal.EmptyDisposable;
-import plugins.RxPlugins;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.schedulers.ScheduledRunnable;
+import io.reactivex.internal.schedulers.SchedulerPoolFactory;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
@@ -54,7 +56,7 @@ public class NewThreadWorker extends Scheduler.Worker {
     }
 
     public ScheduledRunnable scheduleActual(final Runnable run, long delayTime, TimeUnit unit, DisposableContainer parent) {
-        Runnable decoratedRun = RxPlugins.onSchedule(run);
+        Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
 
         ScheduledRunnable sr = new ScheduledRunnable(decoratedRun, parent);
 
@@ -81,14 +83,14 @@ public class NewThreadWorker extends Scheduler.Worker {
             if (parent != null) {
                 parent.delete(sr);
             }
-            RxPlugins.onError(ex);
+            RxJavaPlugins.onError(ex);
         }
 
         return sr;
     }
 
     public Disposable scheduleDirect(final Runnable run, long delayTime, TimeUnit unit) {
-        Runnable decoratedRun = RxPlugins.onSchedule(run);
+        Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
         ScheduledDirectTask task = new ScheduledDirectTask(decoratedRun);
         Future<?> f;
         try {
@@ -101,14 +103,14 @@ public class NewThreadWorker extends Scheduler.Worker {
             // cancelled.
             task.replaceFuture(f);
         } catch (RejectedExecutionException e) {
-            RxPlugins.onError(e);
+            RxJavaPlugins.onError(e);
             return EmptyDisposable.INSTANCE;
         }
         return task;
     }
 
     public Disposable schedulePeriodicallyDirect(final Runnable run, long initialDelay, long period, TimeUnit unit) {
-        Runnable decoratedRun = RxPlugins.onSchedule(run);
+        Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
 
         // A period of zero or less reruns the task as soon as each run ends, instead of at a fixed
         // rate.
@@ -124,7 +126,7 @@ public class NewThreadWorker extends Scheduler.Worker {
                 }
                 periodicTask.replaceFirstFuture(f);
             } catch (RejectedExecutionException ex) {
-                RxPlugins.onError(ex);
+                RxJavaPlugins.onError(ex);
                 return EmptyDisposable.INSTANCE;
             }
             return periodicTask;
@@ -137,7 +139,7 @@ public class NewThreadWorker extends Scheduler.Worker {
                 f = executor.scheduleAtFixedRate(periodicRunnable, initialDelay, period, unit);
                 periodicRunnable.replaceFuture(f);
             } catch (RejectedExecutionException ex) {
-                RxPlugins.onError(ex);
+                RxJavaPlugins.onError(ex);
                 return EmptyDisposable.INSTANCE;
             }
             return periodicRunnable;

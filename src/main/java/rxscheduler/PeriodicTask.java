@@ -1,8 +1,8 @@
 package rxscheduler;
 
-import disposables.Disposable;
-import functions.Functions;
-import plugins.RxPlugins;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -41,7 +41,7 @@ public final class PeriodicTask implements Callable<Void>, Disposable {
             runner = null;
         } catch (Throwable ex) {
             runner = null;
-            RxPlugins.onError(ex);
+            RxJavaPlugins.onError(ex);
         }
         return null;
     }

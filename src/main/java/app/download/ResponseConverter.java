@@ -1,7 +1,7 @@
 package app.download;
 
-import xd.d0_2;
+import okhttp3.Response;
 
 public interface ResponseConverter<T> {
-    T convertResponse(d0_2 response) throws Throwable;
+    T convertResponse(Response response) throws Throwable;
 }

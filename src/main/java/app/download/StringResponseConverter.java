@@ -1,13 +1,13 @@
 package app.download;
 
-import xd.d0_2;
-import xd.e0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class StringResponseConverter implements ResponseConverter<String> {
 
     @Override
-    public String convertResponse(d0_2 response) throws Throwable {
-        e0_2 body = response.b();
+    public String convertResponse(Response response) throws Throwable {
+        ResponseBody body = response.body();
         if (body == null) return null;
         String result = body.string();
         return result;

@@ -1,7 +1,7 @@
 package app.task;
 
-import app.audio.AudioTask;
+import com.selvono.youth.voice.business.audio.AudioTransformTask;
 
 public interface TaskCallback2 {
-    void onResult(AudioTask task, String name, int channels, boolean logo);
+    void onResult(AudioTransformTask task, String name, int channels, boolean logo);
 }

@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import com.google.android.material.card.MaterialCardView;
 
-import material.StyleableAttrs;
+import com.google.android.material.R;
 
 /**
  * @see MaterialCardView
@@ -27,7 +27,7 @@ public class MaterialCardHelper {
         int top = this.card.getContentPaddingTop() + this.strokeWidth;
         int right = this.card.getContentPaddingRight() + this.strokeWidth;
         int bottom = this.card.getContentPaddingBottom() + this.strokeWidth;
-        this.card.f(left, top, right, bottom);
+        this.card.setContentPadding(left, top, right, bottom);
     }
 
     public final Drawable createStrokeDrawable() {
@@ -58,8 +58,8 @@ public class MaterialCardHelper {
      */
     public void loadAttributes(TypedArray a) {
         // A missing attribute gives color -1 (no stroke) and width 0.
-        this.strokeColor = a.getColor(StyleableAttrs.cardStrokeColor, -1);
-        this.strokeWidth = a.getDimensionPixelSize(StyleableAttrs.cardStrokeWidth, 0);
+        this.strokeColor = a.getColor(R.styleable.MaterialCardView_strokeColor, -1);
+        this.strokeWidth = a.getDimensionPixelSize(R.styleable.MaterialCardView_strokeWidth, 0);
         updateForeground();
         updatePadding();
     }

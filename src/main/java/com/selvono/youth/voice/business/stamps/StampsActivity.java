@@ -39,9 +39,9 @@ import com.just.agentweb.WebViewClient;
 public class StampsActivity extends BaseActivity {
 
 
-    public static final String STAMPS = "https://cards.example/?uid=";//幸运集卡页面地址
-    public static final String HTTP_HEADER = "https://cards.example";
-    public static final String STAMPS_CHECK = "https://cards.example/api/luckdraw/check?uid=";//幸运集卡校验地址
+    public static final String HTTP_HEADER = System.getProperty("stamps.url", "https://cards.example");
+    public static final String STAMPS = HTTP_HEADER + "/?uid=";//幸运集卡页面地址
+    public static final String STAMPS_CHECK = HTTP_HEADER + "/api/luckdraw/check?uid=";//幸运集卡校验地址
     public static final int AD_REWARD_REQUEST_CODE = 1001;
     public static final int AD_REWARD_RESULT_CODE = 1002;
     private FrameLayout rlStamps;
