@@ -8,9 +8,16 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.selvono.youth.R;
+import com.selvono.youth.activity.PurchaseVipActivity;
+import com.selvono.youth.activity.login.LoginActivity;
+import com.selvono.youth.voice.base.Message;
 import com.selvono.youth.voice.ServerTest;
 import com.selvono.youth.voice.net.NetWork;
 import com.selvono.youth.voice.net.bean.MeditationMusicBean;
@@ -29,8 +36,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import app.account.login.LoginPresenter;
+import server.AccountApi;
 import whitenoise.WhiteNoiseDownloader;
 
+/** The music tab, as MainActivity hosts it: the list, the paywall and login gates, the player and the downloads. */
 public class MeditationMusicTest extends ServerTest {
 
     @Before
@@ -50,19 +60,72 @@ public class MeditationMusicTest extends ServerTest {
         return bean;
     }
 
-    /** A VIP who is logged in opens a track: it plays looping from its URL and its three files are downloaded. */
+    /** The music tab hosted as MainActivity hosts it, once the server's list is in, laid out. */
+    private static RecyclerView openTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeditationMusicFragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.meditation_music_rl);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static Intent tapRow(RecyclerView list, int row) {
+        list.getChildAt(row).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void setVip(boolean vip) {
+        server().lastRequest("/user/info").user.vipExpire = vip ? System.currentTimeMillis() + 86400000L : 0;
+        Boolean[] ok = {null};
+        NetWork.requestUserInfo((success, msg) -> ok[0] = success);
+        await(() -> ok[0] != null);
+    }
+
     @Test
-    public void theDetailsScreenPlaysTheTrackAndDownloadsItsFiles() throws Exception {
-        MeditationMusicBean bean = track("rain");
+    public void theTabListsTheServersTracks() {
+        RecyclerView list = openTab();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("雨声", ((TextView) list.getChildAt(0).findViewById(R.id.tv_music_name)).getText().toString());
+        assertEquals("风声", ((TextView) list.getChildAt(1).findViewById(R.id.tv_music_name)).getText().toString());
+    }
+
+    @Test
+    public void aUserWhoIsNotVipLandsOnThePurchasePage() {
+        setVip(false);
+        Intent next = tapRow(openTab(), 0);
+        assertEquals(PurchaseVipActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * A VIP who is not logged in is sent to login; once logged in, the track opens: it plays from
+     * its URL and its icon, background and audio are downloaded.
+     */
+    @Test
+    public void aVipOpensATrackThatPlaysAndIsDownloaded() throws Exception {
+        setVip(true);
+        RecyclerView list = openTab();
+        assertEquals(LoginActivity.class.getName(), tapRow(list, 0).getComponent().getClassName());
+
+        int[] what = {0};
+        LoginPresenter login = new LoginPresenter();
+        login.sendVerifyCode("13800000012", Message.obtain(m -> what[0] = m.what));
+        await(() -> what[0] == 1);
+        login.loginWithSms("13800000012", AccountApi.codes.get("13800000012"), Message.obtain(m -> what[0] = m.what));
+        await(() -> what[0] == 2);
+
+        Intent intent = tapRow(list, 0);
+        MeditationMusicBean bean = (MeditationMusicBean) intent.getSerializableExtra(MeditationMusicDetailsActivity.MEDITATION_MUSIC_DETAILS_BEAN);
+        assertEquals(server().baseUrl + "/static/music_rain.mp3", bean.getMusic());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bean.getMusic()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeditationMusicDetailsActivity.class)
-                .putExtra(MeditationMusicDetailsActivity.MEDITATION_MUSIC_DETAILS_BEAN, bean);
         MeditationMusicDetailsActivity details = Robolectric.buildActivity(MeditationMusicDetailsActivity.class, intent).setup().get();
         await(() -> !WhiteNoiseDownloader.isDownloading);
+        shadowOf(getMainLooper()).idle();
 
         StandardGSYVideoPlayer player = details.findViewById(R.id.video_player);
         assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
-        assertEquals("rain", ((TextView) details.findViewById(R.id.name_title_tv)).getText().toString());
+        assertEquals("雨声", ((TextView) details.findViewById(R.id.name_title_tv)).getText().toString());
         for (String name : new String[]{"music_rain_icon.png", "music_rain_bg.png", "music_rain.mp3"}) {
             assertArrayEquals(name, Files.readAllBytes(Paths.get("stubs/server/static", name)),
                     Files.readAllBytes(new File(WhiteNoiseDownloader.getMusicDirectory(), name).toPath()));
