@@ -1,0 +1,264 @@
+package com.selvono.youth.voice.business.effects;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvono.youth.R;
+import com.selvono.youth.voice.ServerTest;
+import com.selvono.youth.voice.base.BaseItem;
+import com.selvono.youth.voice.business.audio.AudioFileManager;
+import com.selvono.youth.voice.data.ConfigInfo;
+import com.selvono.youth.voice.data.items.ConfigItem;
+import com.selvono.youth.voice.net.NetWork;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+
+import app.dialog.NameInputDialog;
+import app.voice2.EffectItem;
+import json.JsonUtils;
+
+/** The voice-changer screen as the home card opens it. */
+public class VoiceEffectsActivityTest extends ServerTest {
+    private static final int RATE = 16000;
+    private VoiceEffectsActivity activity;
+
+    @Before
+    public void open() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        activity = Robolectric.buildActivity(VoiceEffectsActivity.class, new Intent(app, VoiceEffectsActivity.class)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void close() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** Record, pick the "old man" preset (tempo 70, pitch 100), add rain, save into the favourites. */
+    @Test
+    public void recordedVoiceChangesByThePresetAndIsSavedWithItsBackground() throws Exception {
+        loginAsVip();
+        short[] recorded = samples(record(tone(300, 0.5, 1.5)));
+
+        clickItem(R.id.male_list, "老爷爷");
+        String processed = awaitResult();
+        short[] voice = samples(processed);
+        assertEquals(recorded.length / 1.4, voice.length, RATE * 0.02);
+        assertEquals(600, frequency(voice, 0, RATE / 4), 8);
+
+        clickItem(R.id.sound_effect, "下雨");
+        awaitResult();
+        activity.findViewById(R.id.save).performClick();
+        File favourite = new File(AudioFileManager.getFavoriteFilePath(
+                AudioFileManager.getBackgroundMixFile(new File(processed).getName().replace(".wav", ""), "下雨") + ".wav"));
+        await(favourite::exists);
+        short[] mixed = samples(favourite.getPath());
+        assertEquals(voice.length, mixed.length, RATE * 0.3);
+        assertTrue(peak(voice, RATE * 4 / 10, RATE * 9 / 10) < 100);
+        assertTrue(peak(mixed, RATE * 4 / 10, RATE * 7 / 10) > 2000);
+        assertEquals("收藏成功", toast());
+    }
+
+    /** Echo and reverse run the screen's command lines through ffmpeg. */
+    @Test
+    public void echoAndReverseAreMadeByFfmpeg() throws Exception {
+        String input = record(tone(300, 1.0, 0.5));
+        short[] recorded = samples(input);
+
+        clickItem(R.id.male_list, "回音");
+        String echo = awaitResult();
+        assertEquals(new File(AudioFileManager.getRecodeDir(), "echo_" + new File(input).getName()).getPath(), new File(echo).getPath());
+        short[] echoed = samples(echo);
+        assertEquals(recorded.length + RATE / 5, echoed.length, RATE * 0.01);
+        assertTrue(peak(echoed, RATE + RATE / 20, RATE + RATE / 6) > 500);
+
+        clickItem(R.id.male_list, "倒放");
+        short[] reversed = samples(awaitResult());
+        short[] expected = new short[recorded.length];
+        for (int i = 0; i < expected.length; i++) {
+            expected[i] = recorded[recorded.length - 1 - i];
+        }
+        assertArrayEquals(expected, reversed);
+    }
+
+    /** A name already in the list is refused with the code's message; a new one joins the list. */
+    @Test
+    public void savingUnderATakenNameIsRefused() {
+        RecyclerView maleList = activity.findViewById(R.id.male_list);
+        int before = maleList.getAdapter().getItemCount();
+
+        NameInputDialog dialog = openNameDialog();
+        assertEquals("原声1", ((EditText) dialog.findViewById(R.id.dialog_input_name)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.dialog_input_name)).setText("男童");
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        assertEquals(activity.getString(R.string.name_repeated), toast());
+        assertEquals(before, maleList.getAdapter().getItemCount());
+
+        dialog = openNameDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_input_name)).setText("我的声音");
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(before + 1, maleList.getAdapter().getItemCount());
+        assertEquals("我的声音", ((VoiceEffectsAdapter) maleList.getAdapter()).items.get(before).getName());
+    }
+
+    /** Two spoken bursts are recognised as two syllables, which the synthesizer speaks again. */
+    @Test
+    public void professionalVoiceGoesThroughRecognitionAndSynthesis() throws Exception {
+        Answer<BaseItem> config = new Answer<>();
+        NetWork.getConfig(config);
+        ConfigInfo.getInstance().setConfigItem(JsonUtils.fromJson(config.get().value.getData(), ConfigItem.class));
+        short[] speech = concat(tone(220, 0.3, 0.3), tone(260, 0.3, 0.5));
+        String input = record(speech);
+
+        clickItem(R.id.male_list, "普通男声");
+        String spoken = awaitResult();
+        assertEquals(new File(input).getName().replace(".wav", "_普通男声1.wav"), new File(spoken).getName());
+        assertEquals(2 * RATE / 5, samples(spoken).length);
+    }
+
+    private NameInputDialog openNameDialog() {
+        activity.findViewById(R.id.tv_save_effect).performClick();
+        return (NameInputDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private void loginAsVip() {
+        Boolean[] done = {null};
+        NetWork.splashRequestUserInfo((ok, msg) -> done[0] = ok);
+        await(() -> done[0] != null);
+        server().lastRequest("/user/info").user.vipExpire = System.currentTimeMillis() + 86400000L;
+        done[0] = null;
+        NetWork.requestUserInfo((ok, msg) -> done[0] = ok);
+        await(() -> done[0] != null);
+    }
+
+    /** The record button twice, the microphone hearing signal in between; returns the WAV. */
+    private String record(short[] signal) {
+        int[] read = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                int n = Math.min(size, signal.length - read[0]);
+                if (n <= 0) {
+                    sleep();
+                    return 0;
+                }
+                System.arraycopy(signal, read[0], data, offset, n);
+                read[0] += n;
+                return n;
+            }
+        });
+        activity.findViewById(R.id.record_effects).performClick();
+        await(() -> read[0] == signal.length);
+        activity.findViewById(R.id.record_effects).performClick();
+        await(() -> ReflectionHelpers.getField(activity, "initialFileName") != null);
+        return AudioFileManager.getRecodeFilePathWithExtension(ReflectionHelpers.getField(activity, "initialFileName"));
+    }
+
+    private void clickItem(int list, String name) {
+        ReflectionHelpers.setField(activity, "currentSelectedAudioFile", null);
+        RecyclerView view = activity.findViewById(list);
+        VoiceEffectsAdapter adapter = (VoiceEffectsAdapter) view.getAdapter();
+        for (int i = 0; i < adapter.items.size(); i++) {
+            EffectItem item = adapter.items.get(i);
+            if (item.getName().equals(name)) {
+                ((VoiceEffectsAdapter.ViewHolder) view.findViewHolderForAdapterPosition(i)).itemLayout.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    private String awaitResult() {
+        await(() -> ReflectionHelpers.getField(activity, "currentSelectedAudioFile") != null);
+        return ReflectionHelpers.getField(activity, "currentSelectedAudioFile");
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString();
+    }
+
+    /** seconds of a sine, then silence seconds of silence. */
+    private static short[] tone(double frequency, double seconds, double silence) {
+        short[] out = new short[(int) (RATE * (seconds + silence))];
+        for (int i = 0; i < RATE * seconds; i++) {
+            out[i] = (short) (12000 * Math.sin(2 * Math.PI * frequency * i / RATE));
+        }
+        return out;
+    }
+
+    private static short[] concat(short[] a, short[] b) {
+        short[] out = new short[a.length + b.length];
+        System.arraycopy(a, 0, out, 0, a.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
+    }
+
+    /** The samples of a 16-bit mono WAV's data chunk. */
+    private static short[] samples(String path) throws IOException {
+        ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(new File(path).toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        int pos = 12;
+        while (wav.getInt(pos) != 0x61746164) {
+            pos += 8 + wav.getInt(pos + 4);
+        }
+        int length = Math.min(wav.getInt(pos + 4), wav.limit() - pos - 8) / 2;
+        short[] out = new short[length];
+        wav.position(pos + 8);
+        wav.asShortBuffer().get(out);
+        return out;
+    }
+
+    /** Frequency of a tone from its zero crossings in [from, to). */
+    private static double frequency(short[] x, int from, int to) {
+        int crossings = 0;
+        for (int i = from + 1; i < to; i++) {
+            if ((x[i - 1] < 0) != (x[i] < 0)) {
+                crossings++;
+            }
+        }
+        return crossings / 2.0 / ((to - from) / (double) RATE);
+    }
+
+    private static int peak(short[] x, int from, int to) {
+        int peak = 0;
+        for (int i = from; i < to; i++) {
+            peak = Math.max(peak, Math.abs(x[i]));
+        }
+        return peak;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
