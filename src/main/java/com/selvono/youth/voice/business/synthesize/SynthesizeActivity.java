@@ -36,9 +36,9 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.v_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.king.view.supertextview.SuperTextView;
 
 import com.app.hubert.guide.model.GuidePage;
@@ -155,7 +155,7 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
                 ToastUtils.showToast("Input exceeds the length limit");
             }
 
-            inputCountTextView.setText(String.format(x_2.b(R.string.synthesize_input_count), s.length()));
+            inputCountTextView.setText(String.format(StringUtils.getString(R.string.synthesize_input_count), s.length()));
             synthesizeBtn.setEnabled(true);
         }
     }
@@ -386,7 +386,7 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
 
             Rect r = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-            int ScreenHeight = v_2.a();
+            int ScreenHeight = ScreenUtils.getScreenHeight();
             // Example: ScreenHeight 2000 gives a threshold of 400. A keyboard 800 px tall puts the
             // bottom at 1200, a difference of 800, so the toolbar is shown.
             if (Math.abs(ScreenHeight - r.bottom) > ScreenHeight / 5) {
@@ -408,7 +408,7 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
         synthesizeEditText.addTextChangedListener(this);
         inputCountTextView = findViewById(R.id.text_input_count);
         // Starts the counter at 0, because the watcher does not update it for empty text.
-        inputCountTextView.setText(String.format(x_2.b(R.string.synthesize_input_count), 0));
+        inputCountTextView.setText(String.format(StringUtils.getString(R.string.synthesize_input_count), 0));
 
         copyBtn=findViewById(R.id.copy_btn);
         copyBtn.setOnClickListener(this);
@@ -429,7 +429,7 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
                 synthesizeEditText.setText("");
                 // Needed because setText("") triggers the watcher with empty text, which does not
                 // update the counter.
-                inputCountTextView.setText(String.format(x_2.b(R.string.synthesize_input_count), 0));
+                inputCountTextView.setText(String.format(StringUtils.getString(R.string.synthesize_input_count), 0));
             }
         });
         /**
@@ -468,30 +468,30 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
             // Clears the text but leaves the counter as it was.
             case R.id.synthesize_reset_text:
                 synthesizeEditText.setText("");
-                m_2.c(this);
+                KeyboardUtils.hideSoftInput(this);
                 break;
-            // Same report and flow as the synthesize button, followed by the extra m_2.c call.
+            // Same report and flow as the synthesize button, then the keyboard is hidden.
             case R.id.synthesize_translate_text:
                 /**
                  * 数据上报
                  */
                 EventReporter.reportEvent("2005002", "点击进行转换按钮");
                 gotoSetSynthesize();
-                m_2.c(this);
+                KeyboardUtils.hideSoftInput(this);
                 break;
             case R.id.copy_btn:
                 String str1 = synthesizeEditText.getText().toString();
                 if(!str1.isEmpty()){
                     // Uses the application context, so the clipboard lookup does not depend on
                     // this activity.
-                    ClipboardManager copy = (ClipboardManager) BaseApplication.getAppInstance().getBaseContext()
-                            .getSystemService(BaseApplication.getAppInstance().getBaseContext().CLIPBOARD_SERVICE);
+                    ClipboardManager copy = (ClipboardManager) BaseApplication.getInstance().getBaseContext()
+                            .getSystemService(BaseApplication.getInstance().getBaseContext().CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("Label", str1);
                     copy.setPrimaryClip(clip);
-                ToastUtils.showToast(x_2.b(R.string.copy_hint));
+                ToastUtils.showToast(StringUtils.getString(R.string.copy_hint));
                 }else{
                     // With empty text nothing is copied and a different hint is shown.
-                    ToastUtils.showToast(x_2.b(R.string.copy_hint_content));
+                    ToastUtils.showToast(StringUtils.getString(R.string.copy_hint_content));
                 }
             default:
                 break;

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.i_2;
 import com.bumptech.glide.Glide;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.BaseActivity;
@@ -160,12 +159,12 @@ public class SynthesizeEffectActivity extends BaseActivity implements View.OnCli
         setRightButton(getString(R.string.txt_feedback));
 
         TextView tvRight = (TextView) findViewById(R.id.tv_right);
-        tvRight.setTextColor(Color.parseColor(""));
+        tvRight.setTextColor(Color.parseColor("#333333"));
 
         presenter = new SynthesizeEffectPresenter();
 
         Bundle bundle = getIntent().getExtras();
-        synthesizeStr = (String) bundle.get("");
+        synthesizeStr = (String) bundle.get("syn");
 
         synthesize("0", false);
 
@@ -200,7 +199,7 @@ public class SynthesizeEffectActivity extends BaseActivity implements View.OnCli
         NetWork.requestUserInfo(new ResultCallback() {
             public void onResult(boolean result, String msg) {
                 if (adapter != null) {
-                    adapter.refresh();
+                    adapter.setItems(presenter.getEffectItems());
                 }
             }
         });
@@ -235,7 +234,7 @@ public class SynthesizeEffectActivity extends BaseActivity implements View.OnCli
             public void onNameEntered(String newName) {
                 DetailedVoiceItem customItem = new DetailedVoiceItem(newName, selectedItem.getIconRes(), "", false, false, selectedItem.getSpeakerId(), advancedView.getTempoValue(), advancedView.getPitchVale(), true);
 
-                if(presenter.isNameExists(newName)){
+                if(!presenter.isNameExists(newName)){
                     presenter.saveItem(customItem, adapter);
                 }else{
                     ToastUtils.showToast("Duplicate name, please try again.");
@@ -290,7 +289,7 @@ public class SynthesizeEffectActivity extends BaseActivity implements View.OnCli
 
     private void audioPlay(String path) {
         // Raw 16 kHz 16-bit mono audio after a 44-byte WAV header.
-        long duration = (i_2.v(path) - 44L) / 32000L;
+        long duration = (com.blankj.utilcode.util.FileUtils.getFileLength(path) - 44L) / 32000L;
         new StringBuilder().append("audio duration: ").append(duration);
         audioPlayer.play(path);
         this.processedAudioPath = path;
@@ -298,7 +297,7 @@ public class SynthesizeEffectActivity extends BaseActivity implements View.OnCli
 
     private void processAudio(int speed, int pitch, int volume) {
         if (this.selectedItem != null) {
-            AudioProcesser audioProcesser = new AudioProcesser(i_2.t(this.selectedItem.getAudioPath()), this.selectedItem.getName());
+            AudioProcesser audioProcesser = new AudioProcesser(FileUtils.getFileNameWithoutExtension(this.selectedItem.getAudioPath()), this.selectedItem.getName());
             audioProcesser.setCompletedListener(new AudioProcesser.OnProcessCompletedListener() {
                 public void onComleted(String path) {
                     audioPlay(path);
@@ -359,7 +358,7 @@ public class SynthesizeEffectActivity extends BaseActivity implements View.OnCli
     private void tryReport(int code, String content) {
         Map<String, String> params = new HashMap<>();
         params.put("content", content);
-        params.put("", String.valueOf(code));
+        params.put("ty", String.valueOf(code));
         NetWork.requestWithToken(NetWork.URL_REPORT, JsonUtils.toJson(params), new TaskCallback<BaseItem>() {
 
             public void onFailed(Exception e) {
