@@ -36,9 +36,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import app.dialog.FeedbackDialog;
 import app.dialog.NameInputDialog;
 import app.voice2.DetailedVoiceItem;
 import json.JsonUtils;
+import server.AccountApi;
 
 /** Text to speech as the home card opens it: type, go on to the effect screen, synthesize, save. */
 public class SynthesizeActivityTest extends ServerTest {
@@ -109,6 +111,21 @@ public class SynthesizeActivityTest extends ServerTest {
 
         RecyclerView reopened = openEffectScreen("再来").findViewById(R.id.rv_synthesize);
         assertEquals("普通女声1", ((VoiceEffectsAdapter) reopened.getAdapter()).items.get(presets).getName());
+    }
+
+    /** A report on the synthesized voice reaches /user/question with its type. */
+    @Test
+    public void reportReachesTheServerWithItsType() {
+        loginAsVip();
+        SynthesizeEffectActivity effects = openEffectScreen("举报");
+        effects.findViewById(R.id.ico_report).performClick();
+        FeedbackDialog dialog = (FeedbackDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.voice_feedback_type_layout_2).performClick();
+        dialog.contentInput.setText("合成的声音不对");
+        dialog.findViewById(R.id.dialog_submit).performClick();
+        await(() -> AccountApi.reports.stream().anyMatch(r -> "合成的声音不对".equals(r.getString("content"))));
+        assertEquals("2", AccountApi.reports.stream().filter(r -> "合成的声音不对".equals(r.getString("content")))
+                .findFirst().get().getString("ty"));
     }
 
     /** Empty text goes nowhere (a hint instead); a user with neither VIP nor a free trial gets the pay dialog. */
