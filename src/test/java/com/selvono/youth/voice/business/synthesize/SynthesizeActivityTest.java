@@ -17,7 +17,7 @@ import com.selvono.youth.R;
 import com.selvono.youth.voice.ServerTest;
 import com.selvono.youth.voice.base.BaseItem;
 import com.selvono.youth.voice.business.audio.AudioFileManager;
-import com.selvono.youth.voice.business.dialog.PayEnterDialogActivity;
+import com.selvono.youth.activity.PurchaseVipActivity;
 import com.selvono.youth.voice.business.effects.VoiceEffectsAdapter;
 import com.selvono.youth.voice.business.effects.VoiceEffectsAdvancedView;
 import com.selvono.youth.voice.business.synthesize.seteffect.SynthesizeEffectActivity;
@@ -128,7 +128,7 @@ public class SynthesizeActivityTest extends ServerTest {
                 .findFirst().get().getString("ty"));
     }
 
-    /** Empty text goes nowhere (a hint instead); a user with neither VIP nor a free trial gets the pay dialog. */
+    /** Empty text goes nowhere (a hint instead); a user with neither VIP nor a free trial is sent to the purchase page. */
     @Test
     public void emptyTextIsRefusedAndNonMembersAreAskedToPay() {
         SynthesizeActivity activity = Robolectric.buildActivity(SynthesizeActivity.class,
@@ -144,7 +144,7 @@ public class SynthesizeActivityTest extends ServerTest {
 
         text.setText("文字");
         activity.findViewById(R.id.synthesize_btn).performClick();
-        assertEquals(PayEnterDialogActivity.class.getName(),
+        assertEquals(PurchaseVipActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
