@@ -159,14 +159,15 @@ public class VoiceEffectsActivityTest extends ServerTest {
         await(() -> done[0] != null);
     }
 
-    /** The record button twice, the microphone hearing signal in between; returns the WAV. */
+    /** The record button twice, the microphone hearing signal in between (all of it written); returns the WAV. */
     private String record(short[] signal) {
-        int[] read = {0};
+        int[] read = {0, 0};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 int n = Math.min(size, signal.length - read[0]);
                 if (n <= 0) {
+                    read[1] = 1;
                     sleep();
                     return 0;
                 }
@@ -176,7 +177,7 @@ public class VoiceEffectsActivityTest extends ServerTest {
             }
         });
         activity.findViewById(R.id.record_effects).performClick();
-        await(() -> read[0] == signal.length);
+        await(() -> read[1] == 1);
         activity.findViewById(R.id.record_effects).performClick();
         await(() -> ReflectionHelpers.getField(activity, "initialFileName") != null);
         return AudioFileManager.getRecodeFilePathWithExtension(ReflectionHelpers.getField(activity, "initialFileName"));
