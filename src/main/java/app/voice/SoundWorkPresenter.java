@@ -3,7 +3,7 @@ package app.voice;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.selvono.youth.voice.base.BaseItem;
 import com.selvono.youth.voice.common.task.TaskCallback;
 import com.selvono.youth.voice.data.ConfigInfo;
@@ -60,14 +60,14 @@ public class SoundWorkPresenter {
 
     /**
      * The result is stored in translatedText. Both the failure and success paths post
-     * listener.onFinish through y_2.k, so the listener hears of completion either way. On failure
-     * translatedText keeps whatever it held before.
+     * listener.onFinish through ThreadUtils.runOnUiThread, so the listener hears of completion
+     * either way. On failure translatedText keeps whatever it held before.
      */
     public void translateText(SoundLanBean lan, String str, final OnFinishListener listener) {
-        y_2.f(new y_2.e_2<String>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
 
             @Override
-            public String d() throws Throwable {
+            public String doInBackground() throws Throwable {
                 translatedText=SpeechSynthesisHelper.getInstance().synthesizeToFile(lan.getLanguage(),str);
                 return translatedText;
             }
@@ -75,8 +75,8 @@ public class SoundWorkPresenter {
 
 
             @Override
-            public void h(Throwable throwable) {
-                y_2.k(new Runnable() {
+            public void onFail(Throwable throwable) {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         listener.onFinish();
@@ -85,8 +85,8 @@ public class SoundWorkPresenter {
             }
 
             @Override
-            public void i(String str) {
-                y_2.k(new Runnable() {
+            public void onSuccess(String str) {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         listener.onFinish();

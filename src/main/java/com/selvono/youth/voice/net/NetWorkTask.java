@@ -39,10 +39,11 @@ public class NetWorkTask extends TaskStatus {
         return new NetWorkInterface() {
             @Override
             public void onFailed(int code, String msg) {
-                // On failure the message is carried in data, not in message.
+                // On failure the message is carried in message, with empty data.
                 BaseItem item = new BaseItem();
                 item.setError(code);
-                item.setData(msg);
+                item.setMessage(msg);
+                item.setData("");
                 handleCallback(item);
             }
 

@@ -161,7 +161,7 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
                 inputEdit.setText("");
                 // Needed because clearing the text reaches afterTextChanged with length 0, which
                 // does not update the counter.
-                countText.setText(String.format(com.blankj.utilcode.util.x_2.b(R.string.ai_text_to_speech_count),0));
+                countText.setText(String.format(com.blankj.utilcode.util.StringUtils.getString(R.string.ai_text_to_speech_count),0));
             }
         });
 
@@ -172,7 +172,7 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
             }
         });
 
-        countText.setText(String.format(com.blankj.utilcode.util.x_2.b(R.string.ai_text_to_speech_count),0));
+        countText.setText(String.format(com.blankj.utilcode.util.StringUtils.getString(R.string.ai_text_to_speech_count),0));
     }
 
     public final void initSoundLanList() {
@@ -311,7 +311,7 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
                 s.delete(inputEdit.getSelectionStart()-1,inputEdit.getSelectionEnd());
                 ToastUtils.showToast(getString(R.string.ai_text_over_max_number));
             }
-            countText.setText(String.format(com.blankj.utilcode.util.x_2.b(R.string.ai_text_to_speech_count), s.length()));
+            countText.setText(String.format(com.blankj.utilcode.util.StringUtils.getString(R.string.ai_text_to_speech_count), s.length()));
         }
     }
 
@@ -392,7 +392,7 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
         if (event != null) {
             //清空输入框
             inputEdit.setText("");
-            countText.setText(String.format(com.blankj.utilcode.util.x_2.b(R.string.ai_text_to_speech_count),0));
+            countText.setText(String.format(com.blankj.utilcode.util.StringUtils.getString(R.string.ai_text_to_speech_count),0));
 
             //重新加载音色
             initData();

@@ -32,13 +32,13 @@ import app.dialog.TwoChoiceDialog;
 import app.ui.MessageHandler;
 import app.voice.SoundWorkPresenter;
 
-import h3.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.selvono.youth.voice.bus.ActivityCloseEvent;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import y3.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.Random;
@@ -242,7 +242,7 @@ public class AiTextToSpeechGenerationActivity extends AppCompatActivity implemen
         Random random = new Random();
         //随机等待秒数，范围 minWaitSeconds ~ maxWaitSeconds
         waitSeconds = random.nextInt(maxWaitSeconds) % (maxWaitSeconds - minWaitSeconds + 1) + minWaitSeconds;
-        h_2 options = new h_2().diskCacheStrategy(j_2.a);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(this)
                 .load(R.drawable.img_loading_logo)
                 .apply(options)

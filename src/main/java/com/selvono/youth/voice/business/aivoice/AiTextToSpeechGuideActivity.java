@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.king.view.supertextview.SuperTextView;
 import com.selvono.youth.activity.PurchaseVipActivity;
 import com.selvono.youth.voice.MainApplication;
@@ -265,7 +265,7 @@ public class AiTextToSpeechGuideActivity extends AppCompatActivity implements Vi
                 redirectToPurchase();
             }
         });
-        audioFile = new File(x_2.b(R.string.welcome));
+        audioFile = new File(StringUtils.getString(R.string.welcome));
         audioPath = FileUtils.getAppFile(MainApplication.getInstance().getBaseContext(), audioFile.getPath()).getAbsolutePath();
         // Created on the main thread during onCreate, so posted ticks run on the UI thread where
         // the label may be changed.

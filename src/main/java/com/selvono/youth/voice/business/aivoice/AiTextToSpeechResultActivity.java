@@ -15,10 +15,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.i_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
-import com.gyf.immersionbar.l_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.BaseItem;
 import com.selvono.youth.voice.business.audio.AudioFileManager;
@@ -201,7 +200,7 @@ public class AiTextToSpeechResultActivity extends AppCompatActivity implements V
 
         setContentView(R.layout.activity_text_to_speech_result);
 
-        l_2.i0(this).D();
+        ImmersionBar.with(this).init();
 
         fileNamer = new AudioPathResolver(this, new RxPermissions(this));
 
@@ -452,13 +451,13 @@ public class AiTextToSpeechResultActivity extends AppCompatActivity implements V
                     return;
                 }
 
-                // When i_2.b succeeds, the new path is registered as a favorite; the dialog is
+                // When the copy succeeds, the new path is registered as a favorite; the dialog is
                 // dismissed either way, with a toast on failure.
-                if (i_2.b(tmpOutputPath, favoritePath)) {
+                if (com.blankj.utilcode.util.FileUtils.copy(tmpOutputPath, favoritePath)) {
                     AudioFileManager.saveAudioToFavorite(favoritePath);
                     pop.dismiss();
                 } else {
-                    ToastUtils.showToast(x_2.b(R.string.sound_tip_12));
+                    ToastUtils.showToast(StringUtils.getString(R.string.sound_tip_12));
                     pop.dismiss();
                 }
             }

@@ -11,11 +11,7 @@ public class SoundLanBean extends BaseBean {
 
     private int id;
     private String imgUrl;
-    /**
-     * soundSex is a String here, while PostSoundDateBean holds an Integer and SoundStyleBean an
-     * int.
-     */
-    private String soundSex;
+    private int soundSex;
     private String title;
     private String language;
 
@@ -40,11 +36,11 @@ public class SoundLanBean extends BaseBean {
         this.imgUrl = imgUrl;
     }
 
-    public String getSoundSex() {
+    public int getSoundSex() {
         return soundSex;
     }
 
-    public void setSoundSex(String soundSex) {
+    public void setSoundSex(int soundSex) {
         this.soundSex = soundSex;
     }
 
@@ -77,7 +73,7 @@ public class SoundLanBean extends BaseBean {
     }
 
     /**
-     * Leaves id at 0 and imgUrl and soundSex null.
+     * Leaves id and soundSex at 0 and imgUrl null.
      */
     public SoundLanBean(String title, String language, boolean isSelect) {
         this.title = title;
