@@ -205,8 +205,10 @@ public class AiVoiceChangerTest extends ServerTest {
     /** Leaving while the task runs keeps it; the next start of the screen resumes its polling to the result. */
     @Test
     public void taskLeftRunningResumesOnTheNextStart() throws Exception {
+        // the server lives for the whole run: wait for this task's own first poll, not an earlier test's
+        AppServer.Request earlierPoll = server().lastRequest("/soundmodel/sound-list");
         AiVoiceChangerGenerationActivity generation = startGeneration();
-        await(() -> server().lastRequest("/soundmodel/sound-list") != null);
+        await(() -> server().lastRequest("/soundmodel/sound-list") != earlierPoll);
         int task = AppPrefs.getSoundInfo(1001).getVoiceId();
         generation.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(generation.isFinishing());
