@@ -6,9 +6,9 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import ads.AdChannelManager;
+import app.ads.AdChannelManager;
 
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.selvono.youth.R;
@@ -16,26 +16,25 @@ import com.selvono.youth.voice.business.voicepackage.anchor.IxmeLinAnchorItem;
 import com.selvono.youth.voice.data.ConfigInfo;
 import com.selvono.youth.voice.utils.DateUtils;
 
-import cornertransform.RoundedTransform;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
 
 import java.util.Set;
 
-import loadmore.LoadMoreController;
-import loadmore.LoadMoreSupport;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
-import quickadapter.QuickListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.user.UserSession;
 
-public class IxmeLinGridAdapter extends QuickListAdapter<IxmeLinAnchorItem, BaseViewHolder> implements LoadMoreSupport {
+public class IxmeLinGridAdapter extends BaseQuickAdapter<IxmeLinAnchorItem, BaseViewHolder> implements LoadMoreModule {
 
-    public RoundedTransform roundedTransform;
+    public GranularRoundedCorners roundedTransform;
     public Set<String> favoriteIds;
 
     public IxmeLinGridAdapter(Context context) {
         super(R.layout.voicepackage_griditem);
-        roundedTransform = new RoundedTransform(context, w_2.a(8.0f));
-        roundedTransform.setCorners(true, true, false, false);
+        roundedTransform = new GranularRoundedCorners(SizeUtils.dp2px(8.0f), SizeUtils.dp2px(8.0f), 0, 0);
         favoriteIds = UserSession.getFavoriteIds();
     }
 
@@ -92,7 +91,7 @@ public class IxmeLinGridAdapter extends QuickListAdapter<IxmeLinAnchorItem, Base
 
     @NonNull
     @Override
-    public LoadMoreController attachLoadMore(QuickListAdapter<?, ?> adapter) {
-        return LoadMoreSupport.super.attachLoadMore(adapter);
+    public BaseLoadMoreModule addLoadMoreModule(BaseQuickAdapter<?, ?> adapter) {
+        return LoadMoreModule.super.addLoadMoreModule(adapter);
     }
 }

@@ -6,6 +6,9 @@ import android.content.pm.PackageManager;
 
 import com.app.remote.InstalledAppInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class VirtualCore {
     private static final VirtualCore INSTANCE = new VirtualCore();
 
@@ -21,6 +24,16 @@ public class VirtualCore {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The apps installed in the virtual space: none. */
+    public List<InstalledAppInfo> getInstalledApps(int flags) {
+        return new ArrayList<>();
+    }
+
+    /** The virtual space takes no app: every install fails. */
+    public boolean installPackage(String apkPath, int flags) {
+        return false;
     }
 
     /** Nothing is installed in the virtual space, so nothing is removed. */

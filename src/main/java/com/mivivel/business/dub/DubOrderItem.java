@@ -1,9 +1,9 @@
 package com.mivivel.business.dub;
 
-import com.mivivel.base.BaseItem;
+import com.selvono.youth.voice.base.BaseItem;
 
 import app.module.dub.order.detail.VoiceTitleItem;
-import f.b.a.i.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -13,20 +13,20 @@ import java.util.List;
  */
 public class DubOrderItem extends BaseItem {
 
-    @b(name = "Id")
+    @JSONField(name = "Id")
     public int vpId;
-    @b(name = "Title")
+    @JSONField(name = "Title")
     public String orderVoicePackage;
-    @b(name = "Status")
+    @JSONField(name = "Status")
     public int status;
-    @b(name = "Cost")
+    @JSONField(name = "Cost")
     public String orderPrice;
-    @b(name = "ImgUrl")
+    @JSONField(name = "ImgUrl")
     public String orderImgUrl;
-    @b(name = "Content")
+    @JSONField(name = "Content")
     public String orderRequire;
 
-    @b(name = "CategoryId")
+    @JSONField(name = "CategoryId")
     public String categoryId;
 
     public int serial;

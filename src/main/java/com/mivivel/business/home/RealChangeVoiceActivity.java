@@ -24,19 +24,20 @@ import com.app.lib.c.core.VirtualCore;
 import com.app.remote.InstalledAppInfo;
 import com.selvono.youth.R;
 import com.selvono.youth.voice.base.BaseActivity;
-import com.mivivel.base.BaseItem;
-import com.mivivel.business.floatwindow.FloatService;
-import com.mivivel.business.home.intimetutorial.ChangeVoiceTutorialActivity;
-import com.mivivel.business.home.intimetutorial.VideoTutorialActivity;
-import com.mivivel.business.realtime.activity.LoadingActivity;
-import com.mivivel.business.realtime.model.AppInfoLite;
-import com.mivivel.common.task.TaskCallback;
-import com.mivivel.net.NetWork;
+import com.selvono.youth.voice.base.BaseItem;
+import com.selvono.youth.voice.business.floatwindow.FloatService;
+import com.selvono.youth.voice.business.usingtutorial.UsingTutorialActivity;
+import com.selvono.youth.voice.business.mine.MineProtocalActivity;
+import com.selvono.youth.voice.business.realtime.activity.LoadingActivity;
+import com.selvono.youth.voice.business.realtime.model.AppInfoLite;
+import com.selvono.youth.voice.common.task.TaskCallback;
+import com.selvono.youth.voice.net.NetWork;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import f.f.a.c.b0;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.StringUtils;
 import com.bytedance.applog.tracker.Tracker;
-import app.common.business.ad.AdManager;
+import app.ads.AdChannelManager;
 import app.common.business.realtime.adapter.HeaderAndFooterWrapper;
 import app.common.business.realtime.adapter.LaunchpadAdapter;
 import app.common.business.realtime.item.AddAppItem;
@@ -44,16 +45,17 @@ import app.common.business.realtime.model.AppInstaller;
 import app.common.business.realtime.model.AppItem;
 import app.common.business.realtime.model.InstalledApp;
 import app.common.business.realtime.util.AppUtils;
-import app.common.config.RemoteConfig;
-import app.common.dialog.NeedVipDialog;
+import com.selvono.youth.voice.data.ConfigInfo;
+import app.dialog.PermissionOpenListener;
+import app.dialog.VipPromoDialog;
 import app.common.dialog.PermissionTutorialDialog;
 import com.selvono.youth.voice.dialog.UpdateDialog;
 import app.dialog.SuccessDialog;
-import app.common.util.Analytics;
-import app.common.util.AppSettings;
-import app.common.util.DisplayUtil;
+import com.selvono.youth.voice.utils.EventReporter;
+import com.selvono.youth.voice.utils.AppPrefs;
+import app.strings.ViewUtils;
 import com.selvono.youth.voice.utils.PermissionUtils;
-import app.common.util.ToastUtil;
+import com.selvono.youth.voice.utils.ToastUtils;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -146,58 +148,56 @@ public class RealChangeVoiceActivity extends BaseActivity {
 
 	private void onUseTutorialClick(View v) {
 		Tracker.onClick(v);
-		startActivity(new Intent(this, ChangeVoiceTutorialActivity.class));
-		Analytics.event("2002014", "首页点击实时变声使用教程");
+		startActivity(new Intent(this, UsingTutorialActivity.class));
+		EventReporter.reportEvent("2002014", "首页点击实时变声使用教程");
 	}
 
 	private void onVideoTutorialClick(View v) {
 		Tracker.onClick(v);
-		Intent intent = new Intent(this, VideoTutorialActivity.class);
+		Intent intent = new Intent(this, MineProtocalActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("url", RemoteConfig.getInstance().getVideoTutorialUrl());
+		bundle.putString("url", ConfigInfo.getInstance().getHomeUseTutorialUrl());
 		intent.putExtras(bundle);
 		startActivity(intent);
-		Analytics.event("2002015", "首页点击实时变声视频演示");
+		EventReporter.reportEvent("2002015", "首页点击实时变声视频演示");
 	}
 
-	private NeedVipDialog.OnVipListener getNeedVipDialogListener(boolean isFromHalfPrice) {
-		return new NeedVipDialog.OnVipListener() {
-			@Override
+	private VipPromoDialog.PurchaseListener getNeedVipDialogListener(boolean isFromHalfPrice) {
+		return new VipPromoDialog.PurchaseListener() {
 			public void onClose() {
-				Analytics.event("2002011", "实时变声领会员弹窗关闭按钮");
+				EventReporter.reportEvent("2002011", "实时变声领会员弹窗关闭按钮");
 			}
 
-			@Override
 			public void onHalfPrice(Activity activity) {
 			}
 
 			@Override
-			public void onGetVip(Activity activity) {
+			public void onPurchase(Activity activity) {
 				JSONObject parms = new JSONObject();
 				try {
-					parms.put("count", String.valueOf(NeedVipDialog.adWatchCount));
+					parms.put("count", String.valueOf(VipPromoDialog.purchaseMode));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Analytics.eventWithParams("2002009", "实时变声点击领会员按钮次数", parms);
+				EventReporter.reportEventWithData("2002009", "实时变声点击领会员按钮次数", parms);
 				Intent intent = new Intent(activity, RealTimeAdActivity.class);
 				// On the third watch, when not opened from the half-price path, the ad runs under
 				// 889. onActivityResult does not reopen the VIP dialog for 889, but it does for
 				// 888.
-				if (NeedVipDialog.adWatchCount == 3 && !isFromHalfPrice) {
+				if (VipPromoDialog.purchaseMode == 3 && !isFromHalfPrice) {
 					// The launch is skipped if this activity is already destroyed, because the
 					// listener can outlive it.
 					if (!isDestroyed()) {
 						successDialog = new SuccessDialog(RealChangeVoiceActivity.this);
 						RealChangeVoiceActivity.this.startActivityForResult(intent, 889, new Bundle());
 					} else {
-						ToastUtil.showResource(R.string.toast_open_win_again);
+						ToastUtils.showToastResource(R.string.toast_open_win_again);
 					}
 				} else {
 					if (!isDestroyed()) {
 						RealChangeVoiceActivity.this.startActivityForResult(intent, 888, new Bundle());
 					} else {
-						ToastUtil.showResource(R.string.toast_open_win_again);
+						ToastUtils.showToastResource(R.string.toast_open_win_again);
 					}
 				}
 			}
@@ -229,7 +229,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 		View view = new View(this);
 		RecyclerView.LayoutParams layoutParams = new
 				StaggeredGridLayoutManager.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(this, 10));
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(10));
 		view.setLayoutParams(layoutParams);
 		mHeaderAndFooterWrapper.addFootView(view);
 		mLauncherView.setAdapter(mHeaderAndFooterWrapper);
@@ -256,12 +256,12 @@ public class RealChangeVoiceActivity extends BaseActivity {
 					showTutorialDialog();
 					return;
 				}
-				Analytics.event("2002012", "实时变声点击app次数");
+				EventReporter.reportEvent("2002012", "实时变声点击app次数");
 				// The VIP gate runs before the loading check, so it can show even for an item that
 				// is still loading.
-				if (AdManager.getInstance().isNeedVipDialog()) {
-					Analytics.event("2002008", "实时变声领会员弹窗展示次数");
-					NeedVipDialog dialog = new NeedVipDialog(RealChangeVoiceActivity.this, "2002010", "实时变声点击半价领取按钮");
+				if (AdChannelManager.getInstance().isNonMember()) {
+					EventReporter.reportEvent("2002008", "实时变声领会员弹窗展示次数");
+					VipPromoDialog dialog = new VipPromoDialog(RealChangeVoiceActivity.this, "2002010", "实时变声点击半价领取按钮");
 					dialog.setListener(getNeedVipDialogListener(true));
 					dialog.show();
 					return;
@@ -284,7 +284,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 								launchApp(appInfo);
 							}
 						} else {
-							ToastUtil.showResource(R.string.installer_32_tip);
+							ToastUtils.showToastResource(R.string.installer_32_tip);
 						}
 					} else {
 						// The app is not in the virtual space. If it is missing outside as well,
@@ -297,7 +297,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 							if (AppUtils.isSupportedApk(appInfo.apkPath)) {
 								updateApp(appInfo);
 							} else {
-								ToastUtil.showResource(R.string.installer_32_tip);
+								ToastUtils.showToastResource(R.string.installer_32_tip);
 							}
 						}
 					}
@@ -337,7 +337,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 		if (mLaunchpadAdapter.getList().size() < 20) {
 			AddRealAppActivity.gotoListApp(this);
 		} else {
-			ToastUtil.showText("请先卸载其它应用再进行安装！");
+			ToastUtils.showToast("请先卸载其它应用再进行安装！");
 		}
 	}
 
@@ -368,10 +368,10 @@ public class RealChangeVoiceActivity extends BaseActivity {
 				list.add(item);
 				AppInstaller.install(this, list);
 			} else {
-				ToastUtil.showResource(R.string.update_fail_tip);
+				ToastUtils.showToastResource(R.string.update_fail_tip);
 			}
 		} catch (Throwable e) {
-			ToastUtil.showResource(R.string.update_fail_tip);
+			ToastUtils.showToastResource(R.string.update_fail_tip);
 		}
 	}
 
@@ -385,7 +385,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 			intent.setData(Uri.parse(url));
 			startActivity(intent);
 		} catch (Exception e) {
-			ToastUtil.showResource(R.string.download_fail_tip);
+			ToastUtils.showToastResource(R.string.download_fail_tip);
 		}
 	}
 
@@ -396,13 +396,13 @@ public class RealChangeVoiceActivity extends BaseActivity {
 		Map<String, String> parms = new HashMap<>();
 		parms.put("apppackagename", entity.packageName);
 		parms.put("appversionname", info.getPackageInfo(0).versionName);
-		NetWork.request(NetWork.BLACKLIST, f.b.a.a.n(parms), new TaskCallback<BaseItem>() {
+		NetWork.request(NetWork.BLACKLIST, JSON.toJSONString(parms), new TaskCallback<BaseItem>() {
 			@Override
 			public void onSuccess(BaseItem responeItem) {
 				String version = responeItem.getMessage();
 				// With null data, only the up-to-date toast shows and the app is not launched.
 				if (responeItem.getData() == null) {
-					ToastUtil.showResource(R.string.toast_version_is_new);
+					ToastUtils.showToastResource(R.string.toast_version_is_new);
 				} else {
 					try {
 						// Missing keys or malformed JSON skip only the update dialog. The same
@@ -418,7 +418,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 					}
 				}
 				if (!TextUtils.isEmpty(responeItem.getData())) {
-					BlackListBean bean = f.b.a.a.h(responeItem.getData(), BlackListBean.class);
+					BlackListBean bean = JSON.parseObject(responeItem.getData(), BlackListBean.class);
 					// Level 0 launches the app at once. Any other level shows a warning first.
 					if (bean.getLevel() != 0) {
 						showWarning(bean.getContent(), bean.getLevel(), entity);
@@ -431,9 +431,9 @@ public class RealChangeVoiceActivity extends BaseActivity {
 			@Override
 			public void onFailed(Exception e) {
 				if (!TextUtils.isEmpty(e.getMessage())) {
-					ToastUtil.showText(e.getMessage());
+					ToastUtils.showToast(e.getMessage());
 				} else {
-					ToastUtil.showResource(R.string.toast_black_list_error);
+					ToastUtils.showToastResource(R.string.toast_black_list_error);
 				}
 			}
 		});
@@ -465,7 +465,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 		final String message = getString(R.string.download_tip, appName);
 		dlg.setMessage(message);
 		dlg.setPositiveButton(context.getString(R.string.download_goto), (dialog, which) -> openMarketDownload(packageName, dialog, which));
-		dlg.setNegativeButton(b0.c(R.string.dialog_permission_tutorial_cancel), null);
+		dlg.setNegativeButton(StringUtils.getString(R.string.dialog_permission_tutorial_cancel), null);
 		dlg.show();
 	}
 
@@ -491,7 +491,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 				dialog.dismiss();
 			});
 		} else {
-			ToastUtil.showResource(R.string.installer_64_tip);
+			ToastUtils.showToastResource(R.string.installer_64_tip);
 		}
 	}
 
@@ -501,7 +501,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 		permissionDialog.show();
 	}
 
-	public PermissionTutorialDialog.OnOpenPermissionListener onOpenPermissionListener = new PermissionTutorialDialog.OnOpenPermissionListener() {
+	public PermissionOpenListener onOpenPermissionListener = new PermissionOpenListener() {
 		@Override
 		public void onOpen() {
 			PermissionUtils.requestPermissions(new PermissionUtils.PermissionCallback() {
@@ -519,10 +519,10 @@ public class RealChangeVoiceActivity extends BaseActivity {
 						}
 						// Only denials other than the overlay permission trigger this toast.
 						if (permissionsDenied.size() > 0) {
-							ToastUtil.showResource(R.string.toast_permission_need_tips);
+							ToastUtils.showToastResource(R.string.toast_permission_need_tips);
 						}
 					} else {
-						ToastUtil.showResource(R.string.mine_float_window_request_permission);
+						ToastUtils.showToastResource(R.string.mine_float_window_request_permission);
 					}
 				}
 
@@ -530,10 +530,10 @@ public class RealChangeVoiceActivity extends BaseActivity {
 				public void onDeniedForever(List<String> permissionsDenied) {
 					if (PermissionUtils.canDrawOverlays()) {
 						if (permissionsDenied.size() > 0) {
-							ToastUtil.showResource(R.string.mine_recode_request_permission);
+							ToastUtils.showToastResource(R.string.mine_recode_request_permission);
 						}
 					} else {
-						ToastUtil.showResource(R.string.mine_float_window_request_permission);
+						ToastUtils.showToastResource(R.string.mine_float_window_request_permission);
 					}
 				}
 
@@ -541,8 +541,8 @@ public class RealChangeVoiceActivity extends BaseActivity {
 				public void onGranted() {
 					// The setting is saved before the window is shown, so the float window stays
 					// enabled later.
-					AppSettings.setFloatWindowEnabled(true);
-					FloatService.getInstance().showFloatWindow(RealChangeVoiceActivity.this);
+					AppPrefs.setFloatWindowOpen(true);
+					FloatService.getInstance().show(RealChangeVoiceActivity.this);
 				}
 			}, RealChangeVoiceActivity.this);
 		}
@@ -559,7 +559,7 @@ public class RealChangeVoiceActivity extends BaseActivity {
 		// Only 888 reopens the dialog. It passes false, so the third watch can lead to the reward
 		// path.
 		if (requestCode == 888) {
-			NeedVipDialog dialog = new NeedVipDialog(RealChangeVoiceActivity.this, "2002010", "实时变声点击半价领取按钮");
+			VipPromoDialog dialog = new VipPromoDialog(RealChangeVoiceActivity.this, "2002010", "实时变声点击半价领取按钮");
 			dialog.setListener(getNeedVipDialogListener(false));
 			dialog.show();
 		}

@@ -5,12 +5,12 @@ import android.util.Log;
 
 import com.selvono.youth.R;
 import com.selvono.youth.voice.base.BaseActivity;
-import com.mivivel.business.ad.AdPollActivity;
+import com.selvono.youth.voice.business.ad.AdPollActivity;
 
-import f.f.a.c.b0;
-import app.common.business.ad.AdManager;
-import app.common.dialog.NeedVipDialog;
-import app.common.util.Analytics;
+import com.blankj.utilcode.util.StringUtils;
+import app.ads.AdChannelManager;
+import app.dialog.VipPromoDialog;
+import com.selvono.youth.voice.utils.EventReporter;
 
 public class RealTimeAdActivity extends AdPollActivity {
 
@@ -20,16 +20,16 @@ public class RealTimeAdActivity extends AdPollActivity {
     public String getAdID() {
         String adID = null;
         // Platform indexes 1 to 3 map to ad IDs. Any other value returns null.
-        int saveIndex = AdManager.getInstance().getAdPlatform(isVipShow());
+        int saveIndex = AdChannelManager.getInstance().getAdPlatform(isVipShow());
         switch (saveIndex) {
             case 1:
-                adID = b0.c(R.string.ttad_reward_realtime);
+                adID = StringUtils.getString(R.string.ttad_reward_realtime);
                 break;
             case 2:
-                adID = b0.c(R.string.bd_reward_realtime);
+                adID = StringUtils.getString(R.string.bd_reward_realtime);
                 break;
             case 3:
-                adID = b0.c(R.string.gdt_reward_realtime);
+                adID = StringUtils.getString(R.string.gdt_reward_realtime);
                 break;
         }
         return adID;
@@ -60,17 +60,17 @@ public class RealTimeAdActivity extends AdPollActivity {
     @Override
     public void onShowAdClose() {
         // Each close or failure moves to the next ad platform.
-        AdManager.getInstance().nextAdPlatform(isVipShow());
+        AdChannelManager.getInstance().nextAdPlatform(isVipShow());
         // The third completed watch claims the reward. Below 3 the count rises by one and never
         // passes 3.
-        if (NeedVipDialog.adWatchCount == 3) {
-            AdManager.getInstance().receiveVipReward(() -> {
+        if (VipPromoDialog.purchaseMode == 3) {
+            AdChannelManager.getInstance().receiveVipReward(() -> {
 
             });
         } else {
             setResult(RESULT_CANCELED, new Intent());
-            if (NeedVipDialog.adWatchCount < 3) {
-                NeedVipDialog.adWatchCount++;
+            if (VipPromoDialog.purchaseMode < 3) {
+                VipPromoDialog.purchaseMode++;
             }
         }
 
@@ -79,8 +79,8 @@ public class RealTimeAdActivity extends AdPollActivity {
 
     @Override
     public void onShowAdFail() {
-        AdManager.getInstance().nextAdPlatform(isVipShow());
-        Analytics.eventWithLabel(getPositionId() + "005", getDescription() + "激励视频广告请求失败", "");
+        AdChannelManager.getInstance().nextAdPlatform(isVipShow());
+        EventReporter.postUserEvent(getPositionId() + "005", getDescription() + "激励视频广告请求失败", "");
         // A failed ad retries at once on the next platform.
         showAd();
     }

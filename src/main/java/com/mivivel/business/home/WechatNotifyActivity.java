@@ -12,8 +12,8 @@ import com.selvono.youth.voice.base.BaseActivity;
 import com.selvono.youth.voice.widget.button.RoundCornerButton;
 
 import com.bytedance.applog.tracker.Tracker;
-import app.common.config.RemoteConfig;
-import app.common.util.ToastUtil;
+import com.selvono.youth.voice.data.ConfigInfo;
+import com.selvono.youth.voice.utils.ToastUtils;
 
 public class WechatNotifyActivity extends BaseActivity {
 
@@ -33,13 +33,13 @@ public class WechatNotifyActivity extends BaseActivity {
 			public void onClick(View v) {
 				Tracker.onClick(v);
 				Intent it = new Intent(Intent.ACTION_VIEW);
-				String wechatUrl = RemoteConfig.getInstance().getWechatUrl();
+				String wechatUrl = ConfigInfo.getInstance().getWechatUrl();
 				// Without a configured URL, the intent would have no data. The user gets a toast
 				// instead and nothing is started.
 				if (wechatUrl != null) {
 					it.setData(Uri.parse(wechatUrl));
 				}else{
-					ToastUtil.showText("请重新启动应用再试");
+					ToastUtils.showToast("请重新启动应用再试");
 					return;
 				}
 				startActivity(it);

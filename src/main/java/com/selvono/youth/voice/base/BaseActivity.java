@@ -23,6 +23,8 @@ import com.selvono.youth.voice.business.audio.RecordManager;
  * rl_top and tv_title.
  */
 public class BaseActivity extends AppCompatActivity {
+    /** Whether the app went to the background; screens that leave it clear the flag. */
+    public static boolean isBackground;
     public Boolean isSetStatusBar = false;
 
     public void dismiss() {

@@ -314,6 +314,11 @@ public class ConfigInfo {
         }
         return  configItem.getHomeUseTutorialUrl();
     }
+    /** Where WeChat is downloaded; null when the config names none. */
+    public String getWechatUrl() {
+        return configItem == null ? null : configItem.getWechatUrl();
+    }
+
     public String getHomeSynthesize(){
         if (configItem == null) {
             return "";

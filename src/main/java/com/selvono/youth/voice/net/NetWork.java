@@ -64,6 +64,7 @@ public class NetWork {
     public static final String UPLOAD = HTTP_HEADER + "/voice/upload-audio";
     public static final String PACKAGE_APPRECIATE_STATUS = HTTP_HEADER + "/voice/live";
     public static final String AD_FREE = HTTP_HEADER + "/user/AdFreeTime";
+    public static final String BLACKLIST = HTTP_HEADER + "/config/blacklist";
     public static final String USER_INFRINGE = HTTP_HEADER + "/user/Question";
     public static final String CREATE_ORDER = HTTP_HEADER + "/order/createorder";
     public static final String URL_UPLOAD_PAYINFO = HTTP_HEADER + "/order/googlepaynotify";

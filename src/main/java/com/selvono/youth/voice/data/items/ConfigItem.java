@@ -47,6 +47,9 @@ public class ConfigItem extends BaseItem {
     @JSONField(name = "homeUseTutorialUrl")
     private String homeUseTutorialUrl;
 
+    @JSONField(name = "wechatUrl")
+    private String wechatUrl;
+
     private String homePageTip;
 
     @JSONField(name = "showAllPlans")
@@ -270,6 +273,14 @@ public class ConfigItem extends BaseItem {
 
     public void setHomeUseTutorialUrl(String homeUseTutorialUrl) {
         this.homeUseTutorialUrl = homeUseTutorialUrl;
+    }
+
+    public String getWechatUrl() {
+        return wechatUrl;
+    }
+
+    public void setWechatUrl(String wechatUrl) {
+        this.wechatUrl = wechatUrl;
     }
 
     public String getHomeFavorite() {

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.BaseActivity;
 
-import ea.AppModel;
+import app.common.business.realtime.model.InstalledApp;
 
 import java.util.Timer;
 
@@ -21,7 +21,7 @@ public class LoadingActivity extends BaseActivity {
     private static final int REQUEST_PERMISSION_CODE = 100 ;  // 权限申请码
     private static final String TAG = "LoadingActivity";
 
-    private AppModel appModel;
+    private InstalledApp appModel;
 
     private Handler mHandler = new Handler();
     private Timer timer;
