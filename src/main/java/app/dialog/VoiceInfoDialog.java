@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.SafeDialog;
-import app.voice.VoiceItem;
+import toolbox.VoiceItem;
 
 /**
  * Collects a title chosen from topics, a brief and a cover, and passes them to SubmitListener.
