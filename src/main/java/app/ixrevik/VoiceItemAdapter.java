@@ -21,21 +21,21 @@ public class VoiceItemAdapter extends BaseListAdapter<EffectItem> {
 
     @Override
     public void convert(ViewHolder holder, EffectItem data) {
-        holder.setImageResource(R.id.img_state, data.getIconRes());
-        holder.setText(R.id.tv_title, data.getName());
+        holder.setImageResource2(R.id.img_state, data.getIconRes());
+        holder.setText2(R.id.tv_title, data.getName());
         holder.getItemView().getContext().getResources();
         if (data.isSelected()) {
-            holder.setVisibility(R.id.state,View.VISIBLE);
+            holder.setVisibility2(R.id.state,View.VISIBLE);
         } else {
-            holder.setVisibility(R.id.state,View.GONE);
+            holder.setVisibility2(R.id.state,View.GONE);
         }
 
         // The ad badge needs both conditions: an ad-locked item shows no badge while ads are
         // disabled.
         if(data.isAdLocked()&&AdChannelManager.getInstance().isAdEnabled()){
-            holder.setVisibility(R.id.iv_ad,View.VISIBLE);
+            holder.setVisibility2(R.id.iv_ad,View.VISIBLE);
         }else{
-            holder.setVisibility(R.id.iv_ad,View.GONE);
+            holder.setVisibility2(R.id.iv_ad,View.GONE);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.selvono.youth.voice.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import adapter.ItemListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import model.SelectableEffect;
 
@@ -19,7 +19,7 @@ import model.SelectableEffect;
  * Grid adapter for effects. The selected item shows the Lottie animation and blue text, and the
  * others show their static image and white text.
  */
-public class EffectItemAdapter extends ItemListAdapter<SelectableEffect, BaseViewHolder> {
+public class EffectItemAdapter extends BaseQuickAdapter<SelectableEffect, BaseViewHolder> {
 
     private OnEffectClickListener clickListener;
 

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.w_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.business.voicepackage.anchor.IxmeLinAnchorItem;
@@ -37,10 +37,10 @@ import app.voice2.EffectItem;
 import ixmelin.favorite.IxmeLinFavorites;
 import app.ixrevik.FloatSoundStore;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
-import packdetail.VoicePackDetailPresenter;
+import com.selvono.youth.voice.business.voicepackage.detail.VoicePackDetailPresenter;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import app.ui.ViewListPagerAdapter;
-import panel.VoiceOption;
+import model.VoiceOption;
 import app.user.UserSession;
 import app.strings.ViewUtils;
 import toolbox.ToolVoiceStore;
@@ -211,28 +211,28 @@ public class FloatAllOperationView extends RelativeLayout {
             tabFirst.setTextColor(Color.parseColor("#FFFFFF"));
             tabFirst.setTypeface(Typeface.defaultFromStyle(1));
             this.tabFirst.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, this.tabIcon);
-            tabFirst.setCompoundDrawablePadding(w_2.a(7.0f));
+            tabFirst.setCompoundDrawablePadding(SizeUtils.dp2px(7.0f));
         }
         if (targetPage == secondTabIndex) {
             tabSecond.setTextSize(14.0f);
             tabSecond.setTextColor(Color.parseColor("#FFFFFF"));
             tabSecond.setTypeface(Typeface.defaultFromStyle(1));
             this.tabSecond.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, this.tabIcon);
-            tabSecond.setCompoundDrawablePadding(w_2.a(7.0f));
+            tabSecond.setCompoundDrawablePadding(SizeUtils.dp2px(7.0f));
         }
         if (targetPage == thirdTabIndex) {
             tabThird.setTextSize(14.0f);
             tabThird.setTextColor(Color.parseColor("#FFFFFF"));
             tabThird.setTypeface(Typeface.defaultFromStyle(1));
             this.tabThird.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, this.tabIcon);
-            tabThird.setCompoundDrawablePadding(w_2.a(7.0f));
+            tabThird.setCompoundDrawablePadding(SizeUtils.dp2px(7.0f));
         }
         if (targetPage == fourthTabIndex) {
             tabFourth.setTextSize(14.0f);
             tabFourth.setTextColor(Color.parseColor("#FFFFFF"));
             tabFourth.setTypeface(Typeface.defaultFromStyle(1));
             this.tabFourth.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, this.tabIcon);
-            tabFourth.setCompoundDrawablePadding(w_2.a(7.0f));
+            tabFourth.setCompoundDrawablePadding(SizeUtils.dp2px(7.0f));
         }
     }
 
@@ -395,8 +395,8 @@ public class FloatAllOperationView extends RelativeLayout {
                 }
                 // Any page change stops playback in both lists, so audio from a page that has been
                 // left keeps no sound going.
-                FloatAllOperationView.this.toolAdapter.stopPlaying();
-                FloatAllOperationView.this.detailAdapter.stopPlaying();
+                FloatAllOperationView.this.toolAdapter.clearSelectedPosition();
+                FloatAllOperationView.this.detailAdapter.clearSelectedPosition();
             }
 
             @Override
@@ -487,7 +487,7 @@ public class FloatAllOperationView extends RelativeLayout {
                 // items, load-more is switched off.
                 FloatAllOperationView.this.detailLoader.nextPage(() -> {
                     detailItems = detailLoader.getItems();
-                    detailAdapter.setItems(detailLoader.getItems());
+                    detailAdapter.setPackItems(detailLoader.getItems());
                     detailListView.refreshComplete(detailLoader.getPageSize());
                     // no new items since the last page means everything is loaded
                     if (detailPage == detailLoader.getItems().size()) {
@@ -585,7 +585,7 @@ public class FloatAllOperationView extends RelativeLayout {
     public final void initGrids() {
         topItems = new ArrayList<EffectItem>();
         topItems = FloatSoundStore.loadEffects();
-        topItems.add(0, new AudioRecordInfo(R.string.label_add_sound, R.drawable.qg_audio_add, x_2.b(R.string.label_no_sound_effect), false, false, 50, 50));
+        topItems.add(0, new AudioRecordInfo(R.string.label_add_sound, R.drawable.qg_audio_add, StringUtils.getString(R.string.label_no_sound_effect), false, false, 50, 50));
         bottomItems = new ArrayList<EffectItem>();
         bottomItems = FloatSoundStore.loadBackgrounds();
         bottomItems.add(0, new AudioRecordInfo(R.string.label_add_sound, R.drawable.qg_audio_add, "", false, false, 50, 50));
@@ -727,7 +727,7 @@ public class FloatAllOperationView extends RelativeLayout {
      */
     private void onDetailLoaded() {
         detailItems = detailLoader.getItems();
-        detailAdapter.setItems(detailItems);
+        detailAdapter.setPackItems(detailItems);
         int emptyVisibility = (detailItems.size() == 0) ? VISIBLE : GONE;
         emptyVoiceView.setVisibility(emptyVisibility);
     }
@@ -800,7 +800,7 @@ public class FloatAllOperationView extends RelativeLayout {
     public void showTips(int count, boolean isVip) {
         this.dismissPanel();
         tipsView.show();
-        tipsView.updateTips(count, isVip);
+        tipsView.updateCountdown(count, isVip);
     }
 
     /**
@@ -819,7 +819,7 @@ public class FloatAllOperationView extends RelativeLayout {
     public void clearSelections() {
         if (topItems != null) {
             for (int i = 0; i < topItems.size(); i++) {
-                topItems.get(i).setSelectedState(null);
+                topItems.get(i).setSelected(false);
             }
         }
     }
@@ -867,7 +867,7 @@ public class FloatAllOperationView extends RelativeLayout {
     }
 
     public final void refreshToolAdapter() {
-        toolAdapter.refreshItems();
+        toolAdapter.refresh();
     }
     
     /**
@@ -879,7 +879,7 @@ public class FloatAllOperationView extends RelativeLayout {
             detailPage = 0;
             loadPack(packIndex);
         }else {
-            detailAdapter.refreshItems();
+            detailAdapter.refresh();
         }
     }
 

@@ -29,13 +29,13 @@ import java.util.ArrayList;
 
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
-import presenter.VoicePackDetailPresenter;
+import com.selvono.youth.voice.business.voicepackage.detail.VoicePackDetailPresenter;
 import app.strings.ViewUtils;
 import app.user.UserSession;
-import voiceitems.VoiceItem;
-import voiceitems.VoiceItemConverter;
-import voicelist.VoiceOption;
-import voicelist.VoicePackDetailAdapter;
+import toolbox.VoiceItem;
+import toolbox.ToolVoiceStore;
+import model.VoiceOption;
+import adapters.VoicePackDetailAdapter;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 public class FloatOriginalOperationView extends RelativeLayout implements View.OnClickListener,
@@ -91,7 +91,7 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
     public IxmeLinAnchorItem selectedPack;
     public int loadedCount = 0;
     public ArrayList<VoiceOption> cachedItems = new ArrayList<>();
-    public VoiceItemConverter anchorProvider;
+    public ToolVoiceStore anchorProvider;
     public ArrayList<VoiceOption> pendingItems = new ArrayList<>();
 
     public OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
@@ -101,7 +101,7 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
         }
 
         private void appendPage() {
-            detailSource.setData(detailLoader.getItems());
+            detailSource.setDataList(detailLoader.getItems());
             detailList.refreshComplete(detailLoader.getTotalCount());
             if (loadedCount == detailLoader.getItems().size()) {
                 detailList.setNoMore(true);
@@ -111,7 +111,7 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
     };
 
     private void syncDetails() {
-        detailSource.setData(detailLoader.getItems());
+        detailSource.setDataList(detailLoader.getItems());
     }
 
     public AdapterView.OnItemClickListener effectItemClickListener = new AdapterView.OnItemClickListener() {
@@ -120,7 +120,7 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
             EventReporter.reportEvent("", "");
             if (listener != null) {
                 VoiceItem item = (VoiceItem) parent.getAdapter().getItem(position);
-                listener.onTextSubmit(anchorProvider.convert(item));
+                listener.onTextSubmit(anchorProvider.getPath(item));
             }
         }
     };
@@ -132,14 +132,14 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
                 return;
             }
             VoiceOption option = (VoiceOption) parent.getAdapter().getItem(position);
-            if (option.hasDetail) {
+            if (option.anchor) {
                 if (option.expanded) {
                     showDetail(option, true);
                 } else {
                     showDetail(option, false);
                 }
             } else {
-                listener.onItemSelected(option.value, option.id);
+                listener.onItemSelected(option.url, option.id);
             }
         }
     };
@@ -242,8 +242,8 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
         resumeText.setOnClickListener(this);
         boolean hideVip = !UserSession.isVip() && !ConfigInfo.getInstance().isAuditMode();
         vipPanel.setVisibility(hideVip ? GONE : VISIBLE);
-        Glide.with(MainApplication.getApp().getApplicationContext()).load(2131165832).placeholder(2131165832).into(leftIcon);
-        Glide.with(MainApplication.getApp().getApplicationContext()).load(2131165832).placeholder(2131165832).into(rightIcon);
+        Glide.with(MainApplication.getInstance2().getApplicationContext()).load(2131165832).placeholder(2131165832).into(leftIcon);
+        Glide.with(MainApplication.getInstance2().getApplicationContext()).load(2131165832).placeholder(2131165832).into(rightIcon);
         addView(rootView);
     }
 

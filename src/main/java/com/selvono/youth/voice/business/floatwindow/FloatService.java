@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.blankj.utilcode.util.i_2;
 import com.selvono.youth.voice.MainApplication;
 import com.selvono.youth.voice.business.audio.AudioFileManager;
 import com.selvono.youth.voice.business.audio.AudioPlayer;
@@ -746,34 +745,34 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
     }
 
     /**
-     * Maps view callbacks onto this class's methods under different names: onCloseFloat goes to
-     * onLoadMore, onClearRecord to onEnterDetail, onStopRecord to onRetry, onStartRecord to
-     * onSwitchPack.
+     * Maps view callbacks onto this class's methods under different names: onClose goes to
+     * onLoadMore, onMinimize to onCancel, onPanelCollapsed to onEnterDetail, onSecondaryPanelShown
+     * to onRetry, onPanelExpanded to onSwitchPack, onRefresh to onBackToList.
      */
     public final void setupOperationListener() {
-        operationView.setListener(new FloatAllOperationView.OperationListener() {
+        operationView.setListener(new FloatAllOperationView.FloatActionListener() {
             @Override
-            public void onCloseFloat() {
+            public void onClose() {
                 FloatService.this.onLoadMore();
             }
 
             @Override
-            public void onCancel() {
+            public void onMinimize() {
                 FloatService.this.onCancel();
             }
 
             @Override
-            public void onClearRecord() {
+            public void onPanelCollapsed() {
                 FloatService.this.onEnterDetail();
             }
 
             @Override
-            public void onStopRecord() {
+            public void onSecondaryPanelShown() {
                 FloatService.this.onRetry();
             }
 
             @Override
-            public void onTopItemSelected() {
+            public void onTopEffectSelected() {
                 // usePrepared must be set before onCloseWindow so startPlaybackFromPath plays at
                 // once instead of counting down.
                 usePrepared = true;
@@ -782,12 +781,12 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
             }
 
             @Override
-            public void onStartRecord() {
+            public void onPanelExpanded() {
                 FloatService.this.onSwitchPack();
             }
 
             @Override
-            public void onPlayRecord() {
+            public void onActionButtonClick() {
                 localPlay = false;
                 // Clearing usePrepared routes the raw recording through the countdown.
                 usePrepared = false;
@@ -795,19 +794,19 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
             }
 
             @Override
-            public void onBottomItemSelected() {
+            public void onBottomEffectSelected() {
                 usePrepared = true;
                 FloatService.this.onPause();
                 FloatService.this.onCloseWindow();
             }
 
             @Override
-            public void onStopPlay() {
+            public void onRefresh() {
                 FloatService.this.onBackToList();
             }
 
             @Override
-            public void onPlayLocalDelayed(String path) {
+            public void onToolVoiceDetail(String path) {
                 if (player.isPlaying()) {
                     player.stop();
                 }
@@ -820,7 +819,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
             }
 
             @Override
-            public void onPlayLocal(String path, boolean stopIfPlaying) {
+            public void onToolVoiceSelect(String path, boolean stopIfPlaying) {
                 if (player.isPlaying() && stopIfPlaying) {
                     player.stop();
                     return;
@@ -830,7 +829,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
             }
 
             @Override
-            public void onVoiceDelayed(String url, int id) {
+            public void onPackVoiceDetail(String url, int id) {
                 if (player.isPlaying()) {
                     player.stop();
                 }
@@ -839,7 +838,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
             }
 
             @Override
-            public void onVoice(String url, int id, boolean stopIfPlaying) {
+            public void onPackVoiceSelect(String url, int id, boolean stopIfPlaying) {
                 if (player.isPlaying() && stopIfPlaying) {
                     player.stop();
                     return;
@@ -989,7 +988,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
                         @Override
                         public void onSuccess(String filePath) {
                             File newWavFile = new File(filePath);
-                            String newFileName = i_2.s(newWavFile);
+                            String newFileName = com.blankj.utilcode.util.FileUtils.getFileNameNoExtension(newWavFile);
                             pendingRecord.setName(newFileName);
 
                             pendingFilePath = AudioFileManager.getRecodeFilePathWithExtension(newFileName);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.selvono.youth.voice.MainApplication;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.business.audio.AudioPlayer;
@@ -35,7 +35,7 @@ import com.selvono.youth.voice.widget.NotSlideViewPager;
 
 import floatpanel.PlaybackCallback;
 import app.ui.ViewListPagerAdapter;
-import s.j_2;
+import androidx.core.app.NotificationCompat;
 import model.setting.SettingItem;
 import app.strings.ViewUtils;
 import app.voice2.VoiceAdjustManager;
@@ -271,7 +271,7 @@ public class FloatingAllWinService extends Service implements PlaybackCallback {
         running = false;
 
         if (recordView != null)
-            recordView.stop();
+            recordView.stopAll();
 
         if (mineVoiceView != null)
             mineVoiceView.releasePlayer();
@@ -318,15 +318,15 @@ public class FloatingAllWinService extends Service implements PlaybackCallback {
             NOTIFICATION_CHANNEL_ID = createNotificationChannel2(NOTIFICATION_CHANNEL_ID, channelName);
         }
 
-        j_2 notificationBuilder = new j_2(this, NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
         Notification notification = notificationBuilder
-                .g(true)
-                .i(R.mipmap.ic_launcher) // 设置通知小图标
-                .h(Notification.PRIORITY_MIN)
-                .d("service")
-                .e("running")
-                .a();
+                .setOngoing(true)
+                .setSmallIcon(R.mipmap.ic_launcher) // 设置通知小图标
+                .setPriority(Notification.PRIORITY_MIN)
+                .setContentTitle("service")
+                .setContentText("running")
+                .build();
 
         // The overload that takes a service type, and the microphone type itself, need API 29.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {// 此处对应创建时的id
@@ -393,14 +393,14 @@ public class FloatingAllWinService extends Service implements PlaybackCallback {
             recordTab.setTextSize(12f);
             recordTab.setTextColor(Color.parseColor("#111A34"));
             recordTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            recordTab.setCompoundDrawablePadding(w_2.a(7f));
+            recordTab.setCompoundDrawablePadding(SizeUtils.dp2px(7f));
         }
 
         if (index == mineTabIndex) {
             mineTab.setTextSize(12f);
             mineTab.setTextColor(Color.parseColor("#111A34"));
             mineTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            mineTab.setCompoundDrawablePadding(w_2.a(7f));
+            mineTab.setCompoundDrawablePadding(SizeUtils.dp2px(7f));
 
         }
 

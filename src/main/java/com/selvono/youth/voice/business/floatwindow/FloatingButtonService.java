@@ -15,7 +15,7 @@ import android.widget.Button;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.utils.ScreenUtils;
 
@@ -110,8 +110,8 @@ public class FloatingButtonService extends Service {
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE
                 | LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        layoutParams.width = w_2.a(57f);
-        layoutParams.height = w_2.a(57f);
+        layoutParams.width = SizeUtils.dp2px(57f);
+        layoutParams.height = SizeUtils.dp2px(57f);
         // Example: on a 1080 by 2340 px screen at density 3, x = 1080 - 180 = 900 and y = 2340 -
         // 450 = 1890.
         layoutParams.x = ScreenUtils.getScreenWidth(getApplicationContext()) - ViewUtils.dpToPx(60.0F);

@@ -15,7 +15,7 @@ import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.business.voicepackage.detail.IxmeLinDetailItem;
 import com.selvono.youth.voice.widget.button.RoundCornerButton;
 
-import voice.VoiceItem;
+import toolbox.VoiceItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import floatpanel.PlaybackCallback;
-import floatpanel.SelectableEffect;
+import model.SelectableEffect;
 import com.selvono.youth.voice.business.audio.RecordPlayer;
 
 public class MineVoiceView extends FrameLayout implements View.OnClickListener {
@@ -68,7 +68,7 @@ public class MineVoiceView extends FrameLayout implements View.OnClickListener {
         tipsView = new FloatTipsView(context);
         tipsView.setListener(new FloatTipsView.FloatTipsListener() {
             @Override
-            public void onCancel() {
+            public void onDismiss() {
                 if (listener != null) {
                     listener.showOverlay();
                 }
@@ -122,7 +122,7 @@ public class MineVoiceView extends FrameLayout implements View.OnClickListener {
                             emptyImage.setVisibility(VISIBLE);
                             recyclerView.setVisibility(GONE);
                         } else {
-                            voiceAdapter.t0(voiceList);
+                            voiceAdapter.setList(voiceList);
                             emptyText.setVisibility(GONE);
                             emptyImage.setVisibility(GONE);
                             recyclerView.setVisibility(VISIBLE);
@@ -162,9 +162,9 @@ public class MineVoiceView extends FrameLayout implements View.OnClickListener {
 
     public final void setupAdapter() {
         voiceAdapter = new EffectItemAdapter(R.layout.layout_tts_effect_item);
-        voiceAdapter.setOnEffectClickListener(new EffectItemAdapter.OnEffectClickListener2() {
+        voiceAdapter.setOnEffectClickListener(new EffectItemAdapter.OnEffectClickListener() {
             @Override
-            public void onEffectClick(SelectableEffect effectItem) {
+            public void onEffectSelected(SelectableEffect effectItem) {
                 playVoice(effectItem);
             }
         });

@@ -51,7 +51,7 @@ import app.voice2.DetailedVoiceItem;
 import app.voice2.EffectItem;
 import app.voice2.VoiceAdjustManager;
 
-import model.PlaybackCallback;
+import floatpanel.PlaybackCallback;
 
 import com.selvono.youth.voice.business.audio.RecordPlayer;
 
@@ -253,10 +253,10 @@ public class RecordView extends FrameLayout implements View.OnClickListener {
     }
 
     public void updateTips(int sec, boolean isPlaying) {
-        // The callback's onStop is fired every time the tips are refreshed, on each countdown tick
+        // The callback's hideOverlay is fired every time the tips are refreshed, on each countdown tick
         // as well as at playback start.
         if (completeListener != null)
-            completeListener.onStop();
+            completeListener.hideOverlay();
         tipsView.show();
         tipsView.updateCountdown(sec, isPlaying);
     }
@@ -496,7 +496,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener {
             @Override
             public void onCompleted(boolean isSuccess) {
                 if (callback != null)
-                    callback.onFinished();
+                    callback.showOverlay();
                 tipsView.hide();
             }
         });
@@ -505,7 +505,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener {
             @Override
             public void onDismiss() {
                 if (callback!=null){
-                    callback.onFinished();
+                    callback.showOverlay();
                 }
             }
         });

@@ -11,18 +11,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.selvono.youth.voice.MainApplication;
 import com.selvono.youth.voice.R;
 
 import java.util.List;
 
-import transform.RoundedCornersTransform;
-
 import model.VoiceOption;
-
-import options.GlideOptions;
 
 /**
  * Single-choice menu of voice options. The selection is kept in a parallel boolean array rather
@@ -75,7 +73,7 @@ public class VoiceSelectAdapter extends RecyclerView.Adapter {
         itemHolder.label.setText(items.get(position).name);
         // Position 0 and local options load their bundled icon, and all others load from url.
         Glide.with(MainApplication.getInstance2()).load(position==0||items.get(position).isLocal?items.get(position).icon:items.get(position).url)
-                .apply(GlideOptions.roundedOptions(new RoundedCornersTransform(w_2.a(11.0F)))).into(itemHolder.icon);
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(11.0F)))).into(itemHolder.icon);
         // The click captures the bind-time position. notifyDataSetChanged on each selection
         // rebinds every row, which keeps it current.
         itemHolder.itemView.setOnClickListener(view -> selectItem(position, view));

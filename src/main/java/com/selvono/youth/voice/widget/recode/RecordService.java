@@ -14,7 +14,7 @@ import android.os.IBinder;
 import com.selvono.youth.R;
 import com.selvono.youth.voice.business.audio.AudioFileManager;
 
-import notification.IntroduceItem;
+import androidx.core.app.NotificationCompat;
 
 import app.audio.AudioRecorder;
 
@@ -44,7 +44,7 @@ public class RecordService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ChannelId = createChannel("recorder.channel", "ForegroundService");
         }
-        Notification notification = new IntroduceItem(this, ChannelId)
+        Notification notification = new NotificationCompat.Builder(this, ChannelId)
                 .setOngoing(true)
                 .setSmallIcon(R.mipmap.ic_voice)
                 .setPriority(Notification.PRIORITY_MIN)

@@ -48,9 +48,9 @@ import ixmelin.favorite.IxmeLinFavorites;
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
-import option.VoiceOption;
+import model.VoiceOption;
 
-import presenter.VoicePackDetailPresenter;
+import com.selvono.youth.voice.business.voicepackage.detail.VoicePackDetailPresenter;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
