@@ -18,7 +18,7 @@ public class SoundStyleBean  extends BaseBean{
     private String title;
     private String style;
     /**
-     * soundSex is an int here. PostSoundDateBean uses Integer and SoundLanBean uses String.
+     * soundSex is an int here, as in SoundLanBean. PostSoundDateBean uses Integer.
      */
     private int soundSex;
     private String remark;
