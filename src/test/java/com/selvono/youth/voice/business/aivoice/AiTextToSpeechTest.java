@@ -51,6 +51,8 @@ public class AiTextToSpeechTest extends ServerTest {
         Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, -500);
+        // nor a sound of an earlier test under this second's name (the folder outlives a test here)
+        AudioFileManager.clearRecodeFile();
         Boolean[] done = {null};
         NetWork.splashRequestUserInfo((ok, msg) -> done[0] = ok);
         await(() -> done[0] != null);

@@ -55,6 +55,8 @@ public class AiVoiceChangerTest extends ServerTest {
     /** The splash screen's chain (device login, then the config), with the microphone allowed. */
     @Before
     public void loggedInWithMicrophone() {
+        // a fresh install: no sound of an earlier test under this second's name (the folder outlives a test here)
+        AudioFileManager.clearRecodeFile();
         Boolean[] done = {null};
         NetWork.splashRequestUserInfo((ok, msg) -> done[0] = ok);
         await(() -> done[0] != null);
