@@ -1,0 +1,170 @@
+package com.selvono.youth.voice.business.main;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.selvono.youth.LaunchScreenshot;
+import com.selvono.youth.activity.PurchaseVipActivity;
+import com.selvono.youth.activity.login.LoginActivity;
+import com.selvono.youth.voice.R;
+import com.selvono.youth.voice.ServerTest;
+import com.selvono.youth.voice.base.Message;
+import com.selvono.youth.voice.business.Music.MeditationMusicFragment;
+import com.selvono.youth.voice.business.aivoice.AiTextToSpeechActivity;
+import com.selvono.youth.voice.business.aivoice.AiVoiceChangerActivity;
+import com.selvono.youth.voice.business.effects.VoiceEffectsActivity;
+import com.selvono.youth.voice.business.favorite.FavoriteActivity;
+import com.selvono.youth.voice.business.home.AiHomeFragment;
+import com.selvono.youth.voice.business.mine.MineFragment;
+import com.selvono.youth.voice.business.synthesize.SynthesizeActivity;
+import com.selvono.youth.voice.business.usingtutorial.UsingTutorialActivity;
+import com.selvono.youth.voice.net.NetWork;
+import com.selvono.youth.voice.utils.AppPrefs;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.account.login.LoginPresenter;
+import app.extra.ExtraFragment;
+import app.user.UserSession;
+import server.AccountApi;
+import server.AppServer;
+
+/** The main screen as the start opens it: its tabs, the home cards and the Mine rows. */
+public class MainScreenTest extends ServerTest {
+
+    private AppServer.User user;
+
+    private void setVip(boolean vip) {
+        user.vipExpire = vip ? System.currentTimeMillis() + 86400000L : 0;
+        Boolean[] ok = {null};
+        NetWork.requestUserInfo((success, msg) -> ok[0] = success);
+        await(() -> ok[0] != null);
+    }
+
+    private static void smsLogin(String phone) {
+        int[] what = {0};
+        LoginPresenter login = new LoginPresenter();
+        login.sendVerifyCode(phone, Message.obtain(m -> what[0] = m.what));
+        await(() -> what[0] == 1);
+        login.loginWithSms(phone, AccountApi.codes.get(phone), Message.obtain(m -> what[0] = m.what));
+        await(() -> what[0] == 2);
+    }
+
+    /** The main screen as a later start reaches it from the launcher, with the device logged in and the config loaded. */
+    private MainActivity startMain() throws Exception {
+        AppPrefs.setAgreement(true);
+        MainActivity main = (MainActivity) LaunchScreenshot.start(LaunchScreenshot.next(LaunchScreenshot.launch()));
+        shadowOf(getMainLooper()).idle();
+        user = server().users.get(UserSession.getAccessToken());
+        return main;
+    }
+
+    /** Taps a view and returns the class name of the screen it opens (a second later, past the fast-click guard). */
+    private static String open(MainActivity main, View view) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static Fragment shownPage(MainActivity main) {
+        return main.getSupportFragmentManager().getFragments().stream().filter(Fragment::isMenuVisible).findFirst().get();
+    }
+
+    @Test
+    public void eachTabButtonShowsItsPage() throws Exception {
+        MainActivity main = startMain();
+        assertEquals(AiHomeFragment.class, shownPage(main).getClass());
+        Object[][] tabs = {{R.id.rb_voice_package, ExtraFragment.class}, {R.id.rb_music, MeditationMusicFragment.class},
+                {R.id.rb_mine, MineFragment.class}, {R.id.rb_home, AiHomeFragment.class}};
+        for (Object[] tab : tabs) {
+            View button = main.findViewById((int) tab[0]);
+            button.performClick();
+            shadowOf(getMainLooper()).idle();
+            assertTrue(button.isSelected());
+            assertEquals(tab[1], shownPage(main).getClass());
+        }
+    }
+
+    /** Mine shows the user id the server gave; a VIP's expiry shows once Mine refreshes. */
+    @Test
+    public void mineShowsTheServersUserIdAndAVipsExpiry() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.rb_mine).performClick();
+        String idText = ((TextView) main.findViewById(R.id.tv_user_id)).getText().toString();
+        assertEquals(main.getString(R.string.mine_user_info_id, user.id), idText);
+        TextView expiry = main.findViewById(R.id.tv_expire_time);
+        assertEquals(View.GONE, expiry.getVisibility());
+
+        user.vipExpire = System.currentTimeMillis() + 86400000L;
+        main.findViewById(R.id.rb_mine).performClick();
+        await(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return expiry.getVisibility() == View.VISIBLE;
+        });
+        assertEquals(main.getString(R.string.vip_expiration_recharged, UserSession.getVipExpireText()), expiry.getText().toString());
+    }
+
+    /** For a logged-in VIP each home card opens its job's screen. */
+    @Test
+    public void homeCardsOpenTheirScreensForALoggedInVip() throws Exception {
+        MainActivity main = startMain();
+        setVip(true);
+        smsLogin("13800000051");
+        Object[][] cards = {{R.id.voice_changer_user_giude_iv, UsingTutorialActivity.class},
+                {R.id.home_effects_rl, VoiceEffectsActivity.class}, {R.id.home_synthesize_rl, SynthesizeActivity.class},
+                {R.id.home_favorite_rl, FavoriteActivity.class}, {R.id.voice_changer_plus_iv, AiVoiceChangerActivity.class},
+                {R.id.text_to_speech_plus_gf, AiTextToSpeechActivity.class}};
+        for (Object[] card : cards) {
+            assertEquals(((Class<?>) card[1]).getName(), open(main, main.findViewById((int) card[0])));
+        }
+    }
+
+    /** A user who is not VIP opens a job as often as the config's free trials allow, then lands on the purchase page. */
+    @Test
+    public void aUserWhoIsNotVipHasTheConfigsFreeTrialsThenThePurchasePage() throws Exception {
+        MainActivity main = startMain();
+        View effects = main.findViewById(R.id.home_effects_rl);
+        int trials = server().data.getJSONObject("configinfo").getIntValue("FreeTriallTimes");
+        for (int i = 0; i < trials; i++) {
+            assertEquals(VoiceEffectsActivity.class.getName(), open(main, effects));
+        }
+        assertEquals(PurchaseVipActivity.class.getName(), open(main, effects));
+    }
+
+    /** Mine's rows: purchase, login when logged out, and logout (after confirming) when logged in. */
+    @Test
+    public void mineRowsPurchaseLogInAndLogOut() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.rb_mine).performClick();
+        ListView rows = main.findViewById(R.id.lv_mine);
+        assertEquals(PurchaseVipActivity.class.getName(), open(main, main.findViewById(R.id.vip_enter_iv)));
+        rows.performItemClick(null, 7, 7);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        smsLogin("13800000052");
+        shadowOf(getMainLooper()).idle();
+        assertEquals(main.getString(R.string.item_mine_title_13), MineFragment.adapter.getItem(7).getTitle());
+        rows.performItemClick(null, 7, 7);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_message_text_confirm).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(UserSession.isLoggedIn());
+        assertEquals(main.getString(R.string.item_mine_title_13_1), MineFragment.adapter.getItem(7).getTitle());
+        assertTrue(ShadowToast.showedCustomToast(main.getString(R.string.tip_logout_account_success), R.id.toastText));
+    }
+}
