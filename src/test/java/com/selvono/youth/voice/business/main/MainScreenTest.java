@@ -6,12 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.selvono.youth.LaunchScreenshot;
 import com.selvono.youth.activity.PurchaseVipActivity;
@@ -24,6 +29,7 @@ import com.selvono.youth.voice.business.aivoice.AiTextToSpeechActivity;
 import com.selvono.youth.voice.business.aivoice.AiVoiceChangerActivity;
 import com.selvono.youth.voice.business.effects.VoiceEffectsActivity;
 import com.selvono.youth.voice.business.favorite.FavoriteActivity;
+import com.selvono.youth.voice.business.floatwindow.FloatService;
 import com.selvono.youth.voice.business.home.AiHomeFragment;
 import com.selvono.youth.voice.business.mine.MineFragment;
 import com.selvono.youth.voice.business.synthesize.SynthesizeActivity;
@@ -32,7 +38,10 @@ import com.selvono.youth.voice.net.NetWork;
 import com.selvono.youth.voice.utils.AppPrefs;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -98,6 +107,28 @@ public class MainScreenTest extends ServerTest {
             assertTrue(button.isSelected());
             assertEquals(tab[1], shownPage(main).getClass());
         }
+    }
+
+    /** A newer version on the server shows the update dialog, whose button opens the download. */
+    @Test
+    public void aNewerVersionOnTheServerShowsTheUpdateDialog() throws Exception {
+        JSONObject update = server().data.getJSONObject("update");
+        String version = update.getString("version");
+        update.put("version", "9.0.0");
+        try {
+            startMain();
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            update.put("version", version);
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(update.getString("title"), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(server().baseUrl + "/static/app.apk", download.getDataString());
     }
 
     /** Mine shows the user id the server gave; a VIP's expiry shows once Mine refreshes. */
@@ -166,5 +197,19 @@ public class MainScreenTest extends ServerTest {
         assertFalse(UserSession.isLoggedIn());
         assertEquals(main.getString(R.string.item_mine_title_13_1), MineFragment.adapter.getItem(7).getTitle());
         assertTrue(ShadowToast.showedCustomToast(main.getString(R.string.tip_logout_account_success), R.id.toastText));
+    }
+
+    /** Mine's floating-window switch is for VIPs: a user who is not VIP lands on the purchase page and the window stays off. */
+    @Test
+    public void mineFloatSwitchSendsAUserWhoIsNotVipToThePurchasePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity main = startMain();
+        main.findViewById(R.id.rb_mine).performClick();
+        shadowOf(getMainLooper()).idle();
+        ListView rows = main.findViewById(R.id.lv_mine);
+        assertEquals(PurchaseVipActivity.class.getName(), open(main, rows.getChildAt(0).findViewById(R.id.sw_setting)));
+        assertFalse(AppPrefs.isFloatWindowOpen());
+        assertTrue(FloatService.getInstance().isReleased);
     }
 }

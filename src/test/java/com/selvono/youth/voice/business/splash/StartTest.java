@@ -1,18 +1,25 @@
 package com.selvono.youth.voice.business.splash;
 
 import static org.junit.Assert.assertEquals;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvono.youth.LaunchScreenshot;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.ServerTest;
 import com.selvono.youth.voice.business.main.MainActivity;
+import com.selvono.youth.voice.business.mine.MineProtocalActivity;
 import com.selvono.youth.voice.business.payAhead.PayAheadActivity;
 import com.selvono.youth.voice.business.welcome.WelcomeActivity;
 import com.selvono.youth.voice.utils.AppPrefs;
@@ -63,6 +70,30 @@ public class StartTest extends ServerTest {
         AppServer.User user = server().users.get(UserSession.getAccessToken());
         assertEquals(user.id, UserSession.getAccountId());
         assertTrue(LaunchScreenshot.start(next).findViewById(R.id.vp_main).isShown());
+    }
+
+    /** The agreement's two links open the privacy policy and the user agreement; quitting stores no consent and goes on nowhere. */
+    @Test
+    public void theAgreementsLinksOpenItsPagesAndQuittingGoesOnNowhere() throws Exception {
+        Activity splash = LaunchScreenshot.launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        CharSequence text = ((TextView) dialog.findViewById(R.id.dialog_agreement_content_tv)).getText();
+        ClickableSpan[] links = ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class);
+        String[][] pages = {{splash.getString(R.string.privacy_protocol_url), splash.getString(R.string.privacy_protocol)},
+                {splash.getString(R.string.user_protocol_url), splash.getString(R.string.user_protocol)}};
+        assertEquals(2, links.length);
+        for (int i = 0; i < 2; i++) {
+            links[i].onClick(null);
+            Intent page = shadowOf(splash).getNextStartedActivity();
+            assertEquals(MineProtocalActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(pages[i][0], page.getStringExtra("url"));
+            assertEquals(pages[i][1], page.getStringExtra("title"));
+        }
+
+        dialog.findViewById(R.id.dialog_agreement_quit_tv).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(AppPrefs.isAgreement());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     /** A later start skips the agreement and keeps the unlock counts. */
