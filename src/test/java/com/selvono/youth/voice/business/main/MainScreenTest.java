@@ -37,6 +37,7 @@ import com.selvono.youth.voice.business.usingtutorial.UsingTutorialActivity;
 import com.selvono.youth.voice.net.NetWork;
 import com.selvono.youth.voice.utils.AppPrefs;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,11 +45,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.account.login.LoginPresenter;
 import app.extra.ExtraFragment;
 import app.user.UserSession;
+import http.HttpRequest;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import server.AccountApi;
 import server.AppServer;
 
@@ -57,6 +62,12 @@ public class MainScreenTest extends ServerTest {
 
     private AppServer.User user;
 
+    /** Users an earlier test made VIP on the shared server start unpaid again. */
+    @Before
+    public void everyoneUnpaid() {
+        server().users.values().forEach(u -> u.vipExpire = 0);
+    }
+
     private void setVip(boolean vip) {
         user.vipExpire = vip ? System.currentTimeMillis() + 86400000L : 0;
         Boolean[] ok = {null};
@@ -64,22 +75,34 @@ public class MainScreenTest extends ServerTest {
         await(() -> ok[0] != null);
     }
 
-    private static void smsLogin(String phone) {
+    private static void smsLogin(String phone) throws Exception {
         int[] what = {0};
         LoginPresenter login = new LoginPresenter();
         login.sendVerifyCode(phone, Message.obtain(m -> what[0] = m.what));
         await(() -> what[0] == 1);
         login.loginWithSms(phone, AccountApi.codes.get(phone), Message.obtain(m -> what[0] = m.what));
         await(() -> what[0] == 2);
+        settle();
     }
 
     /** The main screen as a later start reaches it from the launcher, with the device logged in and the config loaded. */
     private MainActivity startMain() throws Exception {
         AppPrefs.setAgreement(true);
         MainActivity main = (MainActivity) LaunchScreenshot.start(LaunchScreenshot.next(LaunchScreenshot.launch()));
-        shadowOf(getMainLooper()).idle();
+        settle();
         user = server().users.get(UserSession.getAccessToken());
         return main;
+    }
+
+    /** Waits until every request sent so far is answered and its answer handled, so no late answer overwrites the user a test sets. */
+    private static void settle() throws Exception {
+        Field field = HttpRequest.class.getDeclaredField("CLIENT");
+        field.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
+        for (int i = 0; i < 2; i++) {
+            await(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+            shadowOf(getMainLooper()).idle();
+        }
     }
 
     /** Taps a view and returns the class name of the screen it opens (a second later, past the fast-click guard). */
@@ -141,7 +164,7 @@ public class MainScreenTest extends ServerTest {
         TextView expiry = main.findViewById(R.id.tv_expire_time);
         assertEquals(View.GONE, expiry.getVisibility());
 
-        user.vipExpire = System.currentTimeMillis() + 86400000L;
+        setVip(true);
         main.findViewById(R.id.rb_mine).performClick();
         await(() -> {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
