@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.ads.AdChannelManager;
 import app.dialog.UserAgreementDialog;
@@ -107,6 +110,17 @@ public class StartTest extends ServerTest {
         assertFalse(dialog != null && dialog.isShowing());
         assertEquals(MainActivity.class.getName(), nextScreen(splash));
         assertEquals(2, AppPrefs.getFunctionUnlockCount());
+    }
+
+    /** Without a network the start says so and goes on to the main screen. */
+    @Test
+    public void withoutANetworkTheStartSaysSoAndGoesOnToTheMainScreen() throws Exception {
+        AppPrefs.setAgreement(true);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Activity splash = LaunchScreenshot.launch();
+        assertEquals(MainActivity.class.getName(), nextScreen(splash));
+        assertTrue(ShadowToast.showedCustomToast(splash.getString(R.string.message_network_error), R.id.toastText));
     }
 
     /** For an ad channel, the config's videoOrPicture routes through the welcome guide (2) or the pay-ahead video (1); both close to the main screen. */
