@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.fastjson.JSONObject;
 
 import com.selvono.youth.LaunchScreenshot;
+import com.selvono.youth.activity.ConsultActivity;
 import com.selvono.youth.activity.PurchaseVipActivity;
 import com.selvono.youth.activity.login.LoginActivity;
 import com.selvono.youth.voice.R;
@@ -30,8 +31,10 @@ import com.selvono.youth.voice.business.aivoice.AiVoiceChangerActivity;
 import com.selvono.youth.voice.business.effects.VoiceEffectsActivity;
 import com.selvono.youth.voice.business.favorite.FavoriteActivity;
 import com.selvono.youth.voice.business.floatwindow.FloatService;
+import com.selvono.youth.voice.business.floatwindow.FloatViewSetting.FloatViewSettingActivity;
 import com.selvono.youth.voice.business.home.AiHomeFragment;
 import com.selvono.youth.voice.business.mine.MineFragment;
+import com.selvono.youth.voice.business.mine.MineProtocalActivity;
 import com.selvono.youth.voice.business.synthesize.SynthesizeActivity;
 import com.selvono.youth.voice.business.usingtutorial.UsingTutorialActivity;
 import com.selvono.youth.voice.net.NetWork;
@@ -220,6 +223,31 @@ public class MainScreenTest extends ServerTest {
         assertFalse(UserSession.isLoggedIn());
         assertEquals(main.getString(R.string.item_mine_title_13_1), MineFragment.adapter.getItem(7).getTitle());
         assertTrue(ShadowToast.showedCustomToast(main.getString(R.string.tip_logout_account_success), R.id.toastText));
+    }
+
+    /** Mine's other rows: the play delay is chosen in its dialog and shown on the row; the float settings (a free trial here), consult, tutorials and the two agreements open their pages. */
+    @Test
+    public void mineRowsSetThePlayDelayAndOpenTheirPages() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.rb_mine).performClick();
+        ListView rows = main.findViewById(R.id.lv_mine);
+        rows.performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_select_delay_4).performClick();
+        assertEquals(4, AppPrefs.getPlayDelayDuration());
+        assertEquals(main.getString(R.string.mine_set_play_delay_format, 4), MineFragment.adapter.getItem(1).getRemark());
+
+        Class<?>[] pages = {FloatViewSettingActivity.class, ConsultActivity.class, UsingTutorialActivity.class,
+                MineProtocalActivity.class, MineProtocalActivity.class};
+        for (int row = 2; row <= 6; row++) {
+            rows.performItemClick(null, row, row);
+            Intent page = shadowOf(main).getNextStartedActivity();
+            assertEquals(pages[row - 2].getName(), page.getComponent().getClassName());
+            if (row == 5) {
+                assertEquals(main.getString(R.string.privacy_protocol_url), page.getStringExtra("url"));
+            } else if (row == 6) {
+                assertEquals(main.getString(R.string.user_protocol_url), page.getStringExtra("url"));
+            }
+        }
     }
 
     /** Mine's floating-window switch is for VIPs: a user who is not VIP lands on the purchase page and the window stays off. */
