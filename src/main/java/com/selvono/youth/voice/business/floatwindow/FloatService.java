@@ -442,7 +442,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
     /**
      * Both values at 50 means the raw recording plays unprocessed. A cached path on the item is
      * reused. Otherwise the processed file's path is stored on the item so the next call skips
-     * processing. processVoice takes knobValue first.
+     * processing.
      */
     public final void processAndPlay(int highPitch, int knobValue, EffectItem item) {
         if (knobValue == 50 && highPitch == 50) {
@@ -464,7 +464,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
                         }
                     }
                 });
-                processer.processVoice(knobValue, highPitch);
+                processer.processVoice(highPitch, knobValue);
             }
         }
     }

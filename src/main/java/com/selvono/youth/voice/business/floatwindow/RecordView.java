@@ -321,7 +321,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener {
         Log.d(tag, "changeVoice: " + currentEffect.isDetailed());
         //非详细配置
         if (!currentEffect.isDetailed()) {
-            voiceProcessor.processAudio(currentEffect.getPitch(), currentEffect.getSpeed(), sourcePath, currentEffect, new AudioProcesser.OnProcessCompletedListener() {
+            voiceProcessor.processAudio(currentEffect.getSpeed(), currentEffect.getPitch(), sourcePath, currentEffect, new AudioProcesser.OnProcessCompletedListener() {
                 @Override
                 public void onComleted(String path) {
                     Log.d(tag, "onComleted: " + path);

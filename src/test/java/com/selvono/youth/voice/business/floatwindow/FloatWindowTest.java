@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.util.DataSource.toDataSource;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -15,6 +17,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.ServerTest;
@@ -24,22 +28,33 @@ import com.selvono.youth.voice.business.floatwindow.FloatViewSetting.FloatViewSe
 import com.selvono.youth.voice.business.main.MainActivity;
 import com.selvono.youth.voice.business.mine.MineFragment;
 import com.selvono.youth.voice.base.BaseItem;
+import com.selvono.youth.voice.business.audio.AudioFileManager;
 import com.selvono.youth.voice.data.ConfigInfo;
 import com.selvono.youth.voice.data.items.ConfigItem;
 import com.selvono.youth.voice.net.NetWork;
 import com.selvono.youth.voice.utils.AppPrefs;
+import com.selvono.youth.voice.widget.recode.RecordService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import app.ixrevik.FloatSoundStore;
 import app.ui.BaseListAdapter;
@@ -48,6 +63,7 @@ import json.JsonUtils;
 
 /** The floating window over chat apps: Mine's switch, the panel, and the window's settings. */
 public class FloatWindowTest extends ServerTest {
+    private static final int RATE = 16000;
     private Application app;
 
     @Before
@@ -60,6 +76,7 @@ public class FloatWindowTest extends ServerTest {
 
     @After
     public void reset() {
+        ShadowAudioRecord.clearSource();
         FloatService.instance = null;
     }
 
@@ -128,6 +145,131 @@ public class FloatWindowTest extends ServerTest {
         assertEquals(effect, panel.topItems.get(1).getName());
         assertEquals(background, panel.bottomItems.get(1).getName());
         assertEquals(2, panel.topItems.size());
+    }
+
+    /**
+     * The main screen shows the window at its next start once the setting is on; from its icon the panel records through the
+     * microphone service, an effect makes and plays the processed file, and the play button
+     * plays it again after the delay's countdown.
+     */
+    @Test
+    public void panelRecordsAppliesAnEffectAndPlaysItAfterTheDelay() throws Exception {
+        loginAsVip();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppPrefs.setFloatWindowOpen(true);
+        AppPrefs.setPlayDelayDuration(2);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        FloatService service = FloatService.getInstance();
+        service.floatView.iconView.performClick();
+        idle();
+        FloatAllOperationView panel = service.operationView;
+        assertTrue(panel.rootView.isAttachedToWindow());
+
+        short[] voice = tone(300, 1.0);
+        int[] read = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                int n = Math.min(size, voice.length - read[0]);
+                if (n <= 0) {
+                    sleep();
+                    return 0;
+                }
+                System.arraycopy(voice, read[0], data, offset, n);
+                read[0] += n;
+                return n;
+            }
+        });
+        panel.expandButton.performClick();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals("start", start.getStringExtra("command"));
+        ServiceController<RecordService> recorder = Robolectric.buildService(RecordService.class, start).create().startCommand(0, 1);
+        await(() -> read[0] == voice.length);
+        panel.expandImageBack.performClick();
+        recorder.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        File recording = new File(AudioFileManager.getRecodeFilePathWithExtension(service.recordFile));
+        await(() -> complete(recording));
+        short[] recorded = samples(recording.getPath());
+
+        EffectSelectAdapter effects = (EffectSelectAdapter) panel.topGrid.getAdapter();
+        RecyclerView.ViewHolder row = effects.onCreateViewHolder(panel.topGrid, 0);
+        effects.onBindViewHolder(row, 1);
+        String effect = effects.items.get(1).getName();
+        assertEquals(app.getString(R.string.room), effect);
+        row.itemView.performClick();
+        String processed = AudioFileManager.getProcessedFilePath(service.recordFile, effect);
+        await(() -> toDataSource(processed).equals(playing(service)));
+        short[] changed = samples(processed);
+        assertEquals(recorded.length / 0.7, changed.length, RATE * 0.02);
+        assertEquals(300 / Math.sqrt(2), frequency(changed, RATE / 10, RATE / 2), 8);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        panel.actionButton.performClick();
+        idle();
+        assertFalse(service.player.isPlaying());
+        assertEquals("2", panel.tipsView.countText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1", panel.tipsView.countText.getText().toString());
+        assertFalse(service.player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(service.player.isPlaying());
+        assertEquals(toDataSource(processed), playing(service));
+    }
+
+    private static DataSource playing(FloatService service) {
+        MediaPlayer player = ReflectionHelpers.getField(service.player, "mediaPlayer");
+        return player == null ? null : shadowOf(player).getDataSource();
+    }
+
+    /** seconds of a sine at 16 kHz. */
+    private static short[] tone(double frequency, double seconds) {
+        short[] out = new short[(int) (RATE * seconds)];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = (short) (12000 * Math.sin(2 * Math.PI * frequency * i / RATE));
+        }
+        return out;
+    }
+
+    /** Whether a WAV (44-byte header) holds all the data its header declares. */
+    private static boolean complete(File wav) {
+        try {
+            return wav.length() > 44 && ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN).getInt(40) + 44 == wav.length();
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The samples of a 16-bit mono WAV's data chunk. */
+    private static short[] samples(String path) throws IOException {
+        ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(new File(path).toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        int pos = 12;
+        while (wav.getInt(pos) != 0x61746164) {
+            pos += 8 + wav.getInt(pos + 4);
+        }
+        short[] out = new short[Math.min(wav.getInt(pos + 4), wav.limit() - pos - 8) / 2];
+        wav.position(pos + 8);
+        wav.asShortBuffer().get(out);
+        return out;
+    }
+
+    /** Frequency of a tone from its zero crossings in [from, to). */
+    private static double frequency(short[] x, int from, int to) {
+        int crossings = 0;
+        for (int i = from + 1; i < to; i++) {
+            if ((x[i - 1] < 0) != (x[i] < 0)) {
+                crossings++;
+            }
+        }
+        return crossings / 2.0 / ((to - from) / (double) RATE);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Clicks a grid's item and returns its name. */
