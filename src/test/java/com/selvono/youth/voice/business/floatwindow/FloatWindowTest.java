@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selvono.youth.activity.PurchaseVipActivity;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.ServerTest;
 import com.selvono.youth.voice.business.floatwindow.FloatViewSetting.FloatViewBackgroundActivity;
@@ -72,12 +73,14 @@ public class FloatWindowTest extends ServerTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowSettings.setCanDrawOverlays(true);
         FloatService.instance = null;
+        server().users.values().forEach(u -> u.vipExpire = 0);
     }
 
     @After
     public void reset() {
         ShadowAudioRecord.clearSource();
         FloatService.instance = null;
+        server().users.values().forEach(u -> u.vipExpire = 0);
     }
 
     /** Mine's switch puts the icon over other apps and takes it away again. */
@@ -215,6 +218,43 @@ public class FloatWindowTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(service.player.isPlaying());
         assertEquals(toDataSource(processed), playing(service));
+    }
+
+    /** The toolbox page lists the bundled tool voices by length; choosing one plays its copy at once. */
+    @Test
+    public void toolboxListsTheBundledVoicesAndPlaysTheChosenOne() throws Exception {
+        loginAsVip();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        FloatService service = FloatService.getInstance();
+        service.show(app);
+        service.floatView.iconView.performClick();
+        idle();
+        FloatAllOperationView panel = service.operationView;
+
+        IxmeLinAdapter tools = (IxmeLinAdapter) panel.toolRecyclerView.getAdapter();
+        assertEquals(2, tools.getItemCount());
+        RecyclerView.ViewHolder row = tools.onCreateViewHolder(panel.toolRecyclerView, 0);
+        tools.onBindViewHolder(row, 1);
+        assertEquals("笑声", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("00:02", ((TextView) row.itemView.findViewById(R.id.tv_duration)).getText().toString());
+        row.itemView.findViewById(R.id.button_select).performClick();
+
+        File copy = new File(app.getFilesDir(), "toolbox/笑声.wav");
+        assertEquals(toDataSource(copy.getPath()), playing(service));
+        assertEquals(2 * RATE, samples(copy.getPath()).length);
+    }
+
+    /** A non-member choosing the panel's effects lands on the purchase page, and the choice stays as it was. */
+    @Test
+    public void nonMembersChoosingEffectsAreSentToPurchase() {
+        loadConfig();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        FloatViewEffectsActivity effects = Robolectric.buildActivity(FloatViewEffectsActivity.class,
+                new Intent(app, FloatViewEffectsActivity.class)).setup().get();
+        pick(effects.findViewById(R.id.gv_float_effect), 1);
+        assertEquals(PurchaseVipActivity.class.getName(), shadowOf(effects).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, FloatSoundStore.loadEffects().size());
     }
 
     private static DataSource playing(FloatService service) {
