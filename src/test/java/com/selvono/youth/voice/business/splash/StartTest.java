@@ -123,7 +123,7 @@ public class StartTest extends ServerTest {
         assertTrue(ShadowToast.showedCustomToast(splash.getString(R.string.message_network_error), R.id.toastText));
     }
 
-    /** For an ad channel, the config's videoOrPicture routes through the welcome guide (2) or the pay-ahead video (1); both close to the main screen. */
+    /** For an ad channel, the config's videoOrPicture routes through the welcome guide (2, with the server's free-trial offer) or the pay-ahead video (1); both close to the main screen. */
     @Test
     public void anAdChannelsConfigRoutesThroughTheWelcomeGuideOrThePayAheadVideo() throws Exception {
         AppPrefs.setAgreement(true);
@@ -134,6 +134,10 @@ public class StartTest extends ServerTest {
         Intent next = LaunchScreenshot.next(LaunchScreenshot.launch());
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         Activity welcome = LaunchScreenshot.start(next);
+        JSONObject offer = server().data.getJSONObject("payment").getJSONArray("guidePopupList").getJSONObject(0);
+        TextView tryFree = welcome.findViewById(R.id.try_it_free);
+        await(() -> offer.getString("buttonText").equals(tryFree.getText().toString()));
+        assertEquals(offer.getString("remark"), ((TextView) welcome.findViewById(R.id.purchase_info)).getText().toString());
         welcome.findViewById(R.id.close).performClick();
         assertEquals(MainActivity.class.getName(), nextScreen(welcome));
 
