@@ -3,6 +3,7 @@ package com.selvono.youth.voice.business.main;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -189,6 +191,18 @@ public class MainScreenTest extends ServerTest {
         for (Object[] card : cards) {
             assertEquals(((Class<?>) card[1]).getName(), open(main, main.findViewById((int) card[0])));
         }
+    }
+
+    /** A user who is not VIP sees the AI voice changer's guide over the home page; tapping it opens the AI voice changer and the guide goes. */
+    @Test
+    public void theHomeGuideLeadsAUserWhoIsNotVipToTheAiVoiceChanger() throws Exception {
+        MainActivity main = startMain();
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        ViewGroup guide = (ViewGroup) decor.getChildAt(decor.getChildCount() - 1);
+        assertEquals("GuideLayout", guide.getClass().getSimpleName());
+        guide.getChildAt(0).performClick();
+        assertEquals(AiVoiceChangerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(guide.getParent());
     }
 
     /** A user who is not VIP opens a job as often as the config's free trials allow, then lands on the purchase page. */
