@@ -1,5 +1,6 @@
 package com.selvono.youth.voice.business.floatwindow;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import com.selvono.youth.voice.business.floatwindow.FloatViewSetting.FloatViewBa
 import com.selvono.youth.voice.business.floatwindow.FloatViewSetting.FloatViewEffectsActivity;
 import com.selvono.youth.voice.business.floatwindow.FloatViewSetting.FloatViewSettingActivity;
 import com.selvono.youth.voice.business.main.MainActivity;
+import com.selvono.youth.voice.business.voicepackage.detail.IxmeLinDetailItem;
 import com.selvono.youth.voice.business.mine.MineFragment;
 import com.selvono.youth.voice.base.BaseItem;
 import com.selvono.youth.voice.business.audio.AudioFileManager;
@@ -58,6 +60,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.ixrevik.FloatSoundStore;
+import ixmelin.favorite.IxmeLinFavorites;
 import app.ui.BaseListAdapter;
 import app.voice2.EffectItem;
 import json.JsonUtils;
@@ -243,6 +246,31 @@ public class FloatWindowTest extends ServerTest {
         File copy = new File(app.getFilesDir(), "toolbox/笑声.wav");
         assertEquals(toDataSource(copy.getPath()), playing(service));
         assertEquals(2 * RATE, samples(copy.getPath()).length);
+    }
+
+    /** A favourite voice-pack voice is fetched from the server and played from the download. */
+    @Test
+    public void favouritePackVoiceIsDownloadedAndPlayed() throws Exception {
+        loginAsVip();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String url = System.getProperty("api.base.url") + "/static/voice/voice1.mp3";
+        IxmeLinFavorites.addFavoritePackage(new IxmeLinDetailItem(1, 10101, "你好呀", url, true, 1));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        FloatService service = FloatService.getInstance();
+        service.show(app);
+        service.floatView.iconView.performClick();
+        idle();
+        FloatAllOperationView panel = service.operationView;
+
+        IxmeLinAdapter voices = (IxmeLinAdapter) panel.voiceListView.getAdapter();
+        RecyclerView.ViewHolder row = voices.onCreateViewHolder(panel.voiceListView, 0);
+        voices.onBindViewHolder(row, 0);
+        assertEquals("你好呀", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
+        row.itemView.findViewById(R.id.button_select).performClick();
+
+        File download = new File(AudioFileManager.getDownloadFilePath(10101));
+        await(() -> toDataSource(download.getPath()).equals(playing(service)));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/static/voice/voice1.mp3").toPath()), Files.readAllBytes(download.toPath()));
     }
 
     /** A non-member choosing the panel's effects lands on the purchase page, and the choice stays as it was. */
