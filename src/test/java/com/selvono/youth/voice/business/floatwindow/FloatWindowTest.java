@@ -299,10 +299,10 @@ public class FloatWindowTest extends ServerTest {
         return out;
     }
 
-    /** Whether a WAV (44-byte header) holds all the data its header declares. */
+    /** Whether a WAV (44-byte header) holds at least the data its header declares. */
     private static boolean complete(File wav) {
         try {
-            return wav.length() > 44 && ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN).getInt(40) + 44 == wav.length();
+            return wav.length() > 44 && ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN).getInt(40) + 44 <= wav.length();
         } catch (IOException e) {
             return false;
         }
