@@ -122,26 +122,7 @@ public class LoginActivityTest extends ServerTest {
         assertNull(AccountApi.phones.get("13800000003"));
     }
 
-    /** Mine's logout row: its MessageDialog, then the local session flag. */
-    @Test
-    public void logoutClearsTheSession() {
-        login(requestCode("13800000004"), true);
-        await(() -> activity.isFinishing());
-        MessageDialog dialog = new MessageDialog(activity);
-        dialog.setListener(new MessageDialog.MessageListener() {
-            public void onConfirm() {
-                UserSession.setLoggedIn(false);
-            }
-
-            public void onCancel() {
-            }
-        });
-        dialog.show();
-        dialog.confirmView.performClick();
-        assertFalse(UserSession.isLoggedIn());
-    }
-
-    /** Mine's delete-account row reaches the server; the number's account then can't log in again. */
+    /** A deleted account is gone on the server, and its number can't log in again. */
     @Test
     public void aDeletedAccountIsGoneOnTheServerAndItsNumberIsRefused() {
         login(requestCode("13800000005"), true);

@@ -2,13 +2,11 @@ package com.selvono.youth.voice.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.selvono.youth.R;
 import com.selvono.youth.voice.ServerTest;
 import com.selvono.youth.voice.base.BaseItem;
-import com.selvono.youth.voice.common.task.TaskCallback;
 import com.selvono.youth.voice.data.ConfigInfo;
 import com.selvono.youth.voice.data.items.ConfigItem;
 import com.selvono.youth.voice.net.bean.TokenBean;
@@ -56,32 +54,18 @@ public class NetWorkTest extends ServerTest {
         assertEquals(info.user.vipExpire, UserSession.getVipExpireTime());
     }
 
-    /** A token the server does not know gets 401; the callers then clear the session. */
+    /** A token the server does not know gets 401, which reaches the caller as the message "401" its callers clear the session on. */
     @Test
-    public void unknownTokenGives401AndTheSessionIsCleared() {
+    public void unknownTokenGives401() {
         TokenBean forged = new TokenBean();
         forged.setTokenType("Bearer");
         forged.setAccessToken("forged");
         AppConfig.saveToken(forged);
-        UserSession.setUserId("42");
 
         Answer<BaseItem> answer = new Answer<>();
-        NetWork.requestWithToken(NetWork.USER_INFO, "", new TaskCallback<BaseItem>() {
-            public void onSuccess(BaseItem item) {
-                answer.onSuccess(item);
-            }
-
-            public void onFailed(Exception e) {
-                if (String.valueOf(401).equals(e.getMessage())) {
-                    UserSession.setLoginInfo(null);
-                }
-                answer.onFailed(e);
-            }
-        });
+        NetWork.requestWithToken(NetWork.USER_INFO, "", answer);
         assertEquals("401", answer.get().error.getMessage());
         assertEquals("forged", server().lastRequest("/user/info").token);
-        assertNull(UserSession.getAccountId());
-        assertEquals("", NetWork.getFormattedToken().trim());
     }
 
     /** A reply whose data does not decrypt reaches the caller as error -1 with the request-error text. */

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -47,9 +48,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -237,6 +240,23 @@ public class MainScreenTest extends ServerTest {
         assertFalse(UserSession.isLoggedIn());
         assertEquals(main.getString(R.string.item_mine_title_13_1), MineFragment.adapter.getItem(7).getTitle());
         assertTrue(ShadowToast.showedCustomToast(main.getString(R.string.tip_logout_account_success), R.id.toastText));
+    }
+
+    /** Mine's delete row, once confirmed, removes the account on the server, clears the app's data and ends the process. */
+    @Test
+    public void mineDeleteRowRemovesTheAccountClearsTheDataAndEndsTheProcess() throws Exception {
+        MainActivity main = startMain();
+        smsLogin("13800000053");
+        main.findViewById(R.id.rb_mine).performClick();
+        ((ListView) main.findViewById(R.id.lv_mine)).performItemClick(null, 8, 8);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_text_confirm).performClick();
+        await(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ShadowProcess.wasKilled(Process.myPid());
+        });
+        assertTrue(AccountApi.deleted.contains(user));
+        String[] prefs = new File(main.getApplicationInfo().dataDir, "shared_prefs").list();
+        assertTrue(prefs == null || prefs.length == 0);
     }
 
     /** Mine's other rows: the play delay is chosen in its dialog and shown on the row; the float settings (a free trial here), consult, tutorials and the two agreements open their pages. */

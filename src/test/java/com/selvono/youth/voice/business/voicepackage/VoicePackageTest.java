@@ -34,6 +34,8 @@ import com.selvono.youth.voice.business.voicepackage.detail.IxmeLinDetailActivit
 import com.selvono.youth.voice.business.voicepackage.detail.IxmeLinDetailItem;
 import com.selvono.youth.voice.business.voicepackage.detail.VoicePackageInfringeActivity;
 import com.selvono.youth.voice.net.NetWork;
+import com.selvono.youth.voice.net.AppConfig;
+import com.selvono.youth.voice.net.bean.TokenBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -185,7 +187,7 @@ public class VoicePackageTest extends ServerTest {
         return list.getChildAt(position);
     }
 
-    /** An infringement report with no text is refused with a prompt; a written one is sent and the form cleared. */
+    /** An infringement report with no text is refused with a prompt; a written one is sent and the form cleared; one the server refuses with 401 clears the session. */
     @Test
     public void infringementReportNeedsTextAndIsSent() {
         VoicePackageInfringeActivity report = Robolectric.buildActivity(VoicePackageInfringeActivity.class).setup().get();
@@ -201,5 +203,15 @@ public class VoicePackageTest extends ServerTest {
         await(() -> server().lastRequest("/user/Question") != null);
         assertEquals(UserSession.getAccountId(), server().lastRequest("/user/Question").user.id);
         assertEquals("", text.getText().toString());
+
+        AppServer.Request sent = server().lastRequest("/user/Question");
+        TokenBean forged = new TokenBean();
+        forged.setTokenType("Bearer");
+        forged.setAccessToken("forged");
+        AppConfig.saveToken(forged);
+        text.setText("再报一次");
+        report.findViewById(R.id.rcbSubmit).performClick();
+        await(() -> server().lastRequest("/user/Question") != sent && UserSession.getAccountId() == null);
+        assertEquals("", NetWork.getFormattedToken().trim());
     }
 }
