@@ -71,10 +71,6 @@ public class PurchaseVipActivityTest extends ServerTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String toast() {
-        return text(ShadowToast.getLatestToast().getView(), R.id.toastText);
-    }
-
     /** Pays the first plan with the pay mode at modeRow; returns the order the server made. */
     private PayApi.Order pay(PurchaseVipActivity page, int modeRow) {
         RecyclerView modes = page.findViewById(R.id.rv_paymode);

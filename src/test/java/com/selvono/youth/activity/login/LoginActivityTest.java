@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import app.user.UserSession;
 import server.AccountApi;
@@ -40,11 +39,6 @@ public class LoginActivityTest extends ServerTest {
         NetWork.splashRequestUserInfo((success, msg) -> ok[0] = success);
         await(() -> ok[0] != null);
         activity = Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString();
     }
 
     private String string(int id) {

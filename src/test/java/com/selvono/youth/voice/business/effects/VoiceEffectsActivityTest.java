@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,14 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
 
 import app.dialog.NameInputDialog;
 import app.voice2.EffectItem;
@@ -44,7 +38,6 @@ import json.JsonUtils;
 
 /** The voice-changer screen as the home card opens it. */
 public class VoiceEffectsActivityTest extends ServerTest {
-    private static final int RATE = 16000;
     private VoiceEffectsActivity activity;
 
     @Before
@@ -149,16 +142,6 @@ public class VoiceEffectsActivityTest extends ServerTest {
         return (NameInputDialog) ShadowDialog.getLatestDialog();
     }
 
-    private void loginAsVip() {
-        Boolean[] done = {null};
-        NetWork.splashRequestUserInfo((ok, msg) -> done[0] = ok);
-        await(() -> done[0] != null);
-        server().lastRequest("/user/info").user.vipExpire = System.currentTimeMillis() + 86400000L;
-        done[0] = null;
-        NetWork.requestUserInfo((ok, msg) -> done[0] = ok);
-        await(() -> done[0] != null);
-    }
-
     /** The record button twice, the microphone hearing signal in between (all of it written); returns the WAV. */
     private String record(short[] signal) {
         int[] read = {0, 0};
@@ -202,10 +185,6 @@ public class VoiceEffectsActivityTest extends ServerTest {
         return ReflectionHelpers.getField(activity, "currentSelectedAudioFile");
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString();
-    }
-
     /** seconds of a sine, then silence seconds of silence. */
     private static short[] tone(double frequency, double seconds, double silence) {
         short[] out = new short[(int) (RATE * (seconds + silence))];
@@ -220,31 +199,6 @@ public class VoiceEffectsActivityTest extends ServerTest {
         System.arraycopy(a, 0, out, 0, a.length);
         System.arraycopy(b, 0, out, a.length, b.length);
         return out;
-    }
-
-    /** The samples of a 16-bit mono WAV's data chunk. */
-    private static short[] samples(String path) throws IOException {
-        ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(new File(path).toPath())).order(ByteOrder.LITTLE_ENDIAN);
-        int pos = 12;
-        while (wav.getInt(pos) != 0x61746164) {
-            pos += 8 + wav.getInt(pos + 4);
-        }
-        int length = Math.min(wav.getInt(pos + 4), wav.limit() - pos - 8) / 2;
-        short[] out = new short[length];
-        wav.position(pos + 8);
-        wav.asShortBuffer().get(out);
-        return out;
-    }
-
-    /** Frequency of a tone from its zero crossings in [from, to). */
-    private static double frequency(short[] x, int from, int to) {
-        int crossings = 0;
-        for (int i = from + 1; i < to; i++) {
-            if ((x[i - 1] < 0) != (x[i] < 0)) {
-                crossings++;
-            }
-        }
-        return crossings / 2.0 / ((to - from) / (double) RATE);
     }
 
     private static int peak(short[] x, int from, int to) {

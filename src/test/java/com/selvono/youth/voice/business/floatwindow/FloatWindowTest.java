@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,13 +60,11 @@ import java.time.Duration;
 
 import app.ixrevik.FloatSoundStore;
 import ixmelin.favorite.IxmeLinFavorites;
-import app.ui.BaseListAdapter;
 import app.voice2.EffectItem;
 import json.JsonUtils;
 
 /** The floating window over chat apps: Mine's switch, the panel, and the window's settings. */
 public class FloatWindowTest extends ServerTest {
-    private static final int RATE = 16000;
     private Application app;
 
     @Before
@@ -308,30 +305,6 @@ public class FloatWindowTest extends ServerTest {
         }
     }
 
-    /** The samples of a 16-bit mono WAV's data chunk. */
-    private static short[] samples(String path) throws IOException {
-        ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(new File(path).toPath())).order(ByteOrder.LITTLE_ENDIAN);
-        int pos = 12;
-        while (wav.getInt(pos) != 0x61746164) {
-            pos += 8 + wav.getInt(pos + 4);
-        }
-        short[] out = new short[Math.min(wav.getInt(pos + 4), wav.limit() - pos - 8) / 2];
-        wav.position(pos + 8);
-        wav.asShortBuffer().get(out);
-        return out;
-    }
-
-    /** Frequency of a tone from its zero crossings in [from, to). */
-    private static double frequency(short[] x, int from, int to) {
-        int crossings = 0;
-        for (int i = from + 1; i < to; i++) {
-            if ((x[i - 1] < 0) != (x[i] < 0)) {
-                crossings++;
-            }
-        }
-        return crossings / 2.0 / ((to - from) / (double) RATE);
-    }
-
     private static void sleep() {
         try {
             Thread.sleep(5);
@@ -362,16 +335,6 @@ public class FloatWindowTest extends ServerTest {
         idle();
     }
 
-    private void loginAsVip() {
-        Boolean[] done = {null};
-        NetWork.splashRequestUserInfo((ok, msg) -> done[0] = ok);
-        await(() -> done[0] != null);
-        server().lastRequest("/user/info").user.vipExpire = System.currentTimeMillis() + 86400000L;
-        done[0] = null;
-        NetWork.requestUserInfo((ok, msg) -> done[0] = ok);
-        await(() -> done[0] != null);
-    }
-
     private static void loadConfig() {
         Answer<BaseItem> config = new Answer<>();
         NetWork.getConfig(config);
@@ -380,9 +343,5 @@ public class FloatWindowTest extends ServerTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString();
     }
 }

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -167,19 +166,5 @@ public class SynthesizeActivityTest extends ServerTest {
     private static NameInputDialog openNameDialog(SynthesizeEffectActivity effects) {
         effects.findViewById(R.id.tv_save_effect).performClick();
         return (NameInputDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private void loginAsVip() {
-        Boolean[] done = {null};
-        NetWork.splashRequestUserInfo((ok, msg) -> done[0] = ok);
-        await(() -> done[0] != null);
-        server().lastRequest("/user/info").user.vipExpire = System.currentTimeMillis() + 86400000L;
-        done[0] = null;
-        NetWork.requestUserInfo((ok, msg) -> done[0] = ok);
-        await(() -> done[0] != null);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString();
     }
 }
