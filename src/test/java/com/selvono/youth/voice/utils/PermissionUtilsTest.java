@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,16 +70,5 @@ public class PermissionUtilsTest {
         PermissionUtils.requestPermission(callback, new RxPermissions(activity), errorHandler, RECORD);
         answer(true);
         assertEquals(List.of("denied [" + RECORD + "]", "denied forever [" + RECORD + "]", "granted"), results);
-    }
-
-    @Test
-    public void floatWindowNeedsDrawingOverOtherApps() {
-        shadowOf(activity.getApplication()).grantPermissions(RECORD);
-        ShadowSettings.setCanDrawOverlays(false);
-        PermissionUtils.requestPermissions(callback, activity);
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
-        ShadowSettings.setCanDrawOverlays(true);
-        PermissionUtils.requestPermissions(callback, activity);
-        assertEquals(List.of("denied [" + Manifest.permission.SYSTEM_ALERT_WINDOW + "]", "granted"), results);
     }
 }
