@@ -70,9 +70,10 @@ public class MainScreenTest extends ServerTest {
 
     private AppServer.User user;
 
-    /** Users an earlier test made VIP on the shared server start unpaid again. */
+    /** Answers still due to an earlier test are handled first; users it made VIP on the shared server start unpaid again. */
     @Before
-    public void everyoneUnpaid() {
+    public void everyoneUnpaid() throws Exception {
+        settle();
         server().users.values().forEach(u -> u.vipExpire = 0);
     }
 
@@ -257,6 +258,7 @@ public class MainScreenTest extends ServerTest {
         assertTrue(AccountApi.deleted.contains(user));
         String[] prefs = new File(main.getApplicationInfo().dataDir, "shared_prefs").list();
         assertTrue(prefs == null || prefs.length == 0);
+        settle();
     }
 
     /** Mine's other rows: the play delay is chosen in its dialog and shown on the row; the float settings (a free trial here), consult, tutorials and the two agreements open their pages. */
