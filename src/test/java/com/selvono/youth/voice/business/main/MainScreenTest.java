@@ -172,6 +172,7 @@ public class MainScreenTest extends ServerTest {
         assertEquals(main.getString(R.string.mine_user_info_id, user.id), idText);
         TextView expiry = main.findViewById(R.id.tv_expire_time);
         assertEquals(View.GONE, expiry.getVisibility());
+        settle();
 
         setVip(true);
         main.findViewById(R.id.rb_mine).performClick();
