@@ -3,7 +3,7 @@ package ixmelin.ui;
 import adapterlistener.AdapterItemClickListener;
 import adapterlistener.NextPageListener;
 
-import org.greenrobot.eventbus.Subscribe;
+import ae.m_2;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import clicklistener.ItemClickListener;
 
 import com.blankj.utilcode.util.w_2;
 import com.selvono.youth.R;
@@ -33,7 +34,7 @@ import com.selvono.youth.voice.utils.DateUtils;
 import com.selvono.youth.voice.utils.EventReporter;
 import com.selvono.youth.voice.utils.TalkingDataStats;
 
-import app.bus.EventBusManager;
+import events.EventBusManager;
 
 import json.JsonUtils;
 
@@ -43,7 +44,7 @@ import quickadapter.QuickListAdapter;
 
 import repository.VoicePackRepository;
 
-import app.user.UserSession;
+import user.UserSession;
 
 public class IxmeLinFragment extends Fragment implements NextPageListener, AdapterItemClickListener {
 
@@ -57,7 +58,7 @@ public class IxmeLinFragment extends Fragment implements NextPageListener, Adapt
     public int clickedPosition = 0;
     public View clickedView;
 
-    public com.github.jdsjlzx.interfaces.OnItemClickListener itemClickListener = new com.github.jdsjlzx.interfaces.OnItemClickListener() {
+    public ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             EventReporter.reportEvent("", "");
@@ -66,10 +67,10 @@ public class IxmeLinFragment extends Fragment implements NextPageListener, Adapt
 
             if (category.equals("")) {
                 AppPrefs.setTabPackageEntry(Boolean.FALSE);
-                TalkingDataStats.recordPageClickRate("", "");
+                TalkingDataStats.trackDefaultTabClick("", "");
             } else {
                 AppPrefs.setTabPackageEntry(Boolean.TRUE);
-                TalkingDataStats.recordPageClickRate("", "");
+                TalkingDataStats.trackCategoryTabClick("", "");
             }
 
             IxmeLinAnchorItem anchor = pager.getItem(position);
@@ -130,7 +131,7 @@ public class IxmeLinFragment extends Fragment implements NextPageListener, Adapt
             @Override
             public int getSpanSize(int position) {
                 // 该类型的条目占满整行
-                return adapter.getItemViewType(position) == 268436002 ? layoutManager.getSpanCount() : 1;
+                return adapter.getItemViewType(position) == 268436002 ? layoutManager.X2() : 1;
             }
         });
     }
@@ -167,10 +168,10 @@ public class IxmeLinFragment extends Fragment implements NextPageListener, Adapt
 
         if (this.category.equals("")) {
             AppPrefs.setTabPackageEntry(Boolean.FALSE);
-            TalkingDataStats.recordPageClickRate("", "");
+            TalkingDataStats.trackDefaultTabClick("", "");
         } else  {
             AppPrefs.setTabPackageEntry(Boolean.TRUE);
-            TalkingDataStats.recordPageClickRate("", "");
+            TalkingDataStats.trackCategoryTabClick("", "");
         }
 
         IxmeLinAnchorItem anchor = pager.getItem(position);
@@ -278,7 +279,7 @@ public class IxmeLinFragment extends Fragment implements NextPageListener, Adapt
         super.onPause();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @m_2(threadMode = ThreadMode.MAIN)
     public void onPayResultCallback(PayResultCallback event) {
         if (event.isSuccess()) {
             if (adapter != null) {
@@ -302,7 +303,7 @@ public class IxmeLinFragment extends Fragment implements NextPageListener, Adapt
         requestData();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @m_2(threadMode = ThreadMode.MAIN)
     public void onVoicePackgeRefresh(VoicePackgeRefresh event) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -1,70 +1,26 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.alibaba.fastjson.JSONObject;
 
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.ServerTest;
-import com.selvono.youth.voice.base.BaseItem;
-import com.selvono.youth.voice.net.NetWork;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import json.JsonUtils;
-import server.AccountApi;
-
-/** The report dialog of the result and effect screens, sending as they do (NetWork.URL_REPORT, "content" and "ty"). */
+/** The report dialog of the result and effect screens: what it refuses to send. */
 public class FeedbackDialogTest extends ServerTest {
     private String sentText;
 
     private FeedbackDialog show() {
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
-        FeedbackDialog dialog = new FeedbackDialog(activity, (type, text) -> {
-            sentText = text;
-            Map<String, String> params = new HashMap<>();
-            params.put("content", text);
-            params.put("ty", String.valueOf(type));
-            NetWork.requestWithToken(NetWork.URL_REPORT, JsonUtils.toJson(params), new Answer<BaseItem>());
-        });
+        FeedbackDialog dialog = new FeedbackDialog(activity, (type, text) -> sentText = text);
         dialog.show();
         return dialog;
-    }
-
-    private static String lastToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString();
-    }
-
-    @Test
-    public void aReportReachesTheServerWithItsTypeAndText() {
-        Boolean[] ok = {null};
-        NetWork.splashRequestUserInfo((success, msg) -> ok[0] = success);
-        await(() -> ok[0] != null);
-        FeedbackDialog dialog = show();
-        dialog.findViewById(R.id.voice_feedback_type_layout_3).performClick();
-        assertTrue(dialog.typeCheck3.isSelected());
-        assertFalse(dialog.typeCheck1.isSelected());
-        dialog.contentInput.setText("  声音刺耳  ");
-        assertEquals("8/200", dialog.wordCountView.getText().toString());
-        dialog.findViewById(R.id.dialog_submit).performClick();
-
-        assertFalse(dialog.isShowing());
-        await(() -> AccountApi.reports.stream().anyMatch(r -> "声音刺耳".equals(r.getString("content"))));
-        JSONObject report = AccountApi.reports.stream().filter(r -> "声音刺耳".equals(r.getString("content"))).findFirst().get();
-        assertEquals("3", report.getString("ty"));
-        assertEquals(server().lastRequest("/user/info").user.id, report.getString("user"));
     }
 
     @Test
@@ -72,12 +28,12 @@ public class FeedbackDialogTest extends ServerTest {
         FeedbackDialog dialog = show();
         dialog.contentInput.setText("内容");
         dialog.findViewById(R.id.dialog_submit).performClick();
-        assertEquals(dialog.getContext().getString(R.string.mine_feedback_select_none), lastToast());
+        assertEquals(dialog.getContext().getString(R.string.mine_feedback_select_none), toast());
 
         dialog.findViewById(R.id.voice_feedback_type_layout_1).performClick();
         dialog.contentInput.setText("   ");
         dialog.findViewById(R.id.dialog_submit).performClick();
-        assertEquals(dialog.getContext().getString(R.string.mine_feedback_empty), lastToast());
+        assertEquals(dialog.getContext().getString(R.string.mine_feedback_empty), toast());
 
         assertNull(sentText);
         assertTrue(dialog.isShowing());

@@ -10,18 +10,18 @@ import androidx.annotation.Nullable;
 
 import com.selvono.youth.R;
 import com.mivivel.business.audio.AudioFileManager;
-import com.selvono.youth.voice.business.audio.AudioPlayer;
+import com.mivivel.business.audio.AudioPlayer;
 import com.mivivel.business.effects.VoiceEffectsActivity;
 
-import ui.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.dialog.SaveNameDialog;
 import app.module.effects.EffectItem;
 import app.util.Analytics;
-import com.selvono.youth.voice.utils.ClickUtil;
-import com.selvono.youth.voice.utils.FileUtils;
+import app.util.ClickUtil;
+import app.util.FileUtil;
 import app.util.ToastUtil;
 import f.f.a.c.b0;
-import com.bytedance.applog.tracker.Tracker;
+import f.i.a.s.a;
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
@@ -93,7 +93,7 @@ public class DubEffectActivity extends VoiceEffectsActivity {
 
     @Override
     public void onClick(View view) {
-        Tracker.onClick(view);
+        a.f(view);
         // The parent handles its own buttons before the fast-click guard, so only tv_complete is
         // throttled here.
         super.onClick(view);
@@ -136,13 +136,13 @@ public class DubEffectActivity extends VoiceEffectsActivity {
             // Position 0 means no background. Any other position mixes the background in first and
             // converts the mixed file.
             if (backgroundSelectedPosition != 0) {
-                String backgroundName = FileUtils.getFileNameWithoutExtension(currentSelectedAudioFile);
+                String backgroundName = FileUtil.getFileNameNoExtension(currentSelectedAudioFile);
                 String backgroundFullName = AudioFileManager.getBackgroundMixFile(backgroundName, (item.getName() + AudioFileManager.getDefAudioExtension()));
                 String fileName = handleBackgroundPath(backgroundFullName);
 
                 // An existing mix file stops the save. The flag is reset so the user can pick
                 // another option and retry.
-                if (FileUtils.isFileExists(fileName)) {
+                if (FileUtil.isFileExists(fileName)) {
                     ToastUtil.show(R.string.voice_effectd_mix_file_is_already_exist);
                     canExecute = true;
                     return;
@@ -157,8 +157,8 @@ public class DubEffectActivity extends VoiceEffectsActivity {
                 String fileName = handleSavePath();
                 // Example: a recording "take.wav" is checked as "<save dir>/take" plus the default
                 // extension.
-                String pcmFileName = fileName + "/" + FileUtils.getFileNameWithoutExtension(currentSelectedAudioFile) + AudioFileManager.getDefAudioExtension();
-                if (FileUtils.isFileExists(pcmFileName)) {
+                String pcmFileName = fileName + "/" + FileUtil.getFileNameNoExtension(currentSelectedAudioFile) + AudioFileManager.getDefAudioExtension();
+                if (FileUtil.isFileExists(pcmFileName)) {
                     ToastUtil.show(R.string.voice_effectd_mix_file_is_already_exist);
                     canExecute = true;
                     return;
@@ -225,7 +225,7 @@ public class DubEffectActivity extends VoiceEffectsActivity {
             finish();
             return;
         }
-        RxFFmpegInvoke.getInstance().runCommandRxJava(command).subscribe(subscriber);
+        RxFFmpegInvoke.getInstance().runCommandRxJava(command).n(subscriber);
     }
 
     /**

@@ -13,8 +13,8 @@ import com.selvono.youth.R;
 import com.mivivel.business.main.MainActivity;
 import com.mivivel.net.NetWork;
 
-import app.ui.BaseFragment;
-import app.user.UserSession;
+import app.base.BaseFragment;
+import app.module.account.UserManager;
 import app.module.dub.DubPagerAdapter;
 import app.util.Analytics;
 import f.f.a.c.b0;
@@ -62,7 +62,7 @@ public class DubFragment extends BaseFragment {
 
         // Snapshot taken at creation. refreshVipStatus compares against it after each user-info
         // request.
-        isVip = UserSession.isVip();
+        isVip = UserManager.isVip();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class DubFragment extends BaseFragment {
     }
 
     private void refreshVipStatus() {
-        boolean isVipNow = UserSession.isVip();
+        boolean isVipNow = UserManager.isVip();
         // Only a change in VIP status triggers a refresh. The cast requires the host to be
         // MainActivity.
         if (isVipNow != isVip) {

@@ -31,7 +31,7 @@ import com.mivivel.business.dub.MadeVoiceItem;
 import com.mivivel.business.dub.customized.wantcustoized.ApplyOrderItem;
 import com.mivivel.business.voicepackage.anchor.IxmeLinAnchorItem;
 import com.mivivel.business.voicepackage.detail.IxmeLinDetailItem;
-import com.selvono.youth.voice.widget.button.RoundCornerButton;
+import com.mivivel.widget.button.RoundCornerButton;
 import com.tencent.mmkv.MMKV;
 
 import app.voice.main.adapter.EffectAdapter;
@@ -42,7 +42,7 @@ import app.voice.main.adapter.VoiceAdapter;
 import app.voice.main.adapter.VoiceEffectAdapter;
 import app.voice.main.adapter.effect.EffectManager;
 import app.voice.main.adapter.pager.EffectNames;
-import app.ui.ViewListPagerAdapter;
+import app.voice.main.adapter.pager.ViewListPagerAdapter;
 import app.voice.main.config.FeatureSwitch;
 import app.voice.main.data.IxmeLinDataManager;
 import app.voice.main.effect.EffectData;
@@ -57,7 +57,7 @@ import app.voice.util.Analytics;
 import app.voice.util.TimeFormatter;
 import f.f.a.c.a0;
 import f.f.a.c.b0;
-import com.bytedance.applog.tracker.Tracker;
+import f.i.a.s.a;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class FloatAllOperationView extends RelativeLayout {
     }
 
     private void onCloseButtonClick(View view) {
-        Tracker.onClick(view);
+        a.f(view);
         if (listener != null) {
             listener.onCloseClick();
         }
@@ -248,7 +248,7 @@ public class FloatAllOperationView extends RelativeLayout {
     }
 
     private void onHideButtonClick(View view) {
-        Tracker.onClick(view);
+        a.f(view);
         if (listener != null) {
             listener.onHideClick();
         }
@@ -257,7 +257,7 @@ public class FloatAllOperationView extends RelativeLayout {
 
     // 模拟Tab导航
     private void onRealTabClick(View view) {
-        Tracker.onClick(view);
+        a.f(view);
         // currentTab and the style are set here as well, because onPageSelected does not fire when
         // the tapped tab is already the current page.
         currentTab = realTabIndex;
@@ -266,21 +266,21 @@ public class FloatAllOperationView extends RelativeLayout {
     }
 
     private void onRecordTabClick(View view) {
-        Tracker.onClick(view);
+        a.f(view);
         currentTab = recordTabIndex;
         selectTabStyle(currentTab);
         pager.setCurrentItem(currentTab);
     }
 
     private void onVoiceTabClick(View view) {
-        Tracker.onClick(view);
+        a.f(view);
         currentTab = voiceTabIndex;
         selectTabStyle(currentTab);
         pager.setCurrentItem(currentTab);
     }
 
     private void onFavoriteTabClick(View view) {
-        Tracker.onClick(view);
+        a.f(view);
         currentTab = favoriteTabIndex;
         selectTabStyle(currentTab);
         pager.setCurrentItem(currentTab);
@@ -292,7 +292,7 @@ public class FloatAllOperationView extends RelativeLayout {
      * recording, fading in over 500 ms.
      */
     private void onNotRecordClick(View view) {
-        Tracker.onClick(view);
+        a.f(view);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(500);
         notRecordLayout.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class FloatAllOperationView extends RelativeLayout {
      * Pausing ends the recording, and the effect and send controls replace the recording view.
      */
     private void onRecordShowClick(View view) {
-        Tracker.onClick(view);
+        a.f(view);
         showRecordAnimLayout.setVisibility(View.GONE);
         operateLayout.setVisibility(View.VISIBLE);
         listener.onRecordComplete();
@@ -316,14 +316,14 @@ public class FloatAllOperationView extends RelativeLayout {
      * Returns to the idle state, and the host is told to reset the recording.
      */
     private void onRecordAgainClick(View view) {
-        Tracker.onClick(view);
+        a.f(view);
         operateLayout.setVisibility(View.GONE);
         notRecordLayout.setVisibility(View.VISIBLE);
         listener.onRecordReset();
     }
 
     private void onSendClick(View view) {
-        Tracker.onClick(view);
+        a.f(view);
         listener.onSendClick();
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tab.TabItem;
-import v0.d_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 /**
  * tabViews and tabItems are parallel lists, so index i in one belongs to index i in the other.
@@ -72,7 +72,7 @@ public class CommonTabLayout extends LinearLayout implements View.OnClickListene
                 if (tabItems.get(i).isTintEnabled()) {
                     // Tinted tabs reuse the normal icon and change only its color. Untinted tabs
                     // switch to a separate selected resource.
-                    d_2 tintDrawable = d_2.b(getResources(),
+                    VectorDrawableCompat tintDrawable = VectorDrawableCompat.create(getResources(),
                             tabItems.get(i).getNormalIconRes(), null);
                     tintDrawable.setTint(tabItems.get(i).getSelectedColor());
                     icon.setImageDrawable(tintDrawable);
@@ -84,7 +84,7 @@ public class CommonTabLayout extends LinearLayout implements View.OnClickListene
                 tabText.setTextColor(tabItems.get(i).getSelectedColor());
             } else {
                 if (tabItems.get(i).isTintEnabled()) {
-                    d_2 tintDrawable = d_2.b(getResources(),
+                    VectorDrawableCompat tintDrawable = VectorDrawableCompat.create(getResources(),
                             tabItems.get(i).getNormalIconRes(), null);
                     tintDrawable.setTint(tabItems.get(i).getNormalColor());
                     icon.setImageDrawable(tintDrawable);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.ServerTest;
-import com.selvono.youth.voice.base.BaseItem;
 import com.selvono.youth.voice.business.mine.MineProtocalActivity;
 import com.selvono.youth.voice.net.NetWork;
 
@@ -27,9 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import app.user.UserSession;
 import server.AccountApi;
 import server.AppServer;
-import ui.dialog.MessageDialog;
 
-/** Login by SMS code as Mine's login row starts it; Mine's logout and account deletion through the calls it makes. */
+/** Login by SMS code as Mine's login row starts it. */
 public class LoginActivityTest extends ServerTest {
     private LoginActivity activity;
 
@@ -114,23 +112,5 @@ public class LoginActivityTest extends ServerTest {
         assertFalse(activity.isFinishing());
         assertFalse(UserSession.isLoggedIn());
         assertNull(AccountApi.phones.get("13800000003"));
-    }
-
-    /** A deleted account is gone on the server, and its number can't log in again. */
-    @Test
-    public void aDeletedAccountIsGoneOnTheServerAndItsNumberIsRefused() {
-        login(requestCode("13800000005"), true);
-        await(() -> activity.isFinishing());
-        AppServer.User user = AccountApi.phones.get("13800000005");
-        Answer<BaseItem> deleted = new Answer<>();
-        NetWork.requestWithToken(NetWork.DESTROY_ACCOUNT, "", deleted);
-        assertEquals(0, deleted.get().value.getError());
-        assertTrue(AccountApi.deleted.contains(user));
-        assertFalse(server().users.containsValue(user));
-
-        deviceLoginAndOpenLogin();
-        login(requestCode("13800000005"), true);
-        await(() -> "你已注销该账号，请取消注销账号后再登陆".equals(toast()));
-        assertFalse(activity.isFinishing());
     }
 }

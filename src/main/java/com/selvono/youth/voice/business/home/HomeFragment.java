@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.business.effects.VoiceEffectsActivity;
@@ -42,10 +42,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private GridView gvHomeTab;
     private ItemAdapter adapter;
     private ArrayList<ItemData> tabGridItems=new ArrayList<ItemData>(){{
-        add(new ItemData(0,R.drawable.iv_effect,R.drawable.text_effect, x_2.b(R.string.xiaoguoshilin),x_2.b(R.string.voice_bianshenggaiyizhao)));
-        add(new ItemData(4,R.drawable.iv_launch_setting,R.drawable.iv_launch_setting_bg, x_2.b(R.string.fuyinqitiaozhiyuanquan),x_2.b(R.string.kaichujianshezhishi)));
-        add(new ItemData(1,R.drawable.iv_synthesis,R.drawable.text_synthesis,x_2.b(R.string.hecheng),x_2.b(R.string.tiwentewuhecheng)));
-        add(new ItemData(3,R.drawable.iv_speaking,R.drawable.text_speaking,x_2.b(R.string.shuangrenduihua),x_2.b(R.string.yancangzhuanzixuncheng)));
+        add(new ItemData(0,R.drawable.iv_effect,R.drawable.text_effect, StringUtils.getString(R.string.xiaoguoshilin),StringUtils.getString(R.string.voice_bianshenggaiyizhao)));
+        add(new ItemData(4,R.drawable.iv_launch_setting,R.drawable.iv_launch_setting_bg, StringUtils.getString(R.string.fuyinqitiaozhiyuanquan),StringUtils.getString(R.string.kaichujianshezhishi)));
+        add(new ItemData(1,R.drawable.iv_synthesis,R.drawable.text_synthesis,StringUtils.getString(R.string.hecheng),StringUtils.getString(R.string.tiwentewuhecheng)));
+        add(new ItemData(3,R.drawable.iv_speaking,R.drawable.text_speaking,StringUtils.getString(R.string.shuangrenduihua),StringUtils.getString(R.string.yancangzhuanzixuncheng)));
     }};
 
     @Override

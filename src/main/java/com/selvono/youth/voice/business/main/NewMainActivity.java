@@ -39,15 +39,15 @@ import com.selvono.youth.voice.utils.ToastUtils;
 import com.selvono.youth.voice.dialog.UpdateDialog;
 
 import app.ixrevik.FloatSoundStore;
-import app.dialog.SuccessDialog;
+import app.dialog.ClickableDialog;
 import app.dialog.PermissionOpenListener;
 import app.strings.SharedPrefsUtils;
 import app.voice2.AudioRecordInfo;
 import voicepackage.VoicePackageFragment;
-import app.user.UserSession;
-import com.tbruyelle.rxpermissions2.RxPermissions;
+import session.UserSession;
+import permission.ActivityContextProvider;
 import json.JsonUtils;
-import com.selvono.youth.voice.base.networkstate.NetStateObserver;
+import netstate.NetStateObserver;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class NewMainActivity extends BaseActivity implements RadioGroup.OnChecke
     private FloatSoundStore presenter;
     private ArrayList<AudioRecordInfo> defaultSelectedItems;
     private ArrayList<AudioRecordInfo> backgroundSelectedItems;
-    private SuccessDialog successDialog;
+    private ClickableDialog successDialog;
     private NetStateObserver netStateChangeObserver = new NetStateObserver() {
         @Override
         public void onNetworkStateChanged(NetworkUtils.NetworkType netState) {
@@ -191,7 +191,7 @@ public class NewMainActivity extends BaseActivity implements RadioGroup.OnChecke
                 })
                 .build();
 
-        rxPermissions = new RxPermissions(this);
+        rxPermissions = new ActivityContextProvider(this);
         if (!AppPrefs.isApplyAuthorization()) {
             if (!PermissionUtils.hasPermissions(rxPermissions)) {
                 AppPrefs.setApplyAuthorization(true);
@@ -392,7 +392,7 @@ public class NewMainActivity extends BaseActivity implements RadioGroup.OnChecke
         super.onDestroy();
     }
 
-    private RxPermissions rxPermissions;
+    private ActivityContextProvider rxPermissions;
 
     @Override
     public void onClick(View view) {
@@ -404,8 +404,8 @@ public class NewMainActivity extends BaseActivity implements RadioGroup.OnChecke
             case R.id.rbHome:
                 rbHome.setSelected(true);
                 EventReporter.initEvent("", "");
-                TalkingDataStats.recordPageShowCount("", "用户进入首页");
-                TalkingDataStats.recordPageShowCount("", "用户进入首页展示语音包页面");
+                TalkingDataStats.recordHomeEvent("", "用户进入首页");
+                TalkingDataStats.recordHomeVoicePackageEvent("", "用户进入首页展示语音包页面");
                 TalkingDataStats.trackMemberEvent("", "", "用户进入首页");
                 setShowFragment(PAGE_HOME);
                 curTabPosition = PAGE_HOME;
@@ -415,7 +415,7 @@ public class NewMainActivity extends BaseActivity implements RadioGroup.OnChecke
                 rbVoicePackage.setSelected(true);
                 EventReporter.initEvent("", "");
                 EventReporter.reportEvent("", "");
-                TalkingDataStats.recordPageShowCount("", "用户进入语音包页面");
+                TalkingDataStats.recordVoicePackageEvent("", "用户进入语音包页面");
                 TalkingDataStats.trackMemberEvent("", "", "用户进入语音包页面");
                 refreshVoicePackageFragmentVIPFlag();
                 setShowFragment(2);
@@ -432,7 +432,7 @@ public class NewMainActivity extends BaseActivity implements RadioGroup.OnChecke
                 rbMine.setSelected(true);
                 EventReporter.initEvent("", "");
                 EventReporter.reportEvent("", "");
-                TalkingDataStats.recordPageShowCount("", "用户进入我的页面");
+                TalkingDataStats.recordMineEvent("", "用户进入我的页面");
                 TalkingDataStats.trackMemberEvent("", "", "用户进入我的页面");
                 refreshMineFragmentData();
                 setShowFragment(3);
@@ -462,15 +462,15 @@ public class NewMainActivity extends BaseActivity implements RadioGroup.OnChecke
         switch (i) {
             case R.id.rbHome:
                 EventReporter.initEvent("", "");
-                TalkingDataStats.recordPageShowCount("", "用户进入首页");
-                TalkingDataStats.recordPageShowCount("", "用户进入首页展示语音包页面");
+                TalkingDataStats.recordHomeEvent("", "用户进入首页");
+                TalkingDataStats.recordHomeVoicePackageEvent("", "用户进入首页展示语音包页面");
                 TalkingDataStats.trackMemberEvent("", "", "用户进入首页");
                 curTabPosition = PAGE_HOME;
                 break;
             case R.id.rbVoicePackage:
                 EventReporter.initEvent("", "");
                 EventReporter.reportEvent("", "");
-                TalkingDataStats.recordPageShowCount("", "用户进入语音包页面");
+                TalkingDataStats.recordVoicePackageEvent("", "用户进入语音包页面");
                 TalkingDataStats.trackMemberEvent("", "", "用户进入语音包页面");
                 refreshVoicePackageFragmentVIPFlag();
                 curTabPosition = PAGE_VOICE_PACKAGE;
@@ -482,7 +482,7 @@ public class NewMainActivity extends BaseActivity implements RadioGroup.OnChecke
             case R.id.rbMine:
                 EventReporter.initEvent("", "");
                 EventReporter.reportEvent("", "");
-                TalkingDataStats.recordPageShowCount("", "用户进入我的页面");
+                TalkingDataStats.recordMineEvent("", "用户进入我的页面");
                 TalkingDataStats.trackMemberEvent("", "", "用户进入我的页面");
                 refreshMineFragmentData();
                 curTabPosition = PAGE_MINE;

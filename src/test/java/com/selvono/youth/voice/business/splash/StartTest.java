@@ -72,6 +72,7 @@ public class StartTest extends ServerTest {
         assertTrue(AppPrefs.isAgreement());
         AppServer.User user = server().users.get(UserSession.getAccessToken());
         assertEquals(user.id, UserSession.getAccountId());
+        assertEquals("com.selvono.youth", server().lastRequest("/user/login").query.getString("bundleid"));
         assertTrue(LaunchScreenshot.start(next).findViewById(R.id.vp_main).isShown());
     }
 

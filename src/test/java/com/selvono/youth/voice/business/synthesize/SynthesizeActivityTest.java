@@ -120,7 +120,7 @@ public class SynthesizeActivityTest extends ServerTest {
         effects.findViewById(R.id.ico_report).performClick();
         FeedbackDialog dialog = (FeedbackDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.voice_feedback_type_layout_2).performClick();
-        dialog.contentInput.setText("合成的声音不对");
+        dialog.contentInput.setText("  合成的声音不对  ");
         dialog.findViewById(R.id.dialog_submit).performClick();
         await(() -> AccountApi.reports.stream().anyMatch(r -> "合成的声音不对".equals(r.getString("content"))));
         assertEquals("2", AccountApi.reports.stream().filter(r -> "合成的声音不对".equals(r.getString("content")))
