@@ -13,32 +13,23 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.ServerTest;
-import com.selvono.youth.voice.base.BaseItem;
+import com.selvono.youth.voice.business.effects.VoiceEffectsActivity;
 import com.selvono.youth.voice.net.NetWork;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import json.JsonUtils;
 import server.AccountApi;
 
-/** The report dialog of the result and effect screens, sending as they do (NetWork.URL_REPORT, "content" and "ty"). */
+/** The report dialog of the result and effect screens: the voice-changer screen's report reaches NetWork.URL_REPORT ("content" and "ty"). */
 public class FeedbackDialogTest extends ServerTest {
     private String sentText;
 
     private FeedbackDialog show() {
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
-        FeedbackDialog dialog = new FeedbackDialog(activity, (type, text) -> {
-            sentText = text;
-            Map<String, String> params = new HashMap<>();
-            params.put("content", text);
-            params.put("ty", String.valueOf(type));
-            NetWork.requestWithToken(NetWork.URL_REPORT, JsonUtils.toJson(params), new Answer<BaseItem>());
-        });
+        FeedbackDialog dialog = new FeedbackDialog(activity, (type, text) -> sentText = text);
         dialog.show();
         return dialog;
     }
@@ -48,11 +39,12 @@ public class FeedbackDialogTest extends ServerTest {
     }
 
     @Test
-    public void aReportReachesTheServerWithItsTypeAndText() {
+    public void aReportFromTheEffectScreenReachesTheServerWithItsTypeAndText() {
         Boolean[] ok = {null};
         NetWork.splashRequestUserInfo((success, msg) -> ok[0] = success);
         await(() -> ok[0] != null);
-        FeedbackDialog dialog = show();
+        Robolectric.setupActivity(VoiceEffectsActivity.class).findViewById(R.id.ico_report).performClick();
+        FeedbackDialog dialog = (FeedbackDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.voice_feedback_type_layout_3).performClick();
         assertTrue(dialog.typeCheck3.isSelected());
         assertFalse(dialog.typeCheck1.isSelected());

@@ -332,4 +332,14 @@ public class AudioUtils {
         return Arrays.copyOfRange(data, 4096, data.length);
     }
 
+    /** The PCM data of a WAV, after the 44-byte header WavHeader writes. */
+    public static byte[] readWavPcm(String filePath) {
+        File file = new File(filePath);
+        if (!file.exists()) {
+            return null;
+        }
+        byte[] data = FileUtils.readBytes(file);
+        return Arrays.copyOfRange(data, 44, data.length);
+    }
+
 }

@@ -62,7 +62,7 @@ public abstract class AudioMixer {
                     // A PCM file already cached for this recording's base name takes precedence
                     // over decoding the WAV itself.
                     if (!FileUtils.isFileExists(recodePcmPath)) {//没有pcm缓存文件时直接读取wav数据
-                        btR = AudioUtils.readWavData(audioSources[i]);
+                        btR = AudioUtils.readWavPcm(audioSources[i]);
                     } else {
                         btR = FileUtils.readBytes(new File(recodePcmPath));
                     }

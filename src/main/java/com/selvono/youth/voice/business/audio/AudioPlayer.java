@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
  * stopped, replaced by another play, or failed (after onError).
  */
 public class AudioPlayer {
-    protected MediaPlayer mediaPlayer;
+    protected MediaPlayer mediaPlayer = new MediaPlayer();
     protected OnAudioPlayerListener listener;
     private boolean active;
 

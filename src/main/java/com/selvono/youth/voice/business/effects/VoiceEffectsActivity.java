@@ -570,7 +570,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
     private void tryReport(int type, String content) {
         Map<String, String> params = new HashMap();
         params.put("content", content);
-        params.put("", String.valueOf(type));
+        params.put("ty", String.valueOf(type));
 
         NetWork.requestWithToken(NetWork.URL_REPORT, JsonUtils.toJson(params), new TaskCallback<BaseItem>() {
             @Override

@@ -108,7 +108,7 @@ public class AiHomeFragment extends BaseFragment implements View.OnClickListener
      */
     private boolean checkLoginStatus() {
         // Callers are click handlers, which run while the fragment is attached.
-        return UserSession.isLoggedIn();
+        return UserSession.checkAccess(requireContext());
     }
 
     public void refreshDataSetChanged() {

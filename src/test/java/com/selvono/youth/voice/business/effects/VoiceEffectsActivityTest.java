@@ -54,7 +54,7 @@ public class VoiceEffectsActivityTest extends ServerTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** Record, pick the "old man" preset (tempo 70, pitch 100), add rain, save into the favourites. */
+    /** Record, pick the "old man" preset (tempo 70, pitch 100), add rain (the whole voice kept in place), save into the favourites. */
     @Test
     public void recordedVoiceChangesByThePresetAndIsSavedWithItsBackground() throws Exception {
         loginAsVip();
@@ -73,7 +73,8 @@ public class VoiceEffectsActivityTest extends ServerTest {
                 AudioFileManager.getBackgroundMixFile(new File(processed).getName().replace(".wav", ""), "下雨") + ".wav"));
         await(favourite::exists);
         short[] mixed = samples(favourite.getPath());
-        assertEquals(voice.length, mixed.length, RATE * 0.3);
+        assertEquals(voice.length, mixed.length);
+        assertTrue(peak(mixed, RATE * 3 / 10, RATE * 7 / 20) > 10000);
         assertTrue(peak(voice, RATE * 4 / 10, RATE * 9 / 10) < 100);
         assertTrue(peak(mixed, RATE * 4 / 10, RATE * 7 / 10) > 2000);
         assertEquals("收藏成功", toast());

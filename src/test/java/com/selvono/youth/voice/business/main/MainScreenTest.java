@@ -183,11 +183,12 @@ public class MainScreenTest extends ServerTest {
         assertEquals(main.getString(R.string.vip_expiration_recharged, UserSession.getVipExpireText()), expiry.getText().toString());
     }
 
-    /** For a logged-in VIP each home card opens its job's screen. */
+    /** A VIP not logged in by SMS is sent to the login screen; once logged in each home card opens its job's screen. */
     @Test
-    public void homeCardsOpenTheirScreensForALoggedInVip() throws Exception {
+    public void homeCardsSendAVipToLoginThenOpenTheirScreens() throws Exception {
         MainActivity main = startMain();
         setVip(true);
+        assertEquals(LoginActivity.class.getName(), open(main, main.findViewById(R.id.home_effects_rl)));
         smsLogin("13800000051");
         Object[][] cards = {{R.id.voice_changer_user_giude_iv, UsingTutorialActivity.class},
                 {R.id.home_effects_rl, VoiceEffectsActivity.class}, {R.id.home_synthesize_rl, SynthesizeActivity.class},

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
 import com.google.android.material.tabs.TabLayout;
 import com.selvono.youth.R;
 import com.selvono.youth.voice.ServerTest;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,7 +94,8 @@ public class VoicePackageTest extends ServerTest {
 
     /**
      * A pack's detail lists its voices; playing one downloads it into the cache. The favourite pack
-     * and voice, and the self-made sounds, show in my collection (the home card's screen).
+     * and voice, and the self-made sounds, show in my collection (the home card's screen), where the
+     * first tap on a favourite voice not yet cached downloads and plays it.
      */
     @Test
     public void packDetailPlaysVoicesAndFavouritesReachMyCollection() throws IOException {
@@ -126,7 +130,14 @@ public class VoicePackageTest extends ServerTest {
         PackageVoiceActivity favoriteVoices = Robolectric.buildActivity(PackageVoiceActivity.class,
                 shadowOf(favorites).getNextStartedActivity()).setup().get();
         ListView voiceList = favoriteVoices.findViewById(R.id.lv_package_voice);
-        assertEquals("晚安", ((IxmeLinDetailItem) voiceList.getAdapter().getItem(0)).title);
+        IxmeLinDetailItem goodnight = (IxmeLinDetailItem) voiceList.getAdapter().getItem(0);
+        assertEquals("晚安", goodnight.title);
+        File notCached = new File(AudioFileManager.getDownloadFilePath(goodnight.id));
+        notCached.delete();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        voiceList.getAdapter().getView(0, null, voiceList).findViewById(R.id.imgPlayTopLeft).performClick();
+        await(() -> goodnight.isPlay);
+        assertTrue(notCached.exists());
 
         favorites.findViewById(R.id.rl_self_made_sounds).performClick();
         MineVoiceActivity selfMadeList = Robolectric.buildActivity(MineVoiceActivity.class,
@@ -187,7 +198,7 @@ public class VoicePackageTest extends ServerTest {
         return list.getChildAt(position);
     }
 
-    /** An infringement report with no text is refused with a prompt; a written one is sent and the form cleared; one the server refuses with 401 clears the session. */
+    /** An infringement report with no text is refused with a prompt; a written one is sent with its text and the form cleared; one the server refuses with 401 clears the session. */
     @Test
     public void infringementReportNeedsTextAndIsSent() {
         VoicePackageInfringeActivity report = Robolectric.buildActivity(VoicePackageInfringeActivity.class).setup().get();
@@ -205,6 +216,8 @@ public class VoicePackageTest extends ServerTest {
         assertEquals("", text.getText().toString());
 
         AppServer.Request sent = server().lastRequest("/user/Question");
+        assertEquals("这个语音包侵犯了我的版权", JSON.parseObject(sent.data).getString("content"));
+        assertEquals(Build.MODEL, JSON.parseObject(sent.data).getString("SystemModel"));
         TokenBean forged = new TokenBean();
         forged.setTokenType("Bearer");
         forged.setAccessToken("forged");

@@ -100,14 +100,14 @@ public class VoicePackageInfringeActivity extends BaseActivity implements
 			}else {
 				Map<String, Object> params = new HashMap<>();
 
-				params.put("","");
-				params.put("",DeviceUtils.getOsVersion());
+				params.put("AdSdKid","");
+				params.put("SDKIncremental",DeviceUtils.getOsVersion());
 
-				params.put("",DeviceUtils.getDeviceModel());
+				params.put("SystemModel",DeviceUtils.getDeviceModel());
 
-				params.put("", content);
-				params.put("", com.blankj.utilcode.util.DeviceUtils.getAndroidID());
-				params.put("", com.blankj.utilcode.util.DeviceUtils.getAndroidID());
+				params.put("content", content);
+				params.put("AndroidId", com.blankj.utilcode.util.DeviceUtils.getAndroidID());
+				params.put("UUID", com.blankj.utilcode.util.DeviceUtils.getAndroidID());
 
 				NetWork.requestWithToken(NetWork.USER_INFRINGE, JsonUtils.toJson(params), new TaskCallback() {
 					@Override
