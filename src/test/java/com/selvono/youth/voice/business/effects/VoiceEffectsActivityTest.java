@@ -32,9 +32,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import app.dialog.FeedbackDialog;
 import app.dialog.NameInputDialog;
 import app.voice2.EffectItem;
 import json.JsonUtils;
+import server.AccountApi;
 
 /** The voice-changer screen as the home card opens it. */
 public class VoiceEffectsActivityTest extends ServerTest {
@@ -54,7 +56,7 @@ public class VoiceEffectsActivityTest extends ServerTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** Record, pick the "old man" preset (tempo 70, pitch 100), add rain, save into the favourites. */
+    /** Record, pick the "old man" preset (tempo 70, pitch 100), add rain (the whole voice kept in place), save into the favourites. */
     @Test
     public void recordedVoiceChangesByThePresetAndIsSavedWithItsBackground() throws Exception {
         loginAsVip();
@@ -73,7 +75,8 @@ public class VoiceEffectsActivityTest extends ServerTest {
                 AudioFileManager.getBackgroundMixFile(new File(processed).getName().replace(".wav", ""), "下雨") + ".wav"));
         await(favourite::exists);
         short[] mixed = samples(favourite.getPath());
-        assertEquals(voice.length, mixed.length, RATE * 0.3);
+        assertEquals(voice.length, mixed.length);
+        assertTrue(peak(mixed, RATE * 3 / 10, RATE * 7 / 20) > 10000);
         assertTrue(peak(voice, RATE * 4 / 10, RATE * 9 / 10) < 100);
         assertTrue(peak(mixed, RATE * 4 / 10, RATE * 7 / 10) > 2000);
         assertEquals("收藏成功", toast());
@@ -120,6 +123,20 @@ public class VoiceEffectsActivityTest extends ServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(before + 1, maleList.getAdapter().getItemCount());
         assertEquals("我的声音", ((VoiceEffectsAdapter) maleList.getAdapter()).items.get(before).getName());
+    }
+
+    /** A report on the changed voice reaches /user/question with its type and text. */
+    @Test
+    public void reportReachesTheServerWithItsType() {
+        loginAsVip();
+        activity.findViewById(R.id.ico_report).performClick();
+        FeedbackDialog dialog = (FeedbackDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.voice_feedback_type_layout_3).performClick();
+        dialog.contentInput.setText("声音刺耳");
+        dialog.findViewById(R.id.dialog_submit).performClick();
+        await(() -> AccountApi.reports.stream().anyMatch(r -> "声音刺耳".equals(r.getString("content"))));
+        assertEquals("3", AccountApi.reports.stream().filter(r -> "声音刺耳".equals(r.getString("content")))
+                .findFirst().get().getString("ty"));
     }
 
     /** Two spoken bursts are recognised as two syllables, which the synthesizer speaks again. */
