@@ -106,8 +106,8 @@ public class VoicePackageTest extends ServerTest {
         File cached = new File(AudioFileManager.getDownloadFilePath(10101));
         cached.delete();
         row(voices, 0).findViewById(R.id.play).performClick();
-        await(cached::exists);
-        assertEquals(new File("stubs/server/static/voice/voice1.mp3").length(), cached.length());
+        long served = new File("stubs/server/static/voice/voice1.mp3").length();
+        await(() -> cached.length() == served);
 
         detail.findViewById(R.id.tv_favorite).performClick();
         assertEquals("已收藏", ((TextView) detail.findViewById(R.id.tv_favorite)).getText().toString());
