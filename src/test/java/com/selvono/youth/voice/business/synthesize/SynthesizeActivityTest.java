@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -82,6 +84,7 @@ public class SynthesizeActivityTest extends ServerTest {
         VoiceEffectsAdvancedView advanced = effects.findViewById(R.id.effects_advanced_container);
         advanced.setTempoSeekBar(100);
         RecyclerView list = effects.findViewById(R.id.rv_synthesize);
+        assertTrue("the speaker list has no height", list.getHeight() > 0);
         int presets = list.getAdapter().getItemCount();
 
         NameInputDialog dialog = openNameDialog(effects);
@@ -117,7 +120,10 @@ public class SynthesizeActivityTest extends ServerTest {
     public void reportReachesTheServerWithItsType() {
         loginAsVip();
         SynthesizeEffectActivity effects = openEffectScreen("举报");
-        effects.findViewById(R.id.ico_report).performClick();
+        View report = effects.findViewById(R.id.ico_report);
+        report.requestRectangleOnScreen(new Rect(0, 0, report.getWidth(), report.getHeight()), true);
+        assertTrue("the report icon cannot be brought into the window", report.getGlobalVisibleRect(new Rect()));
+        report.performClick();
         FeedbackDialog dialog = (FeedbackDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.voice_feedback_type_layout_2).performClick();
         dialog.contentInput.setText("合成的声音不对");
