@@ -3,6 +3,7 @@ package com.selvono.youth.voice.business.floatwindow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.util.DataSource.toDataSource;
@@ -57,6 +58,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import app.ixrevik.FloatSoundStore;
 import ixmelin.favorite.IxmeLinFavorites;
@@ -220,7 +222,7 @@ public class FloatWindowTest extends ServerTest {
         assertEquals(toDataSource(processed), playing(service));
     }
 
-    /** The toolbox page lists the bundled tool voices by length; choosing one plays its copy at once. */
+    /** The toolbox page, opened by its tab, lists the bundled tool voices by length; choosing one plays its copy at once. */
     @Test
     public void toolboxListsTheBundledVoicesAndPlaysTheChosenOne() throws Exception {
         loginAsVip();
@@ -231,6 +233,10 @@ public class FloatWindowTest extends ServerTest {
         service.floatView.iconView.performClick();
         idle();
         FloatAllOperationView panel = service.operationView;
+        ArrayList<View> tab = new ArrayList<>();
+        panel.rootView.findViewsWithText(tab, "工具箱", View.FIND_VIEWS_WITH_TEXT);
+        tab.get(0).performClick();
+        assertSame(panel.toolPanelView, panel.pages.get(panel.pager.getCurrentItem()));
 
         IxmeLinAdapter tools = (IxmeLinAdapter) panel.toolRecyclerView.getAdapter();
         assertEquals(2, tools.getItemCount());
