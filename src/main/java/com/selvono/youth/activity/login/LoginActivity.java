@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ColorUtils;
 import com.selvono.youth.voice.base.BaseActivity;
 import com.selvono.youth.voice.base.Message;
@@ -85,6 +86,7 @@ public class LoginActivity extends BaseActivity implements MessageHandler, View.
         // initData, which uses tvProtocol and etPhone.
         setContentView(2131492928);
         updateStatusBarWithLightMode();
+        BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.action_bar));
         initView();
         initData();
     }

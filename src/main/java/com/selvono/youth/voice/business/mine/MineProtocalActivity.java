@@ -6,6 +6,8 @@ import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.blankj.utilcode.util.BarUtils;
+import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.BaseActivity;
 import com.selvono.youth.voice.utils.NetUtils;
 import com.selvono.youth.voice.utils.ToastUtils;
@@ -26,6 +28,7 @@ public class MineProtocalActivity extends BaseActivity implements DownloadListen
         setTopBackground(2131034237);
         setTopTitleTextColor(2131034176);
         updateStatusBarWithLightMode();
+        BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.rl_top));
 
         // When offline this returns before reading extras, so no page loads and the title is
         // unset.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.selvono.youth.voice.R;
 import com.selvono.youth.voice.base.BaseActivity;
@@ -41,6 +42,7 @@ public class VoicePackageInfringeActivity extends BaseActivity implements
 		setTopBackground(R.color.white);
 		setTopTitleTextColor(R.color.black);
 		updateStatusBarWithLightMode();
+		BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.rl_top));
 		
 		rcbSubmit = findViewById(R.id.rcbSubmit);
 		rcbSubmit.setOnClickListener(this);
