@@ -2,6 +2,7 @@ package com.selvono.youth.voice.business.aivoice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,7 @@ public class AiTextToSpeechTest extends ServerTest {
         assertEquals("RIFF", new String(synthesized, 0, 4, "US-ASCII"));
 
         AiTextToSpeechResultActivity result = next(generation, AiTextToSpeechResultActivity.class);
+        assertFalse("loading words shown while nothing loads", result.loadingText.isShown());
         result.findViewById(R.id.ll_result_save).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof FilteredInputDialog);
         FilteredInputDialog dialog = (FilteredInputDialog) ShadowDialog.getLatestDialog();

@@ -143,6 +143,7 @@ public class AiVoiceChangerTest extends ServerTest {
         AiVoiceChangerResultActivity result = generate(screen);
         AppServer.Request upload = server().lastRequest("/soundmodel/sound-upload");
         assertEquals(UserSession.getAccessToken(), upload.token);
+        assertFalse("loading words shown while nothing loads", result.findViewById(R.id.tv_toast_text).isShown());
 
         FilteredInputDialog dialog = saveDialog(result);
         typeAndConfirm(dialog, "我的 变声");
