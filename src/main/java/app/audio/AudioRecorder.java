@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -64,6 +65,7 @@ public class AudioRecorder {
      * 线程池
      */
     public ExecutorService executor = Executors.newCachedThreadPool();
+    private CountDownLatch writerDone;
     public long startTime = 0;
 
     public int bufferSize = 0;
@@ -231,6 +233,7 @@ public class AudioRecorder {
         }
         if (status == Status.STATUS_START) {
             ToastUtils.showSecondaryToast("recording", 1);
+            return;
         }
 
         recorder.startRecording();
@@ -238,11 +241,17 @@ public class AudioRecorder {
         // status must be STATUS_START before the task is queued, or writeAudioData exits at once.
         // path is captured so the writer keeps its file even if outputPath changes later.
         status = Status.STATUS_START;
+        final CountDownLatch done = new CountDownLatch(1);
+        writerDone = done;
         TaskStatus taskStatus = new TaskStatus() {
             @Override
             public void execute() throws Exception {
                 startTime = System.currentTimeMillis();
-                writeAudioData(path);
+                try {
+                    writeAudioData(path);
+                } finally {
+                    done.countDown();
+                }
 
 
             }
@@ -254,13 +263,20 @@ public class AudioRecorder {
      * 录音结束
      */
     public void stop() {
-        // Steps run in this order: stop the recorder, queue the WAV conversion, end the writer
-        // loop via status, then release. After release the status is STATUS_NO_READY, so a second
-        // stop does nothing.
+        // Steps run in this order: stop the recorder, end the writer loop via status, wait for the
+        // writer to close its file, queue the WAV conversion, then release. After release the
+        // status is STATUS_NO_READY, so a second stop does nothing.
         if (status != Status.STATUS_NO_READY && status != Status.STATUS_READY) {
             recorder.stop();
-            notifyListener();
             status = Status.STATUS_STOP;
+            if (writerDone != null) {
+                try {
+                    writerDone.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            notifyListener();
             release();
         }
 
