@@ -39,6 +39,7 @@ public class RecordManager {
             if (elapsed > maxDuration) {
                 stopRecording();
             } else if (handler != null) {
+                elapsed += checkInterval;
                 handler.postDelayed(timerTask, checkInterval);
 
             }
