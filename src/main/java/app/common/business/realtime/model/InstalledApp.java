@@ -1,6 +1,7 @@
 package app.common.business.realtime.model;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
@@ -29,6 +30,12 @@ public class InstalledApp extends AppItem {
     @Override
     public Drawable getIcon(Context context) {
         PackageManager pm = context.getPackageManager();
+        PackageInfo info = apkPath == null ? null : pm.getPackageArchiveInfo(apkPath, 0);
+        if (info != null && info.applicationInfo != null) {
+            info.applicationInfo.sourceDir = apkPath;
+            info.applicationInfo.publicSourceDir = apkPath;
+            return info.applicationInfo.loadIcon(pm);
+        }
         try {
             return pm.getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
