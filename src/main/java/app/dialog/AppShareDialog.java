@@ -62,10 +62,10 @@ public class AppShareDialog extends SafeDialog implements View.OnClickListener, 
             int sumPre = 0;
             // Starting from appsum 0, the first pick writes app0 = package, app1 = "more", appsum
             // = 1. The second pick writes app1 = package, app2 = "more", appsum = 2. The loop
-            // below checks keys app1 to app(appsum - 1).
+            // below checks keys app0 to app(appsum - 1).
             Integer sum = AppPrefs.getIntPref("user_share_app_list", "appsum", sumPre);
             boolean appbefore = false;
-            for (Integer i = 1; i < sum; i++) {
+            for (Integer i = 0; i < sum; i++) {
                 String app_item = AppPrefs.getStringPref("user_share_app_list", "app" + i.toString(), "");
                 if (app_item.equals(appInfo.getPackageName())) {
                     appbefore = true;
