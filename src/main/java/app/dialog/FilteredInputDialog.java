@@ -88,8 +88,9 @@ public class FilteredInputDialog extends SafeDialog implements View.OnClickListe
             // The comparison stops recursion: setText fires this watcher again, and the second
             // pass sees no change.
             if (!resultStr.equals(s.toString())) {
+                int cursor = TextFormatUtils.removeSpaces(s.subSequence(0, start + count).toString()).length();
                 inputEdit.setText(resultStr);
-                inputEdit.setSelection(before);
+                inputEdit.setSelection(cursor);
             }
         }
 
