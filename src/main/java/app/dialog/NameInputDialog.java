@@ -49,7 +49,13 @@ public class NameInputDialog extends SafeDialog implements View.OnClickListener,
             if (s.length() > 15) {
                 // Past 15 characters, removes the character before the cursor plus any selected
                 // range. The delete fires this watcher again, which rechecks the length.
-                s.delete(nameInput.getSelectionStart() - 1, nameInput.getSelectionEnd());
+                // With the cursor at the start, the text past 15 characters is removed instead.
+                int selectionStart = nameInput.getSelectionStart();
+                if (selectionStart > 0) {
+                    s.delete(selectionStart - 1, nameInput.getSelectionEnd());
+                } else {
+                    s.delete(15, s.length());
+                }
                 ToastUtils.showToast("Input exceeds length limit");
             }
         }
