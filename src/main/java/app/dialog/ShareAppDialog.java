@@ -193,9 +193,13 @@ public class ShareAppDialog extends SafeDialog implements View.OnClickListener, 
         if(selected!=null) {
             for (int j = selected.size() - 1; j >= 0; j--) {
                 System.out.println(j);
-                // Icons are fetched again on each load. A failed lookup throws out of setupPages
-                // before the pager gets an adapter.
-                selected.get(j).setIcon(selectedAppManager.getAppIcon(getContext(), selected.get(j).getPackageName()));
+                // Icons are fetched again on each load. An app whose icon lookup fails is left out.
+                try {
+                    selected.get(j).setIcon(selectedAppManager.getAppIcon(getContext(), selected.get(j).getPackageName()));
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 apps.add(selected.get(j));
             }
         }
