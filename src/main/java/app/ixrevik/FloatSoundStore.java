@@ -57,7 +57,7 @@ public class FloatSoundStore {
                     2131165667, "特别男_.mp3", false, true, 2));
 
             add(new DetailedVoiceItem(MainApplication.getInstance().getString(2131755791),
-                    2131165668, "src/magic/assets/情感男.mp3", true, true, 3));
+                    2131165668, "情感男_.mp3", true, true, 3));
 
             add(new AudioRecordInfo(MainApplication.getInstance().getString(2131755814),
                     2131166024, "def_voice_domestic.mp3", true, true, 45, 30));
