@@ -74,7 +74,12 @@ public class SpeechRecognizer {
             @Override
             public void onFailed(int responseCode, String responseData) {
                 if (null != listener) {
-                    listener.onError(new Exception(responseData));
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onError(new Exception(responseData));
+                        }
+                    });
                 }
             }
 
@@ -102,6 +107,7 @@ public class SpeechRecognizer {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailed(-1, responseData);
                 }
             }
         };
@@ -141,6 +147,7 @@ public class SpeechRecognizer {
                     sendRecognition(accessToken, audioPath);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailed(-1, responseData);
                 }
             }
         });
