@@ -107,14 +107,16 @@ public class SoundListPresenter {
                     listener.onFinish();
                 }
 
-                // Neither a failed request nor an exception while building it calls the listener.
+                // A failed request or an exception while building it also calls the listener.
                 @Override
                 public void onFailed(Exception e) {
+                    listener.onFinish();
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onFinish();
         }
 
     }
