@@ -436,11 +436,15 @@ public class VoiceAdjustManager {
             if(com.blankj.utilcode.util.FileUtils.getFileExtension(filePath).equals("mp3")){
 
                 final String wavFile = com.blankj.utilcode.util.FileUtils.getDirName(filePath) + com.blankj.utilcode.util.FileUtils.getFileNameNoExtension(filePath) + ".wav";
-                convertMp3ToWav(filePath,wavFile,(result,msgTip) -> {
-                    applyTransformedAudio(effectItem, wavFile, timbre, speed,
-                            audioPath, completedListener,result,msgTip);
-                });
-                return;
+                if(com.blankj.utilcode.util.FileUtils.isFileExists(wavFile)){
+                    filePath = wavFile;
+                }else{
+                    convertMp3ToWav(filePath,wavFile,(result,msgTip) -> {
+                        applyTransformedAudio(effectItem, wavFile, timbre, speed,
+                                audioPath, completedListener,result,msgTip);
+                    });
+                    return;
+                }
             }
 
         }
@@ -513,6 +517,7 @@ public class VoiceAdjustManager {
 
                     @Override
                     public void onError(Exception error) {
+                        callback.onFailed(error);
                     }
                 };
 
