@@ -257,6 +257,7 @@ public class DubEffectActivity extends VoiceEffectsActivity {
             DubEffectActivity activity = activityRef.get();
             if (activity.isDestroyed())
                 return;
+            activity.canExecute = true;
             activity.closeDialog();
         }
 
@@ -265,6 +266,8 @@ public class DubEffectActivity extends VoiceEffectsActivity {
             DubEffectActivity activity = activityRef.get();
             if (activity.isDestroyed())
                 return;
+            activity.canExecute = true;
+            ToastUtil.showText(message);
             activity.closeDialog();
         }
     }
@@ -284,6 +287,7 @@ public class DubEffectActivity extends VoiceEffectsActivity {
         intent.putExtras(bundle);
         if (convertId != 0) {
             bundle.putInt("voiceId", convertId);
+            intent.putExtra("voiceId", convertId);
             setResult(24843, intent);
         } else
             setResult(isSelfMade ? 0x520f : 0x054c, intent);
