@@ -77,7 +77,7 @@ public class DubFragment extends BaseFragment {
         boolean isVipNow = UserManager.isVip();
         // Only a change in VIP status triggers a refresh. The cast requires the host to be
         // MainActivity.
-        if (isVipNow != isVip) {
+        if (isVipNow != isVip && getActivity() != null) {
             isVip = isVipNow;
             ((MainActivity)getActivity()).refreshVoicePackageFragmentData();
         }
