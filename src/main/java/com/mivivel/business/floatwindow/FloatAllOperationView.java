@@ -455,6 +455,7 @@ public class FloatAllOperationView extends RelativeLayout {
     private void handleRecordChanged(boolean show) {
         if (show) {
             loadedPageCount = 0;
+            favoriteDetailRecycler.setNoMore(false);
             loadMenuPage(selectedMenuIndex);
         } else {
             favoriteDetailAdapter.resetSelection();
@@ -679,6 +680,8 @@ public class FloatAllOperationView extends RelativeLayout {
         backgroundSelectListener = effectItem -> {
             onBackgroundChosen(effectItem);
         };
+        effectAdapter.setOnEffectSelectListener(effectSelectListener);
+        backgroundAdapter.setOnEffectSelectListener(backgroundSelectListener);
 
         adapterItemListener = new VoiceAdapter.OnVoiceItemListener() {
             @Override
@@ -692,6 +695,10 @@ public class FloatAllOperationView extends RelativeLayout {
             }
         };
 
+        if (voiceAdapter != null) {
+            voiceAdapter.setOnVoiceItemListener(adapterItemListener);
+        }
+
         menuSelectListener = new MenuAdapter.OnMenuSelectListener() {
             @Override
             public void onMenuSelect(int index) {
@@ -702,6 +709,8 @@ public class FloatAllOperationView extends RelativeLayout {
                 loadMenuPage(index);
             }
         };
+
+        menuAdapter.setOnMenuSelectListener(menuSelectListener);
 
         favoriteDetailListener = new VoiceAdapter.OnFavoriteItemListener() {
             @Override
@@ -853,6 +862,9 @@ public class FloatAllOperationView extends RelativeLayout {
             voiceEmptyLayout.setVisibility(myVoices.size() == 0 ? VISIBLE : GONE);
         } catch (IOException e) {
             e.printStackTrace();
+            if (voiceAdapter == null) {
+                voiceAdapter = new VoiceAdapter(getContext(), new ArrayList<>());
+            }
         }
     }
 
