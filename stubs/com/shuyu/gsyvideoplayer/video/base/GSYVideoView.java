@@ -37,13 +37,8 @@ public abstract class GSYVideoView extends FrameLayout {
         return currentState;
     }
 
-    /** Plays from the start, or resumes a paused track. */
+    /** Plays from the start. */
     public void startPlayLogic() {
-        if (mediaPlayer != null && currentState == CURRENT_STATE_PAUSE) {
-            mediaPlayer.start();
-            currentState = CURRENT_STATE_PLAYING;
-            return;
-        }
         release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setLooping(mLooping);
@@ -69,6 +64,13 @@ public abstract class GSYVideoView extends FrameLayout {
         if (mediaPlayer != null && currentState == CURRENT_STATE_PLAYING) {
             mediaPlayer.pause();
             currentState = CURRENT_STATE_PAUSE;
+        }
+    }
+
+    public void onVideoResume() {
+        if (mediaPlayer != null && currentState == CURRENT_STATE_PAUSE) {
+            mediaPlayer.start();
+            currentState = CURRENT_STATE_PLAYING;
         }
     }
 

@@ -191,11 +191,14 @@ public class MeditationMusicDetailsActivity extends BaseActivity implements View
                 finish();
                 break;
             case R.id.play_state_iv:
-                // Any state other than playing (paused, completed, error) goes through
-                // startPlayLogic.
+                // A paused track resumes; any other non-playing state (completed, error) goes
+                // through startPlayLogic.
                 if (gsyVideoPlayer.getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING) {
                     gsyVideoPlayer.onVideoPause();
                     playStateIv.setSelected(false);
+                } else if (gsyVideoPlayer.getCurrentState() == GSYVideoView.CURRENT_STATE_PAUSE) {
+                    gsyVideoPlayer.onVideoResume();
+                    playStateIv.setSelected(true);
                 } else {
                     gsyVideoPlayer.startPlayLogic();
                     playStateIv.setSelected(true);
