@@ -151,6 +151,7 @@ public class AiTextToSpeechGenerationActivity extends AppCompatActivity implemen
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (finishing) return;
                     int state = AppPrefs.getSoundVoiceState(AppPrefs.requestCode);
                     CheckSoundSateBean sateBean = AppPrefs.getSoundInfo(AppPrefs.requestCode);
                     postBean = sateBean.getPostSoundDateBean();
@@ -286,8 +287,10 @@ public class AiTextToSpeechGenerationActivity extends AppCompatActivity implemen
     private void finishWithResult() {
         finishing = true;
         // This saves with a null style bean, so only the fields kept here survive for a later
-        // resume. Event "3" is posted before the screen closes.
-        AppPrefs.saveSoundInfo(2, voiceId, filePath, postBean, soundLan, AppPrefs.requestCode,null,inputText);
+        // resume. On the resume path the cached task is not loaded until postBean is set; the
+        // cache is kept. Event "3" is posted before the screen closes.
+        if (postBean != null)
+            AppPrefs.saveSoundInfo(2, voiceId, filePath, postBean, soundLan, AppPrefs.requestCode,null,inputText);
 
         EventBus.getDefault().post(new ActivityCloseEvent("3"));
 
@@ -343,6 +346,7 @@ public class AiTextToSpeechGenerationActivity extends AppCompatActivity implemen
         if (soundListBean.getStatus() == 1) {
             new Handler().postDelayed(() -> recheckStatus(), 200);
         } else if (soundListBean.getStatus() == 2) {
+            if (finishing) return;
             waitSeconds = 1;
             startCountDown();
         } else {//异常
@@ -362,6 +366,7 @@ public class AiTextToSpeechGenerationActivity extends AppCompatActivity implemen
 
             @Override
             public void onFinish() {
+                countDownTimer = null;
                 queryAfterTimeout();
             }
         };
@@ -413,6 +418,7 @@ public class AiTextToSpeechGenerationActivity extends AppCompatActivity implemen
             taskManager.uploadSound(filePath, postBean, () -> onVoiceStateFetched());
         } else {
             ToastUtils.showToast(getString(R.string.net_error_hint));
+            finishWithoutResult();
         }
     }
 
@@ -424,6 +430,15 @@ public class AiTextToSpeechGenerationActivity extends AppCompatActivity implemen
         stopPolling();
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (countDownTimer != null && !finishing && soundStatus == 2) {
+            countDownTimer.cancel();
+            countDownTimer.start();
         }
     }
 
