@@ -500,13 +500,13 @@ public class AiTextToSpeechResultActivity extends AppCompatActivity implements V
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // An error value of 0 means the report was accepted. Any other value is
-                        // passed on as the toast's resource.
+                        // An error value of 0 means the report was accepted. Any other value shows
+                        // the failure message.
                         if (data.getError() == 0){
                             ToastUtils.showToast("举报成功");
                         }
                         else {
-                            ToastUtils.showToastResource(data.getError());
+                            ToastUtils.showToast("举报失败，请稍候再试");
                         }
                     }
                 });

@@ -506,12 +506,12 @@ public class AiVoiceChangerActivity extends BaseActivity implements View.OnClick
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // An error value of 0 means success; any other value is shown as a
-                                // string resource.
+                                // An error value of 0 means success; any other value shows the
+                                // failure message.
                                 if (item.getError() == 0) {
                                     ToastUtils.showToast("举报成功");
                                 } else {
-                                    ToastUtils.showToastResource(item.getError());
+                                    ToastUtils.showToast("举报失败，请稍候再试");
                                 }
                             }
                         });

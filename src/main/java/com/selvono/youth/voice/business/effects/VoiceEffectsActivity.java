@@ -580,7 +580,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
                         if (baseItem.getError() == 0) {
                             ToastUtils.showToast("");
                         }else {
-                            ToastUtils.showToastResource(baseItem.getError());
+                            ToastUtils.showToast("");
                         }
                     }
                 });

@@ -375,7 +375,7 @@ public class SynthesizeEffectActivity extends BaseActivity implements View.OnCli
                         if (baseItem.getError() == 0) {
                             ToastUtils.showToast("");
                         } else {
-                            ToastUtils.showToastResource(baseItem.getError());
+                            ToastUtils.showToast("");
                         }
                     }
                 });
