@@ -111,7 +111,9 @@ public class AiVoiceChangerGenerationActivity extends AppCompatActivity implemen
      */
     private void finishGeneration(){
         finished = true ;
-        AppPrefs.saveSoundInfo(2,voiceId,filePath,postSoundData,soundLan,1001,soundStyle ,"");
+        // On the resume path the cached task is not loaded yet until filePath is set; keep the cache.
+        if (filePath != null)
+            AppPrefs.saveSoundInfo(2,voiceId,filePath,postSoundData,soundLan,1001,soundStyle ,"");
         EventBusManager.getInstance().post(new ActivityCloseEvent("3"));
         cancelPending();
         if(countDownTimer != null)
@@ -152,6 +154,7 @@ public class AiVoiceChangerGenerationActivity extends AppCompatActivity implemen
             new Handler().postDelayed(() -> delayOpenResult(),200);
         } else if (soundList.getStatus() == 2) {
             // 处理中，继续轮询
+            if (finished) return;
             waitTime = 1;
             startCountDown();
         } else {
@@ -200,6 +203,7 @@ public class AiVoiceChangerGenerationActivity extends AppCompatActivity implemen
             }
             @Override
             public void onFinish() {
+                countDownTimer = null;
                 //重新请求
                 pollStatus();
             }
@@ -225,9 +229,10 @@ public class AiVoiceChangerGenerationActivity extends AppCompatActivity implemen
 
 
         new StringBuilder().append("requestUploadFile file size:").append(file.length());
-        // A missing file shows the toast and returns without finishing.
+        // A missing file shows the toast and ends the task.
         if (!file.exists() ) {
             ToastUtils.showToast(getString(R.string.dubbing_failed));
+            finishWithFailure();
             return;
         }
         //缓存合成状态 以及信息
@@ -344,6 +349,7 @@ public class AiVoiceChangerGenerationActivity extends AppCompatActivity implemen
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (finished) return;
                     int curstate = AppPrefs.getSoundVoiceState(1001);
                     CheckSoundSateBean checkSoundSateBean = AppPrefs.getSoundInfo(1001);
                     postSoundData = checkSoundSateBean.getPostSoundDateBean();
@@ -407,5 +413,15 @@ public class AiVoiceChangerGenerationActivity extends AppCompatActivity implemen
         cancelPending();
         if(countDownTimer != null)
             countDownTimer.cancel();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Restarts the re-poll timer stopped in onStop while the task is still processing.
+        if (!finished && soundStatus == 2 && countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer.start();
+        }
     }
 }
