@@ -220,9 +220,9 @@ public class AiVoiceChangerPlusGuideActivity extends BaseActivity implements Vie
                 recording_progress_ll, HighLight.Shape.ROUND_RECTANGLE, 50, 10, guideConfig
         );
         builder.setLayoutRes(R.layout.layout_guide_voice);
-        // Unlike guides 1 and 3, this overlay gets no tap handler, so the flow does not move on
-        // from it.
-        builder.setEverywhereCancelable(false);
+        // Unlike guides 1 and 3, this overlay gets no tap handler; a tap anywhere only dismisses
+        // it, so the flow does not move on from it.
+        builder.setEverywhereCancelable(true);
         builder.setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
             @Override
             public void onLayoutInflated(View view, Controller controller) {
