@@ -49,6 +49,11 @@ public class AudioMixTask extends TaskStatus {
 
             @Override
             public void onMixError(int error) {
+                try {
+                    tempOutStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 Exception e = new Exception(ViewUtils.getErrorMessage(error));
                 handleException(e);
             }

@@ -79,9 +79,9 @@ public abstract class AudioMixer {
                     // Converted background PCM is cached by base name, so each MP3 is transcoded
                     // only once.
                     if(!FileUtils.isFileExists(backgroundPcm)) {
-                        // A one-element array lets the anonymous listener set the flag while the
-                        // local itself stays effectively final.
-                        final boolean[] ok = {false};
+                        // A two-element array lets the anonymous listener set the success and
+                        // failure flags while the local itself stays effectively final.
+                        final boolean[] ok = {false, false};
                         TransPCMHandler trans=new TransPCMHandler(audioSources[i],backgroundPcm);
                         trans.setListener(new TransPCMHandler.OnProgressListener() {
                             @Override
@@ -101,13 +101,16 @@ public abstract class AudioMixer {
 
                             @Override
                             public void onFail() {
-
+                                ok[1] = true;
                             }
                         });
                         trans.start();
                         // This blocks the calling thread, checking once per second, until
-                        // onSuccess sets the flag.
+                        // onSuccess or onFail sets a flag.
                         while (true){
+                            if(ok[1]){
+                                throw new AudioMixException("transcode to pcm failed");
+                            }
                             if(ok[0]){
                                 btR = FileUtils.readBytes(new File(backgroundPcm));
                                 break;
@@ -128,8 +131,11 @@ public abstract class AudioMixer {
                 }
             }
             byte[] rawData = mixRawAudioBytes(audioBytesList);
-            // onMixing is called only for non-empty output, but onMixComplete below is still
-            // called either way.
+            if (rawData == null) {
+                throw new AudioMixException("no audio to mix");
+            }
+            // No mix (an empty voice track) is an error. onMixing is called only for non-empty
+            // output, but onMixComplete below is still called either way.
             if (rawData != null && mOnAudioMixListener != null && rawData.length != 0) {
                 mOnAudioMixListener.onMixing(rawData);
             }
@@ -251,6 +257,9 @@ public abstract class AudioMixer {
                 return null;
             }
             byte[] realMixAudio = bMulRoadAudioes[0];
+            if (realMixAudio == null) {
+                return null;
+            }
             int row = bMulRoadAudioes.length, column;
             int j = 0;
 
@@ -266,6 +275,9 @@ public abstract class AudioMixer {
              */
             for (int kk = 0; kk < bMulRoadAudioes.length; kk++) {
                 byte[] buf = bMulRoadAudioes[kk];
+                if (buf == null) {
+                    buf = new byte[0];
+                }
                 // copyOfRange pads shorter tracks with zeros and trims longer ones, so every track
                 // ends up exactly track 0's length.
                 if (buf.length != realMixAudio.length) {
