@@ -624,6 +624,9 @@ public class FloatAllOperationView extends RelativeLayout {
             toolEmptyView.setVisibility(emptyToolVisibility);
         } catch (IOException e) {
             e.printStackTrace();
+            if (toolAdapter == null) {
+                toolAdapter = new IxmeLinAdapter(getContext(), new ArrayList<VoiceItem>());
+            }
         }
     }
 
@@ -877,6 +880,7 @@ public class FloatAllOperationView extends RelativeLayout {
     public final void refreshDetailList(boolean update) {
         if (update) {
             detailPage = 0;
+            detailListView.setNoMore(false);
             loadPack(packIndex);
         }else {
             detailAdapter.refresh();
