@@ -220,7 +220,8 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
                 WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
-                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         lp.dimAmount = 0.5f;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -495,12 +496,18 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
     }
 
     /**
-     * shouldContinue=false stops a download that finishes later from starting playback.
+     * shouldContinue=false stops a download that finishes later from starting playback; a pending
+     * countdown is removed, so it does not play either.
      */
     @Override
     public void onBackToList() {
         player.stop();
         shouldContinue = false;
+        if (mainHandler != null) {
+            mainHandler.removeCallbacks(countdownTask);
+            mainHandler.removeCallbacks(playbackTask);
+        }
+        elapsedTime = 0;
     }
 
     public final void updateLoadingView(boolean show) {
@@ -622,7 +629,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
 
 
     /**
-     * Only countdownTask is removed from mainHandler. Both recording files are deleted and the
+     * Only countdownTask and playbackTask are removed from mainHandler. Both recording files are deleted and the
      * overlay gate reopens.
      */
     @Override
@@ -633,6 +640,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
          *   2. 删除处理后的文件
          */
         mainHandler.removeCallbacks(countdownTask);
+        mainHandler.removeCallbacks(playbackTask);
         elapsedTime = 0;
         player.stop();
         canShowDialog = true;
@@ -656,6 +664,11 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
             return;
         }
         isReleased = true;
+        if (mainHandler != null) {
+            mainHandler.removeCallbacks(countdownTask);
+            mainHandler.removeCallbacks(playbackTask);
+        }
+        elapsedTime = 0;
         floatView.setIsShowing(false);
         if ((windowManager != null) && (floatView != null)) {
             removeViewSafely(floatView);
