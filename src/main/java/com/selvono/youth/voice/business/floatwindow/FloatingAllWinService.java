@@ -276,7 +276,7 @@ public class FloatingAllWinService extends Service implements PlaybackCallback {
         if (mineVoiceView != null)
             mineVoiceView.releasePlayer();
 
-        if (rootView != null) {
+        if (rootView != null && rootView.getParent() != null) {
             windowManager.removeView(rootView);
         }
         super.onDestroy();
