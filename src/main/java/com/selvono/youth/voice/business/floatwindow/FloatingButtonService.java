@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
@@ -58,6 +59,9 @@ public class FloatingButtonService extends Service {
 
         private int lastRawX;
         private int lastRawY;
+        private int downRawX;
+        private int downRawY;
+        private boolean dragged;
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
@@ -66,6 +70,9 @@ public class FloatingButtonService extends Service {
                 case MotionEvent.ACTION_DOWN:
                     lastRawX = (int) event.getRawX();
                     lastRawY = (int) event.getRawY();
+                    downRawX = lastRawX;
+                    downRawY = lastRawY;
+                    dragged = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     int currentRawX = (int) event.getRawX();
@@ -74,9 +81,21 @@ public class FloatingButtonService extends Service {
                     int deltaY = currentRawY - lastRawY;
                     lastRawX = currentRawX;
                     lastRawY = currentRawY;
+                    if (!dragged) {
+                        int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                        dragged = Math.abs(currentRawX - downRawX) > slop
+                                || Math.abs(currentRawY - downRawY) > slop;
+                    }
                     layoutParams.x += deltaX;
                     layoutParams.y += deltaY;
                     windowManager.updateViewLayout(view, layoutParams);
+                    break;
+                case MotionEvent.ACTION_UP:
+                    if (dragged) {
+                        // A drag ends without a click.
+                        view.setPressed(false);
+                        return true;
+                    }
                     break;
             }
             // Returning false leaves the click listener free to handle taps.
@@ -129,7 +148,7 @@ public class FloatingButtonService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String command = intent.getStringExtra("command");
+        String command = intent != null ? intent.getStringExtra("command") : null;
         if (command != null && !command.isEmpty()) {
             if (command.equals("show")) {
                 // Requires addFloatButton to have created the button on an earlier start.
