@@ -72,6 +72,11 @@ public class MineVoiceView extends FrameLayout implements View.OnClickListener {
                 if (listener != null) {
                     listener.showOverlay();
                 }
+                if (playbackTask != null) {
+                    playbackTask.cancel();
+                }
+                handler.removeMessages(2);
+                handler.removeMessages(3);
                 audioPlayer.stop();
             }
         });
