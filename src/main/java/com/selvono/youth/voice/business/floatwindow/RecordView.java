@@ -131,8 +131,8 @@ public class RecordView extends FrameLayout implements View.OnClickListener {
                         break;
                     case 3:
                         updateTips(0, true);
-                        if (currentBackground.getName().equals("Original")) {
-                            // The literal "Original" selects plain playback. Any other background
+                        if (MainApplication.getInstance2().getString(R.string.original).equals(currentBackground.getName())) {
+                            // The "Original" entry selects plain playback. Any other background
                             // is mixed in from its asset file.
                             player.playFile((String) msg.obj);
                         } else {
@@ -153,7 +153,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener {
                             }
                             recordFilePath = (String) msg.obj;
                         }
-                        if (currentBackground.getName().equals("Original")) {
+                        if (MainApplication.getInstance2().getString(R.string.original).equals(currentBackground.getName())) {
                             player.playFile(recordFilePath);
                         } else {
                             player.play(recordFilePath, FileUtils.getAppFile(MainApplication.getInstance2(), currentBackground.getAssetPath()).getAbsolutePath());
@@ -507,6 +507,11 @@ public class RecordView extends FrameLayout implements View.OnClickListener {
                 if (callback!=null){
                     callback.showOverlay();
                 }
+                if (countdownTask != null) {
+                    countdownTask.cancel();
+                }
+                handler.removeMessages(2);
+                handler.removeMessages(3);
             }
         });
         // One Timer is reused for every countdown. Only individual tasks are cancelled, never the
@@ -543,7 +548,11 @@ public class RecordView extends FrameLayout implements View.OnClickListener {
             countdownTimer.schedule(countdownTask, 0, 1000);
         } else {
             updateTips(0, true);
-            player.play(recordFilePath, FileUtils.getAppFile(MainApplication.getInstance2(), currentBackground.getAssetPath()).getAbsolutePath());
+            if (MainApplication.getInstance2().getString(R.string.original).equals(currentBackground.getName())) {
+                player.playFile(recordFilePath);
+            } else {
+                player.play(recordFilePath, FileUtils.getAppFile(MainApplication.getInstance2(), currentBackground.getAssetPath()).getAbsolutePath());
+            }
         }
     }
 
