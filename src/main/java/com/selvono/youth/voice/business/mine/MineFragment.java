@@ -310,7 +310,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
                         } else {
                             isVipText = ViewUtils.getString(2131755479);
                         }
-                        if (!isVip) {
+                        if (!isVip && getActivity() instanceof MainActivity) {
                             ((MainActivity) getActivity()).refreshVoicePackageFragmentData();
                         }
                     }
@@ -368,8 +368,12 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
             });
             dialog.show();
         } else if (requestCode == SUCCESS_REQUEST_CODE) {
-            // This refreshes VIP status and then shows the dialog created before launch.
+            // This refreshes VIP status and then shows the success dialog, creating it if this
+            // instance has none.
             refreshVip();
+            if (successDialog == null) {
+                successDialog = new SuccessDialog(getActivity());
+            }
             successDialog.show();
         }
     }
