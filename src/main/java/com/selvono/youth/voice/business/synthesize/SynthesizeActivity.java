@@ -338,7 +338,7 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
         rectF.left = location[0] - 10;
         rectF.top = location[1] - 10;
         rectF.right = location[0] + view.getMeasuredWidth() + 10;
-        rectF.bottom = (location[1] + view.getMeasuredHeight() + 10) / 2 - yOffset;
+        rectF.bottom = location[1] + view.getMeasuredHeight() + 10 - yOffset;
         return rectF;
     }
 
