@@ -30,7 +30,7 @@ public class InstallReferrerBean implements Serializable {
     public String getGbraid() {
         if (installReferrer != null) {
             try {
-                Uri uri = Uri.parse(installReferrer);
+                Uri uri = Uri.parse(installReferrer.contains("?") ? installReferrer : "?" + installReferrer);
                 String temp = uri.getQueryParameter("gbraid");
                 return TextUtils.isEmpty(temp) ? "" : temp;
             } catch (Exception ignore) {
@@ -46,7 +46,7 @@ public class InstallReferrerBean implements Serializable {
     public String getGclid() {
         if (installReferrer != null) {
             try {
-                Uri uri = Uri.parse(installReferrer);
+                Uri uri = Uri.parse(installReferrer.contains("?") ? installReferrer : "?" + installReferrer);
                 String temp = uri.getQueryParameter("gclid");
                 return TextUtils.isEmpty(temp) ? "" : temp;
             } catch (Exception ignore) {
