@@ -1,5 +1,7 @@
 package com.selvono.youth.voice.dialog;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -10,6 +12,14 @@ public class ConfirmLayout extends LinearLayout implements View.OnClickListener 
 
     protected ConfirmLayout() {
         super(null);
+    }
+
+    public ConfirmLayout(Context context) {
+        super(context);
+    }
+
+    public ConfirmLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
