@@ -48,7 +48,7 @@ public class BaseCallback extends StringCallback {
             } else {
                 baseInterface.onError(NetUtils.isNetworkAvailable() ? OTHER : NO_WORK, ViewUtils.getString(R.string.lib_str07));
             }
-        }else {
+        }else if (baseInterface != null) {
             baseInterface.onError(NO_WORK, ViewUtils.getString(R.string.lib_str07));
         }
 
@@ -92,7 +92,7 @@ public class BaseCallback extends StringCallback {
             } else {
                 baseInterface.onError(NO_FULL, "");
             }
-        } else {
+        } else if (baseInterface != null) {
             baseInterface.onError(NO_WORK, ViewUtils.getString(R.string.lib_str07));
         }
     }
