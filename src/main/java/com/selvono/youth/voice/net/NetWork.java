@@ -161,7 +161,7 @@ public class NetWork {
 
     /**
      * Fetches the profile with the current session. Error 0 stores it; error 1 reports failure
-     * with the server message. Any other error code never invokes callBack.
+     * with the server message. Any other error code also reports failure with the server message.
      */
     private static void tryGetUseInfo(final ResultCallback callBack) {
         String data = "";
@@ -195,6 +195,8 @@ public class NetWork {
 
                 } else if (item.getError() == 1) {
                     ToastUtils.showLong("error");
+                    callBack.onResult(false, item.getMessage());
+                } else {
                     callBack.onResult(false, item.getMessage());
                 }
             }
