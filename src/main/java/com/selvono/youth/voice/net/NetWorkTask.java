@@ -70,9 +70,14 @@ public class NetWorkTask extends TaskStatus {
                             handleCallback(itemSelf);
                         }
                     } catch (Exception e) {
-                        // A decrypt or parse exception is only printed, and no callback follows
-                        // for this request.
+                        // A decrypt or parse exception is printed and delivered as a failed
+                        // reply with error -1.
                         e.printStackTrace();
+                        BaseItem itemSelf = new BaseItem();
+                        itemSelf.setError(-1);
+                        itemSelf.setData("");
+                        itemSelf.setMessage(MainApplication.getInstance2().getString(R.string.request_error));
+                        handleCallback(itemSelf);
                     }
                 }
             }
