@@ -43,6 +43,10 @@ public class MMKV {
         return prefs.edit().putInt(key, value).commit();
     }
 
+    public void clearAll() {
+        prefs.edit().clear().commit();
+    }
+
     public String decodeString(String key, String defaultValue) {
         return prefs.getString(key, defaultValue);
     }

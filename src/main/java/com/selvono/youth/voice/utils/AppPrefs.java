@@ -363,7 +363,7 @@ public class AppPrefs {
     
     // 清除缓存
     public static void clearAllCache(Context context) {
-        // Deletes every MMKV file and every SharedPreferences file, including the ones holding all
+        // Empties every MMKV store and every SharedPreferences file, including the ones holding all
         // the flags above.
         clearMmkvDir(context);
         clearSharedPrefs(context);
@@ -374,18 +374,29 @@ public class AppPrefs {
         String mmkvDir = MMKV.initialize(context);
         File mmkvDirFile = new File(mmkvDir);
         if (mmkvDirFile.exists() && mmkvDirFile.isDirectory()) {
-            deleteRecursively(mmkvDirFile);
+            File[] files = mmkvDirFile.listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    if (file.isFile() && !file.getName().endsWith(".crc")) {
+                        MMKV.mmkvWithID(file.getName(), 2).clearAll();
+                    }
+                }
+            }
         }
     }
 
     public static void clearSharedPrefs(Context context) {
-        // Only the files are removed. SharedPreferences instances the process has already loaded
-        // keep their in-memory values.
+        // Each preferences file is cleared through its SharedPreferences instance, so loaded
+        // instances drop their in-memory values, and then the file is removed.
         File sharedPrefsDir = new File(context.getApplicationInfo().dataDir, "shared_prefs");
         if (sharedPrefsDir.exists() && sharedPrefsDir.isDirectory()) {
             File[] files = sharedPrefsDir.listFiles();
             if (files != null) {
                 for (File file : files) {
+                    String name = file.getName();
+                    if (name.endsWith(".xml")) {
+                        context.getSharedPreferences(name.substring(0, name.length() - 4), Context.MODE_PRIVATE).edit().clear().commit();
+                    }
                     file.delete();
                 }
             }
