@@ -184,6 +184,8 @@ public class AudioUtils {
         }
 
         MediaExtractor decodeExtractor = new MediaExtractor();
+        MediaCodec decoder = null;
+        try {
         int orgFileSize = (int) new File(fromFile).length();
         decodeExtractor.setDataSource(fromFile);
 
@@ -211,7 +213,7 @@ public class AudioUtils {
         orgDuration = (int) (0.5f + ((float) format.getLong(MediaFormat.KEY_DURATION)) / 1E6f * sampleRate);
 
 
-        MediaCodec decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+        decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
         decoder.configure(format, null, null, 0);
         decoder.start();
 
@@ -320,7 +322,18 @@ public class AudioUtils {
         byte[] outputBuffer = new byte[out.limit() - 0];
         out.get(outputBuffer);
 
-        return Arrays.copyOfRange(out.array(), 0, out.array().length);
+        return outputBuffer;
+        } finally {
+            if (decoder != null) {
+                try {
+                    decoder.stop();
+                } catch (IllegalStateException e) {
+                    e.getMessage();
+                }
+                decoder.release();
+            }
+            decodeExtractor.release();
+        }
     }
 
     public static byte[] readWavData(String filePath) {
