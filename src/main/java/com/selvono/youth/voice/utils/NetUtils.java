@@ -122,7 +122,7 @@ public class NetUtils {
         try {
             // Connection failures and body-read failures are both reported as onFailed(-1, "").
             Response response = call.execute();
-            if (response.isSuccessful()) {
+            if (response.isSuccessful() || response.code() == 401) {
                 if (response.body() != null) {
                     if (response.code() == 200) {
                         String jsonString = null;
