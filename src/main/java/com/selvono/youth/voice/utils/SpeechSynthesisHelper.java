@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutionException;
 
 /**
  * Lazy singleton. The config and synthesizer are static and replaced on every synthesizeToFile
- * call, so release() closes only the most recent pair.
+ * call, which first closes the previous pair; release() closes the most recent pair.
  */
 public class SpeechSynthesisHelper {
     public static SpeechSynthesisHelper instance = null;
@@ -40,9 +40,11 @@ public class SpeechSynthesisHelper {
     public void release() {
         if (synthesizer != null) {
             synthesizer.close();
+            synthesizer = null;
         }
         if (speechConfig != null) {
             speechConfig.close();
+            speechConfig = null;
         }
     }
 
@@ -62,6 +64,7 @@ public class SpeechSynthesisHelper {
         }
 
         String filePath;
+        release();
         speechConfig = SpeechConfig.fromSubscription(subscriptionKey, region);
         filePath = AudioFileManager.getRecodeFilePathWithExtension(AudioFileManager.getRecodeFile());
         File file = new File(filePath);
