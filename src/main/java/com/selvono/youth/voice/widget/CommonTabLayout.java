@@ -125,6 +125,7 @@ public class CommonTabLayout extends LinearLayout implements View.OnClickListene
     public void onClick(View v) {
         // A missing or non-Integer tag throws here.
         int index = (int) v.getTag();
+        currentPosition = index;
         // The listener runs before the tab visuals change.
         if (onTabCheckListener != null) {
             onTabCheckListener.onTabChecked(v, index);
@@ -148,7 +149,7 @@ public class CommonTabLayout extends LinearLayout implements View.OnClickListene
 
     /**
      * An out-of-range item falls back to 0, so 5 with 3 tabs selects tab 0. With no tabs, get(0)
-     * throws. currentPosition changes only here, never on a user tap.
+     * throws. currentPosition changes here and on a user tap.
      */
     public void setCurrentItem(int item) {
         if (item >= tabItems.size() || item < 0) {
