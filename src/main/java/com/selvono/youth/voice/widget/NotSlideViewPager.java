@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 public class NotSlideViewPager extends ViewPager {
 
-    public boolean noScroll = false;
+    public boolean noScroll = true;
 
     public void setNoScroll(boolean noScroll) {
         this.noScroll = noScroll;
@@ -28,14 +28,13 @@ public class NotSlideViewPager extends ViewPager {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // Neither override calls super, so a swipe never changes pages in either state, and only
-        // setCurrentItem does. When noScroll is true, touches are intercepted and consumed here,
-        // so child views receive none.
-        return noScroll;
+        // When noScroll is true, a swipe never changes pages and only setCurrentItem does; touches
+        // are not intercepted here, so child views still receive them.
+        return !noScroll && super.onInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return noScroll;
+        return !noScroll && super.onTouchEvent(ev);
     }
 }
