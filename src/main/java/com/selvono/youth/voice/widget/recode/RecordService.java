@@ -56,7 +56,7 @@ public class RecordService extends Service {
             startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
         }
 
-        String command = intent.getStringExtra("command");
+        String command = intent != null ? intent.getStringExtra("command") : null;
         if (command != null) {
             switch (command) {
                 case "start":
