@@ -114,7 +114,7 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
         // 仅仅初始化tts，不发合成请求，若要发请求，直接执行speak()或者synthesize()
         if (result != 0) {
             String errorLog = "【error】initTts 初始化失败 + errorCode：" + result;
-            return;
+            throw new Exception(errorLog);
         }
 
         // Either call delivers audio through the listener methods below; speak also plays it.
@@ -131,6 +131,9 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
     public void onError(String utteranceId, SpeechError speechError) {
         //出现错误，或者用户手动停止
         closeStreams();
+        if (outputFile != null) {
+            outputFile.delete();
+        }
         String errorLog = "错误发生：" + speechError.description + "，错误编码："
                 + speechError.code + "，序列号:" + utteranceId;
     }
