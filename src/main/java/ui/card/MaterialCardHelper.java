@@ -15,6 +15,7 @@ public class MaterialCardHelper {
     public final MaterialCardView card;
     public int strokeWidth;
     public int strokeColor;
+    private int appliedStrokeWidth;
 
     public MaterialCardHelper(MaterialCardView card) {
         this.card = card;
@@ -23,10 +24,11 @@ public class MaterialCardHelper {
     public final void updatePadding() {
         // Each side adds the stroke width to the card's content padding, e.g. 16 px padding with a
         // 2 px stroke gives 18 px.
-        int left = this.card.getContentPaddingLeft() + this.strokeWidth;
-        int top = this.card.getContentPaddingTop() + this.strokeWidth;
-        int right = this.card.getContentPaddingRight() + this.strokeWidth;
-        int bottom = this.card.getContentPaddingBottom() + this.strokeWidth;
+        int left = this.card.getContentPaddingLeft() - this.appliedStrokeWidth + this.strokeWidth;
+        int top = this.card.getContentPaddingTop() - this.appliedStrokeWidth + this.strokeWidth;
+        int right = this.card.getContentPaddingRight() - this.appliedStrokeWidth + this.strokeWidth;
+        int bottom = this.card.getContentPaddingBottom() - this.appliedStrokeWidth + this.strokeWidth;
+        this.appliedStrokeWidth = this.strokeWidth;
         this.card.setContentPadding(left, top, right, bottom);
     }
 
