@@ -35,12 +35,12 @@ public abstract class AlignedReplacementSpan extends ReplacementSpan implements 
         int gravity = params.getGravity();
         boolean isRTL = params.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 
-        if (hasFlag(gravity, Gravity.LEFT)) {
+        if (hasFlag(gravity, Gravity.LEFT) && !hasFlag(gravity, Gravity.RELATIVE_LAYOUT_DIRECTION)) {
             // 对齐内容的左侧边缘
             return isRTL ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_NORMAL;
         }
 
-        if (hasFlag(gravity, Gravity.RIGHT)) {
+        if (hasFlag(gravity, Gravity.RIGHT) && !hasFlag(gravity, Gravity.RELATIVE_LAYOUT_DIRECTION)) {
             // 对齐内容的右侧边缘
             return isRTL ? Layout.Alignment.ALIGN_NORMAL : Layout.Alignment.ALIGN_OPPOSITE;
         }
