@@ -149,6 +149,13 @@ public class WhiteNoiseDownloader {
     // 下载图标，完成后下载背景
     public final void downloadIcon(String url) {
         String fileName = getFileName(url);
+        if (fileName == null) {
+            if (listener != null) {
+                listener.onError("Invalid icon url: " + url);
+            }
+            onError("Invalid icon url: " + url);
+            return;
+        }
         String tempDir = getTempDirectory();
         String musicDir = getMusicDirectory();
 
@@ -211,6 +218,13 @@ public class WhiteNoiseDownloader {
     // 下载背景，完成后下载音乐
     public void downloadBackground(String url) {
         String fileName = getFileName(url);
+        if (fileName == null) {
+            if (listener != null) {
+                listener.onError("Invalid background url: " + url);
+            }
+            onError("Invalid background url: " + url);
+            return;
+        }
         String tempDir = getTempDirectory();
         String musicDir = getMusicDirectory();
 
@@ -272,6 +286,13 @@ public class WhiteNoiseDownloader {
     // 下载音乐，完成后结束
     public void downloadMusic(String url) {
         String fileName = getFileName(url);
+        if (fileName == null) {
+            if (listener != null) {
+                listener.onError("Invalid music url: " + url);
+            }
+            onError("Invalid music url: " + url);
+            return;
+        }
         String tempDir = getTempDirectory();
         String musicDir = getMusicDirectory();
 
