@@ -12,8 +12,8 @@ import app.callback.Callback;
 import app.model.Progress;
 import app.utils.HttpUtils;
 import app.utils.IOUtils;
-import xd.d0_2;
-import xd.e0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class FileResponseConverter implements ResponseConverter<File> {
 
@@ -28,11 +28,11 @@ public class FileResponseConverter implements ResponseConverter<File> {
     }
 
     @Override
-    public File convertResponse(d0_2 response) throws Throwable {
+    public File convertResponse(Response response) throws Throwable {
         // 生成文件
         InputStream is = null;
         FileOutputStream fileOutputStream = null;
-        String requestUrl = response.V().i().toString();
+        String requestUrl = response.request().url().toString();
 
         if (TextUtils.isEmpty(dirPath)) {
             dirPath = Environment.getExternalStorageDirectory() + downloadDir;
@@ -56,7 +56,7 @@ public class FileResponseConverter implements ResponseConverter<File> {
 
         final byte[] buf = new byte[8192];
         try {
-            e0_2 responseBody = response.b();
+            ResponseBody responseBody = response.body();
             if (responseBody == null) return null;
             is = responseBody.byteStream();
 

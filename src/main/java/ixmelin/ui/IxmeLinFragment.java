@@ -3,7 +3,7 @@ package ixmelin.ui;
 import adapterlistener.AdapterItemClickListener;
 import adapterlistener.NextPageListener;
 
-import ae.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import clicklistener.ItemClickListener;
 
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.selvono.youth.R;
 import com.selvono.youth.activity.PurchaseVipActivity;
 import com.selvono.youth.voice.bus.PayResultCallback;
@@ -119,7 +119,7 @@ public class IxmeLinFragment extends Fragment implements NextPageListener, Adapt
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
 
-        int spacerHeight = w_2.a(40.0f);
+        int spacerHeight = SizeUtils.dp2px(40.0f);
         IxmeLinSpacerProvider provider = new IxmeLinSpacerProvider(spacerHeight);
         adapter.getLoadMore().setLoadMoreView(provider);
         adapter.getLoadMore().setOnLoadMoreListener(this);
@@ -279,7 +279,7 @@ public class IxmeLinFragment extends Fragment implements NextPageListener, Adapt
         super.onPause();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResultCallback(PayResultCallback event) {
         if (event.isSuccess()) {
             if (adapter != null) {
@@ -303,7 +303,7 @@ public class IxmeLinFragment extends Fragment implements NextPageListener, Adapt
         requestData();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVoicePackgeRefresh(VoicePackgeRefresh event) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -20,8 +20,8 @@ import app.util.Analytics;
 import app.util.ClickUtil;
 import app.util.FileUtil;
 import app.util.ToastUtil;
-import f.f.a.c.b0;
-import f.i.a.s.a;
+import com.blankj.utilcode.util.StringUtils;
+import com.bytedance.applog.tracker.Tracker;
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
@@ -93,7 +93,7 @@ public class DubEffectActivity extends VoiceEffectsActivity {
 
     @Override
     public void onClick(View view) {
-        a.f(view);
+        Tracker.onClick(view);
         // The parent handles its own buttons before the fast-click guard, so only tv_complete is
         // throttled here.
         super.onClick(view);
@@ -109,9 +109,9 @@ public class DubEffectActivity extends VoiceEffectsActivity {
                 // confirm. The value 20 goes in with the savename_limit_count message.
                 if (isSelfMade) {
                     saveNameDialog = new SaveNameDialog(this,
-                            b0.c(R.string.slefmade_savename_dialog_confirm),
-                            b0.c(R.string.slefmade_savename_dialog_cancle),
-                            b0.c(R.string.slefmade_savename_dialog_confirm),
+                            StringUtils.getString(R.string.slefmade_savename_dialog_confirm),
+                            StringUtils.getString(R.string.slefmade_savename_dialog_cancle),
+                            StringUtils.getString(R.string.slefmade_savename_dialog_confirm),
                             20,
                             R.string.savename_limit_count);
                     saveNameDialog.setListener(saveNameListener);

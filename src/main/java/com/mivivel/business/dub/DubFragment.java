@@ -17,7 +17,7 @@ import app.base.BaseFragment;
 import app.module.account.UserManager;
 import app.module.dub.DubPagerAdapter;
 import app.util.Analytics;
-import f.f.a.c.b0;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * Dub section with self-made and customized tabs. On each resume it refetches user info and tells
@@ -31,7 +31,7 @@ public class DubFragment extends BaseFragment {
     /**
      * Titles are in the same order as the tabs: self-made first, customized second.
      */
-    private String[] list = new String[]{b0.c(R.string.dub_tab_self_made), b0.c(R.string.dub_tab_customized)};
+    private String[] list = new String[]{StringUtils.getString(R.string.dub_tab_self_made), StringUtils.getString(R.string.dub_tab_customized)};
     private boolean isVip;
 
     @Override
@@ -40,8 +40,8 @@ public class DubFragment extends BaseFragment {
         setContentView(R.layout.fragment_dub);
         tabLayout = (TabLayout) findViewById(R.id.tl_dub);
         vpDub = (ViewPager) findViewById(R.id.dub_viewpager);
-        tabLayout.addTab(tabLayout.newTab().setText(b0.c(R.string.dub_tab_self_made)));
-        tabLayout.addTab(tabLayout.newTab().setText(b0.c(R.string.dub_tab_customized)));
+        tabLayout.addTab(tabLayout.newTab().setText(StringUtils.getString(R.string.dub_tab_self_made)));
+        tabLayout.addTab(tabLayout.newTab().setText(StringUtils.getString(R.string.dub_tab_customized)));
         adapter = new DubPagerAdapter(getChildFragmentManager(), list);
         vpDub.setAdapter(adapter);
         tabLayout.setupWithViewPager(vpDub);

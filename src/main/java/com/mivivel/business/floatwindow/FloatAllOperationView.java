@@ -55,9 +55,9 @@ import app.voice.res.ResourceText;
 import app.voice.state.RuntimeState;
 import app.voice.util.Analytics;
 import app.voice.util.TimeFormatter;
-import f.f.a.c.a0;
-import f.f.a.c.b0;
-import f.i.a.s.a;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.bytedance.applog.tracker.Tracker;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class FloatAllOperationView extends RelativeLayout {
     }
 
     private void onCloseButtonClick(View view) {
-        a.f(view);
+        Tracker.onClick(view);
         if (listener != null) {
             listener.onCloseClick();
         }
@@ -248,7 +248,7 @@ public class FloatAllOperationView extends RelativeLayout {
     }
 
     private void onHideButtonClick(View view) {
-        a.f(view);
+        Tracker.onClick(view);
         if (listener != null) {
             listener.onHideClick();
         }
@@ -257,7 +257,7 @@ public class FloatAllOperationView extends RelativeLayout {
 
     // 模拟Tab导航
     private void onRealTabClick(View view) {
-        a.f(view);
+        Tracker.onClick(view);
         // currentTab and the style are set here as well, because onPageSelected does not fire when
         // the tapped tab is already the current page.
         currentTab = realTabIndex;
@@ -266,21 +266,21 @@ public class FloatAllOperationView extends RelativeLayout {
     }
 
     private void onRecordTabClick(View view) {
-        a.f(view);
+        Tracker.onClick(view);
         currentTab = recordTabIndex;
         selectTabStyle(currentTab);
         pager.setCurrentItem(currentTab);
     }
 
     private void onVoiceTabClick(View view) {
-        a.f(view);
+        Tracker.onClick(view);
         currentTab = voiceTabIndex;
         selectTabStyle(currentTab);
         pager.setCurrentItem(currentTab);
     }
 
     private void onFavoriteTabClick(View view) {
-        a.f(view);
+        Tracker.onClick(view);
         currentTab = favoriteTabIndex;
         selectTabStyle(currentTab);
         pager.setCurrentItem(currentTab);
@@ -292,7 +292,7 @@ public class FloatAllOperationView extends RelativeLayout {
      * recording, fading in over 500 ms.
      */
     private void onNotRecordClick(View view) {
-        a.f(view);
+        Tracker.onClick(view);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(500);
         notRecordLayout.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class FloatAllOperationView extends RelativeLayout {
      * Pausing ends the recording, and the effect and send controls replace the recording view.
      */
     private void onRecordShowClick(View view) {
-        a.f(view);
+        Tracker.onClick(view);
         showRecordAnimLayout.setVisibility(View.GONE);
         operateLayout.setVisibility(View.VISIBLE);
         listener.onRecordComplete();
@@ -316,14 +316,14 @@ public class FloatAllOperationView extends RelativeLayout {
      * Returns to the idle state, and the host is told to reset the recording.
      */
     private void onRecordAgainClick(View view) {
-        a.f(view);
+        Tracker.onClick(view);
         operateLayout.setVisibility(View.GONE);
         notRecordLayout.setVisibility(View.VISIBLE);
         listener.onRecordReset();
     }
 
     private void onSendClick(View view) {
-        a.f(view);
+        Tracker.onClick(view);
         listener.onSendClick();
     }
 
@@ -483,28 +483,28 @@ public class FloatAllOperationView extends RelativeLayout {
             realTab.setTextColor(Color.parseColor("#111A34"));
             realTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             realTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, indicatorDrawable);
-            realTab.setCompoundDrawablePadding(a0.a(7.0f));
+            realTab.setCompoundDrawablePadding(SizeUtils.dp2px(7.0f));
         }
         if (index == recordTabIndex) {
             recordTab.setTextSize(12.0f);
             recordTab.setTextColor(Color.parseColor("#111A34"));
             recordTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             recordTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, indicatorDrawable);
-            recordTab.setCompoundDrawablePadding(a0.a(7.0f));
+            recordTab.setCompoundDrawablePadding(SizeUtils.dp2px(7.0f));
         }
         if (index == voiceTabIndex) {
             voiceTab.setTextSize(12.0f);
             voiceTab.setTextColor(Color.parseColor("#111A34"));
             voiceTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             voiceTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, indicatorDrawable);
-            voiceTab.setCompoundDrawablePadding(a0.a(7.0f));
+            voiceTab.setCompoundDrawablePadding(SizeUtils.dp2px(7.0f));
         }
         if (index == favoriteTabIndex) {
             favoriteTab.setTextSize(12.0f);
             favoriteTab.setTextColor(Color.parseColor("#111A34"));
             favoriteTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             favoriteTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, indicatorDrawable);
-            favoriteTab.setCompoundDrawablePadding(a0.a(7.0f));
+            favoriteTab.setCompoundDrawablePadding(SizeUtils.dp2px(7.0f));
         }
     }
 
@@ -811,7 +811,7 @@ public class FloatAllOperationView extends RelativeLayout {
         // returns. The entry is inserted into the returned list itself.
         effectList.add(0, new EffectData(R.string.voice_effect_title_original,
                 R.drawable.voice_effects_icon_1,
-                b0.c(R.string.default_voice), false, false, 50, 50));
+                StringUtils.getString(R.string.default_voice), false, false, 50, 50));
 
         // 背景
         backgroundList = new ArrayList<>();
