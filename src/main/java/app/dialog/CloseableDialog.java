@@ -67,10 +67,10 @@ public class CloseableDialog extends SafeDialog implements View.OnClickListener 
 
         setContentView(R.layout.dia_vip_complete);
 
-        confirmImage = (ImageView) findViewById(R.id.vip_close);
+        confirmImage = findViewById(R.id.vip_close);
         confirmImage.setOnClickListener(this);
 
-        closeLayout = (LinearLayout) findViewById(R.id.vip_confirmed);
+        closeLayout = findViewById(R.id.vip_confirmed);
         closeLayout.setOnClickListener(this);
     }
 

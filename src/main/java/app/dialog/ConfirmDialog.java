@@ -32,10 +32,10 @@ public class ConfirmDialog extends SafeDialog {
         setContentView(R.layout.dia_confirm);
         setCancelable(false);
 
-        TextView confirmTv = (TextView) findViewById(R.id.confirm_tv);
-        TextView cancelTv = (TextView) findViewById(R.id.cancel_tv);
+        TextView confirmTv = findViewById(R.id.confirm_tv);
+        TextView cancelTv = findViewById(R.id.cancel_tv);
 
-        final TextView confirmTitleTextview = (TextView) findViewById(R.id.confirm_title_tv);
+        final TextView confirmTitleTextview = findViewById(R.id.confirm_title_tv);
         //修改部分字符的颜色
         String str = activity.getString(R.string.delelte_confirm_title);
         SpannableString spannableString = new SpannableString(str);

@@ -31,7 +31,7 @@ public class ConfirmDialog2 extends SafeDialog {
         // Back and outside taps do not close it.
         setCancelable(false);
 
-        mMessageView = (TextView) findViewById(R.id.textMsg);
+        mMessageView = findViewById(R.id.textMsg);
         mMessageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

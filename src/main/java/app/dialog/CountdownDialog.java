@@ -138,11 +138,11 @@ public class CountdownDialog extends SafeDialog implements View.OnClickListener 
         setCancelable(false);
         // closeButton holds btnBuy and cancelButton holds btnClose. onClick goes by view id, not
         // by field.
-        this.closeButton = (ImageButton) findViewById(R.id.btnBuy);
-        this.cancelButton = (ImageView) findViewById(R.id.btnClose);
+        this.closeButton = findViewById(R.id.btnBuy);
+        this.cancelButton = findViewById(R.id.btnClose);
         closeButton.setOnClickListener(this::onClick);
         cancelButton.setOnClickListener(this::onClick);
-        timeView = (TextView) findViewById(R.id.time);
+        timeView = findViewById(R.id.time);
         startTime = TimeUtils.getNowString();
         expireTime = AppPrefs.getStringPref("expireTime", "expireTimeKey", "0");
 

@@ -31,10 +31,10 @@ public class PromptDialog extends SafeDialog {
         setContentView(R.layout.dia_tips);
         setCancelable(false);
 
-        actionButton = (RoundCornerButton) findViewById(R.id.btn_animation_2);
+        actionButton = findViewById(R.id.btn_animation_2);
         // When message is null, the text view keeps whatever text the layout gives it.
         if (message != null) {
-            messageView = (TextView) findViewById(R.id.dia_tip_hint_content);
+            messageView = findViewById(R.id.dia_tip_hint_content);
             messageView.setText(message);
         }
 

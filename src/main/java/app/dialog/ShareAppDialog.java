@@ -173,8 +173,8 @@ public class ShareAppDialog extends SafeDialog implements View.OnClickListener, 
     }
 
     private void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.app_viewpager);
-        dotContainer = (ViewGroup) findViewById(R.id.app_page_dots);
+        viewPager = findViewById(R.id.app_viewpager);
+        dotContainer = findViewById(R.id.app_page_dots);
     }
 
     /**

@@ -107,11 +107,11 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener{
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
 
-        ImageView wechatIconView = (ImageView) findViewById(R.id.share_wechat);
+        ImageView wechatIconView = findViewById(R.id.share_wechat);
         wechatIconView.setOnClickListener(this);
-        ImageView qqIconView = (ImageView) findViewById(R.id.share_qq);
+        ImageView qqIconView = findViewById(R.id.share_qq);
         qqIconView.setOnClickListener(this);
-        TextView cancelTv = (TextView) findViewById(R.id.cancel);
+        TextView cancelTv = findViewById(R.id.cancel);
         cancelTv.setOnClickListener(this);
     }
 }

@@ -47,8 +47,8 @@ public class SingleActionDialog extends SafeDialog implements View.OnClickListen
         setContentView(R.layout.dia_single_action);
         setCancelable(false);
 
-        cancelButton = (TextView) findViewById(R.id.dialog_cancel_common_btn);
-        confirmButton = (TextView) findViewById(R.id.dialog_confirm_common_btn);
+        cancelButton = findViewById(R.id.dialog_cancel_common_btn);
+        confirmButton = findViewById(R.id.dialog_confirm_common_btn);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
     }

@@ -86,11 +86,11 @@ public class ToggleDialog extends SafeDialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_toggle);
-        this.confirmButton = (RoundCornerButton) findViewById(R.id.btnConfirm);
+        this.confirmButton = findViewById(R.id.btnConfirm);
         this.confirmButton.setOnClickListener(this);
-        this.toggleLayout = (RelativeLayout) findViewById(R.id.nolongerLayout);
+        this.toggleLayout = findViewById(R.id.nolongerLayout);
         this.toggleLayout.setOnClickListener(this);
-        this.toggleIcon = (ImageView) findViewById(R.id.nolongerToggle);
+        this.toggleIcon = findViewById(R.id.nolongerToggle);
         // When hidden, the toggle cannot be tapped, so checked stays false.
         if (this.showToggle) {
             toggleLayout.setVisibility(View.VISIBLE);

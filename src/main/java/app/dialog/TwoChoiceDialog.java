@@ -29,8 +29,8 @@ public class TwoChoiceDialog extends SafeDialog {
         setContentView(R.layout.dia_two_choice);
         setCancelable(false);
 
-        positiveTv = (TextView) findViewById(R.id.positive_tv);
-        negativeTv = (TextView) findViewById(R.id.negative_tv);
+        positiveTv = findViewById(R.id.positive_tv);
+        negativeTv = findViewById(R.id.negative_tv);
 
         positiveTv.setOnClickListener(new View.OnClickListener() {
             @Override

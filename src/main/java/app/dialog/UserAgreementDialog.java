@@ -137,11 +137,11 @@ public class UserAgreementDialog extends SafeDialog implements View.OnClickListe
 
         }
 
-        okButton = (TextView) findViewById(R.id.dialog_agreement_ok_tv);
+        okButton = findViewById(R.id.dialog_agreement_ok_tv);
         okButton.setOnClickListener(this);
-        exitButton = (TextView) findViewById(R.id.dialog_agreement_quit_tv);
+        exitButton = findViewById(R.id.dialog_agreement_quit_tv);
         exitButton.setOnClickListener(this);
-        TextView contentView = (TextView) findViewById(R.id.dialog_agreement_content_tv);
+        TextView contentView = findViewById(R.id.dialog_agreement_content_tv);
         // Without LinkMovementMethod, ClickableSpan never receives taps.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());//只有加这句才能点击
         // 透明背景

@@ -114,9 +114,9 @@ public class VipPromoDialog extends SafeDialog implements View.OnClickListener {
         freeMode = ConfigInfo.getInstance().getAppMode() == ConfigInfo.AppMode.MODE_FREE;
         setCancelable(false);
 
-        closeImage = (ImageView) findViewById(R.id.vip_close);
-        primaryButton = (TextView) findViewById(R.id.vip_purchase);
-        secondaryButton = (TextView) findViewById(R.id.vip_purchase2);
+        closeImage = findViewById(R.id.vip_close);
+        primaryButton = findViewById(R.id.vip_purchase);
+        secondaryButton = findViewById(R.id.vip_purchase2);
         closeImage.setOnClickListener(this);
         primaryButton.setOnClickListener(this);
         secondaryButton.setOnClickListener(this);

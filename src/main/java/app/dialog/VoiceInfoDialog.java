@@ -70,7 +70,7 @@ public class VoiceInfoDialog extends SafeDialog implements View.OnClickListener{
         PopupWindow popupWindow = new PopupWindow(popupView, titleView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
 
-        ListView topicList = (ListView) popupView.findViewById(R.id.topicList);
+        ListView topicList = popupView.findViewById(R.id.topicList);
         topicList.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.item_topic_menu, topics));
 
         topicList.setOnItemClickListener((parent, view, position, id) -> {
@@ -140,10 +140,10 @@ public class VoiceInfoDialog extends SafeDialog implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_voice);
-        titleView = (TextView) findViewById(R.id.etTitle);
-        contentInput = (EditText) findViewById(R.id.etContent);
-        coverImage = (ImageView) findViewById(R.id.imgCover);
-        submitButton = (ImageButton) findViewById(R.id.btnSubmit);
+        titleView = findViewById(R.id.etTitle);
+        contentInput = findViewById(R.id.etContent);
+        coverImage = findViewById(R.id.imgCover);
+        submitButton = findViewById(R.id.btnSubmit);
 
 
         titleView.setOnClickListener(this);

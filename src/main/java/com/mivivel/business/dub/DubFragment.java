@@ -38,8 +38,8 @@ public class DubFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_dub);
-        tabLayout = (TabLayout) findViewById(R.id.tl_dub);
-        vpDub = (ViewPager) findViewById(R.id.dub_viewpager);
+        tabLayout = findViewById(R.id.tl_dub);
+        vpDub = findViewById(R.id.dub_viewpager);
         tabLayout.addTab(tabLayout.newTab().setText(StringUtils.getString(R.string.dub_tab_self_made)));
         tabLayout.addTab(tabLayout.newTab().setText(StringUtils.getString(R.string.dub_tab_customized)));
         adapter = new DubPagerAdapter(getChildFragmentManager(), list);

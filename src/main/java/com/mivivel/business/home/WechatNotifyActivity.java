@@ -27,7 +27,7 @@ public class WechatNotifyActivity extends BaseActivity {
 		setTopTitle(R.string.wechat_use_notice);
 		setStatusBarWithColor(R.color.bgFavorite);
 		RoundCornerButton gotoDownloadWechat =
-				(RoundCornerButton) findViewById(R.id.goto_download_wechat);
+				findViewById(R.id.goto_download_wechat);
 		gotoDownloadWechat.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -321,7 +321,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvRecharge.setLayoutManager(linearLayoutManager);
 
-        rvPayMode = (RecyclerView) findViewById(R.id.rv_paymode);
+        rvPayMode = findViewById(R.id.rv_paymode);
         rvPayMode.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         updateUserInfo();
 

@@ -119,7 +119,7 @@ public class BaseActivity extends AppCompatActivity {
         // Both right-button variants call onRightClick, so one override handles both the icon
         // button and the text button.
         findViewById(R.id.tv_right).setVisibility(View.VISIBLE);
-        TextView right = (TextView) findViewById(R.id.tv_right);
+        TextView right = findViewById(R.id.tv_right);
         right.setText(text);
         right.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,10 +36,10 @@ public class AiPayPopupActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ai_pay_popup);
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
-        payButton = (TextView) findViewById(R.id.tv_pay);
-        closeButton = (ImageView) findViewById(R.id.iv_close);
-        remarkText = (TextView) findViewById(R.id.tv_remark);
+        contentLayout = findViewById(R.id.rl_content);
+        payButton = findViewById(R.id.tv_pay);
+        closeButton = findViewById(R.id.iv_close);
+        remarkText = findViewById(R.id.tv_remark);
 
         guidePageLoader = new VipGuideLoader();
         messageHandler = new PopupHandler();

@@ -143,13 +143,13 @@ public class AiTextToSpeechActivity extends AppCompatActivity implements TextWat
     }
 
     public final void initView() {
-        soundLanRecycler = (RecyclerView) findViewById(R.id.rv_sound_lan);
-        actionBar = (ActionBarCommon) findViewById(R.id.action_bar);
-        countText = (TextView) findViewById(R.id.tv_count);
-        clearButton = (TextView) findViewById(R.id.tv_clear);
-        inputEdit = (EditText) findViewById(R.id.et_input);
-        sendLayout = (RelativeLayout) findViewById(R.id.rl_send);
-        styleRecycler = (RecyclerView) findViewById(R.id.rv_sound_style);
+        soundLanRecycler = findViewById(R.id.rv_sound_lan);
+        actionBar = findViewById(R.id.action_bar);
+        countText = findViewById(R.id.tv_count);
+        clearButton = findViewById(R.id.tv_clear);
+        inputEdit = findViewById(R.id.et_input);
+        sendLayout = findViewById(R.id.rl_send);
+        styleRecycler = findViewById(R.id.rv_sound_style);
 
         inputEdit.addTextChangedListener(this);
 

@@ -233,10 +233,10 @@ public class AiTextToSpeechGenerationActivity extends AppCompatActivity implemen
 
 
     private void initView() {
-        actionBar = (ActionBarCommon) findViewById(R.id.action_bar_around);
-        cancelButton = (RoundCornerButton) findViewById(R.id.right_btn);
-        titleText = (TextView) findViewById(R.id.hint_tv);
-        loadingImage = (ImageView) findViewById(R.id.image);
+        actionBar = findViewById(R.id.action_bar_around);
+        cancelButton = findViewById(R.id.right_btn);
+        titleText = findViewById(R.id.hint_tv);
+        loadingImage = findViewById(R.id.image);
 
         titleText.setText(getString(R.string.ai_goto_clone));
         handler = new Handler();

@@ -119,7 +119,7 @@ public class AiVoiceChangerActivity extends BaseActivity implements View.OnClick
     private int AD_REWARD_AI_VOICE_REQUESTCODE = 1006006006;
 
     private void initActionBar() {
-    action_bar_ex = (ActionBarCommon2) findViewById(R.id.action_bar_ex);
+    action_bar_ex = findViewById(R.id.action_bar_ex);
         action_bar_ex.getLeftIconView().setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -166,7 +166,7 @@ public class AiVoiceChangerResultActivity extends BaseActivity implements View.O
     }
 
     private void initActionBar() {
-        action_bar_ex = (ActionBarCommon) findViewById(R.id.action_bar_ex);
+        action_bar_ex = findViewById(R.id.action_bar_ex);
         action_bar_ex.getLeftIconView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,16 +195,16 @@ public class AiVoiceChangerResultActivity extends BaseActivity implements View.O
 
 
     private void initView() {
-        save_tv = (TextView) findViewById(R.id.save_tv);
-        Share_tv = (TextView) findViewById(R.id.Share_tv);
-        timeTextView = (TextView) findViewById(R.id.timeTextView);
-        play_record_iv = (ImageView) findViewById(R.id.play_record_iv);
-        retry_record_iv = (ImageView) findViewById(R.id.retry_record_iv);
+        save_tv = findViewById(R.id.save_tv);
+        Share_tv = findViewById(R.id.Share_tv);
+        timeTextView = findViewById(R.id.timeTextView);
+        play_record_iv = findViewById(R.id.play_record_iv);
+        retry_record_iv = findViewById(R.id.retry_record_iv);
 
-        voice_sex_iv = (ImageView) findViewById(R.id.voice_sex_iv);
-        remark_tv = (TextView) findViewById(R.id.remark_tv);
-        listen_to_tv = (TextView) findViewById(R.id.listen_to_tv);
-        play_state_tv = (TextView) findViewById(R.id.play_state_tv);
+        voice_sex_iv = findViewById(R.id.voice_sex_iv);
+        remark_tv = findViewById(R.id.remark_tv);
+        listen_to_tv = findViewById(R.id.listen_to_tv);
+        play_state_tv = findViewById(R.id.play_state_tv);
 
         timeTextView.setText(TextFormatUtils.formatDuration(timerNumber));
 
@@ -222,8 +222,8 @@ public class AiVoiceChangerResultActivity extends BaseActivity implements View.O
 
         initActionBar();
 
-        loading_rl = (RelativeLayout) findViewById(R.id.loading_rl);
-        tv_toast_text = (TextView) findViewById(R.id.tv_toast_text);
+        loading_rl = findViewById(R.id.loading_rl);
+        tv_toast_text = findViewById(R.id.tv_toast_text);
 
     }
 

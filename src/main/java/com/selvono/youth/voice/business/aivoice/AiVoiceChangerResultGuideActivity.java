@@ -264,8 +264,8 @@ public class AiVoiceChangerResultGuideActivity extends BaseActivity implements V
     }
 
     private void initView() {
-        save_tv = (TextView) findViewById(R.id.save_tv);
-        Share_tv = (TextView) findViewById(R.id.Share_tv);
+        save_tv = findViewById(R.id.save_tv);
+        Share_tv = findViewById(R.id.Share_tv);
         timeTextView = findViewById(R.id.timeTextView);
         play_record_iv = findViewById(R.id.play_record_iv);
         retry_record_iv = findViewById(R.id.retry_record_iv);

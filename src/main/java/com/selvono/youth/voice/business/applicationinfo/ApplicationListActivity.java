@@ -50,7 +50,7 @@ public class ApplicationListActivity  extends BaseActivity implements AdapterVie
         this.updateStatusBarWithLightMode();
         // Fills appList before the adapter is built from it at the next steps.
         this.initApplicationList();
-        this.listView = (ListView) this.findViewById(R.id.listview);
+        this.listView = this.findViewById(R.id.listview);
         AppListAdapter adapter = new AppListAdapter(appList, R.layout.simple_main_itemrv_two);
         this.listView.setAdapter(adapter);
         this.listView.setOnItemClickListener(this);

@@ -102,9 +102,9 @@ public class PayEnterDialogActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492934);
-        remark_tv = (TextView) findViewById(2131296975);
-        loading = (RelativeLayout) findViewById(2131296826);
-        pay_dialog_iv = (ImageView) findViewById(2131296910);
+        remark_tv = findViewById(2131296975);
+        loading = findViewById(2131296826);
+        pay_dialog_iv = findViewById(2131296910);
         handler = new MessageHandler();
         presenter = new VipGuideLoader();
         String payDialogSrc = ConfigInfo.getInstance().getPayDialogSrc();

@@ -240,20 +240,20 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
 
     public void initView() {
         mPresenter = new VoiceAdjustManager(this, new RxPermissions(this));
-        advancedView = (VoiceEffectsAdvancedView) findViewById(R.id.effects_advanced_view);
-        rcbRecordEffects = (RoundCornerButton) findViewById(R.id.record_effects);
-        rcbREC = (RoundCornerButton) findViewById(R.id.rcb_rec);
-        btnSave = (Button) findViewById(R.id.save);
-        btnShare = (Button) findViewById(R.id.share);
-        btnMale = (TextView) findViewById(R.id.male);
-        btnFemale = (TextView) findViewById(R.id.female);
-        nestedscrollview = (ScrollView) findViewById(R.id.nestedscrollview);
-        rl_sex_choose = (RelativeLayout) findViewById(R.id.rl_sex_choose);
-        effects_view = (View) findViewById(R.id.effects_view);
-        background_effects_view = (LinearLayout) findViewById(R.id.background_effects_view);
-        tv_voice_time_paly = (TextView) findViewById(R.id.tv_voice_time_paly);
-        iv_play_sound_wave_view = (View) findViewById(R.id.iv_play_sound_wave_view);
-        rl_show_play_status = (View) findViewById(R.id.rl_show_play_status);
+        advancedView = findViewById(R.id.effects_advanced_view);
+        rcbRecordEffects = findViewById(R.id.record_effects);
+        rcbREC = findViewById(R.id.rcb_rec);
+        btnSave = findViewById(R.id.save);
+        btnShare = findViewById(R.id.share);
+        btnMale = findViewById(R.id.male);
+        btnFemale = findViewById(R.id.female);
+        nestedscrollview = findViewById(R.id.nestedscrollview);
+        rl_sex_choose = findViewById(R.id.rl_sex_choose);
+        effects_view = findViewById(R.id.effects_view);
+        background_effects_view = findViewById(R.id.background_effects_view);
+        tv_voice_time_paly = findViewById(R.id.tv_voice_time_paly);
+        iv_play_sound_wave_view = findViewById(R.id.iv_play_sound_wave_view);
+        rl_show_play_status = findViewById(R.id.rl_show_play_status);
         advancedView.setVoiceEffectsProgessListener(this);
         advancedView.setItem(mPresenter.getDefaultVoice());
         advancedView.setVolumeSeekBarVisibility(false);
@@ -262,28 +262,28 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
         btnShare.setOnClickListener(this);
         btnSave.setOnClickListener(this);
         rcbRecordEffects.setOnClickListener(this);
-        timeTextView = (TextView) findViewById(R.id.timer);
+        timeTextView = findViewById(R.id.timer);
         timeTextView.setText(R.string.simulated_time);
         tv_voice_time_paly.setText(R.string.simulated_time);
-        ivPlaySoundWave = (ImageView) findViewById(R.id.iv_play_sound_wave);
+        ivPlaySoundWave = findViewById(R.id.iv_play_sound_wave);
         Glide.with(this).load(R.mipmap.gif_play_sound).placeholder(R.mipmap.gif_play_sound).into(ivPlaySoundWave);
 
         GridLayoutManager maleLayoutManager = new GridLayoutManager(this, 4);
-        maleView = (RecyclerView) findViewById(R.id.male_list);
+        maleView = findViewById(R.id.male_list);
         maleAdapter = new VoiceEffectsAdapter(this, mPresenter.refreshMaleVoices(), maleListener);
         maleView.setAdapter(maleAdapter);
         maleView.setLayoutManager(maleLayoutManager);
         maleView.setNestedScrollingEnabled(false);
 
         GridLayoutManager femaleLayoutManager = new GridLayoutManager(this, 4);
-        femaleView = (RecyclerView) findViewById(R.id.female_list);
+        femaleView = findViewById(R.id.female_list);
         femaleAdapter = new VoiceEffectsAdapter(this, mPresenter.refreshFemaleVoices(), femaleListener);
         femaleView.setAdapter(femaleAdapter);
         femaleView.setLayoutManager(femaleLayoutManager);
         femaleView.setNestedScrollingEnabled(false);
 
         GridLayoutManager backgroundLayoutManager = new GridLayoutManager(this, 4);
-        backgroundView = (RecyclerView) findViewById(R.id.sound_effect);
+        backgroundView = findViewById(R.id.sound_effect);
         backgroundAdapter = new VoiceEffectsAdapter(this, mPresenter.getSoundEffects(), backgroundListener);
         backgroundView.setAdapter(backgroundAdapter);
         backgroundView.setLayoutManager(backgroundLayoutManager);
@@ -605,7 +605,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
                         .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                             @Override
                             public void onLayoutInflated(View view, final com.app.hubert.guide.core.Controller controller) {
-                                SuperTextView tv = (SuperTextView) view.findViewById(R.id.dynamic_text);
+                                SuperTextView tv = view.findViewById(R.id.dynamic_text);
                                 final TextView hintClickTextView = (TextView) view.findViewById(R.id.hint_click_)
                                         ;
                                 tv.setOnDynamicListener(new SuperTextView.OnDynamicListener() {
@@ -641,7 +641,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
 
                             @Override
                             public void onLayoutInflated(View view, final com.app.hubert.guide.core.Controller controller) {
-                                SuperTextView tv = (SuperTextView) view.findViewById(R.id.dynamic_text);
+                                SuperTextView tv = view.findViewById(R.id.dynamic_text);
                                 final TextView hintClickTextView = (TextView) view.findViewById(R.id.hint_click_)
                                         ;
                                 tv.setOnDynamicListener(new SuperTextView.OnDynamicListener() {
@@ -683,8 +683,8 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onLayoutInflated(View view, final com.app.hubert.guide.core.Controller controller) {
-                        SuperTextView tv = (SuperTextView) view.findViewById(R.id.dynamic_text);
-                        final TextView hintClickTextView = (TextView) view.findViewById(R.id.hint_click_);
+                        SuperTextView tv = view.findViewById(R.id.dynamic_text);
+                        final TextView hintClickTextView = view.findViewById(R.id.hint_click_);
                         tv.setOnDynamicListener(new SuperTextView.OnDynamicListener() {
                             @Override
                             public void onCompile() {
@@ -721,8 +721,8 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
                 .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                     @Override
                     public void onLayoutInflated(View view, final com.app.hubert.guide.core.Controller controller) {
-                        SuperTextView tv = (SuperTextView) view.findViewById(R.id.dynamic_text);
-                        final TextView hintClickTextView =  (TextView) view.findViewById(R.id.hint_click_);
+                        SuperTextView tv = view.findViewById(R.id.dynamic_text);
+                        final TextView hintClickTextView =  view.findViewById(R.id.hint_click_);
                         tv.setOnDynamicListener(new SuperTextView.OnDynamicListener() {
                             @Override
                             public void onCompile() {
@@ -754,8 +754,8 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
                 .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                     @Override
                     public void onLayoutInflated(View view, final com.app.hubert.guide.core.Controller controller) {
-                        SuperTextView tv = (SuperTextView) view.findViewById(R.id.dynamic_text);
-                        final TextView hintClickTextView =  (TextView) view.findViewById(R.id.hint_click_);
+                        SuperTextView tv = view.findViewById(R.id.dynamic_text);
+                        final TextView hintClickTextView =  view.findViewById(R.id.hint_click_);
                         tv.setOnDynamicListener(new SuperTextView.OnDynamicListener() {
                             @Override
                             public void onCompile() {
@@ -1304,7 +1304,7 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
         setTopTitle(getString(R.string.changeeffects));
         setRightButton(getString(R.string.save));
         int color = Color.parseColor("#FFFFFF");
-        TextView rightButton = (TextView) findViewById(R.id.no_necessary_color);
+        TextView rightButton = findViewById(R.id.no_necessary_color);
         rightButton.setTextColor(color);
         initView();
         AudioFileManager.getRecodeDir();

@@ -67,10 +67,10 @@ public class VoiceEffectsAdapter extends RecyclerView.Adapter<VoiceEffectsAdapte
         public ViewHolder(View view) {
             super(view);
             itemLayout = view.findViewById(2131297018);
-            nameText = (TextView) view.findViewById(2131297401);
-            iconImage = (ImageView) view.findViewById(2131296755);
-            selectedIndicator = (View) view.findViewById(2131296756);
-            vipBadge = (ImageView) view.findViewById(2131297434);
+            nameText = view.findViewById(2131297401);
+            iconImage = view.findViewById(2131296755);
+            selectedIndicator = view.findViewById(2131296756);
+            vipBadge = view.findViewById(2131297434);
         }
     }
 

@@ -55,15 +55,15 @@ public class VoiceEffectsAdvancedView extends LinearLayout implements ShowValueS
         saveButton = findViewById(2131297399);
         saveButton.setOnClickListener(this);
 
-        tempoSeekBar = (ShowValueSeekBar) view.findViewById(2131297087);
+        tempoSeekBar = view.findViewById(2131297087);
         tempoSeekBar.setSeekBarTitle(2131755821);
         tempoSeekBar.setProgressListener(this);
 
-        pitchSeekBar = (ShowValueSeekBar) view.findViewById(2131297086);
+        pitchSeekBar = view.findViewById(2131297086);
         pitchSeekBar.setSeekBarTitle(2131755820);
         pitchSeekBar.setProgressListener(this);
 
-        volumeSeekBar = (ShowValueSeekBar) view.findViewById(2131297088);
+        volumeSeekBar = view.findViewById(2131297088);
         volumeSeekBar.setSeekBarTitle(2131755822);
         volumeSeekBar.setProgressListener(this);
 

@@ -50,24 +50,24 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
         setLeftButton(R.mipmap.ic_btn_back_new);
         setTopTitle(getString(R.string.my_collection));
         viewDivider = findViewById(R.id.view_divider);
-        lvFavoritePackage = (ListView) findViewById(R.id.lv_favorite_package);
+        lvFavoritePackage = findViewById(R.id.lv_favorite_package);
         adapter = new IxmeLinAnchorAdapter(IxmeLinFavorites.getFavoriteAnchors(), R.layout.list_item_voice_anchor);
         lvFavoritePackage.setAdapter(adapter);
         lvFavoritePackage.setOnItemClickListener(this);
         if (adapter.getCount() == 0) {
             viewDivider.setVisibility(View.GONE);
         }
-        tvFavoriteDetailSize = (TextView) findViewById(R.id.tv_favorite_detail_size);
-        tv_self_made_sounds_detail_size = (TextView) findViewById(R.id.tv_self_made_sounds_detail_size);
+        tvFavoriteDetailSize = findViewById(R.id.tv_favorite_detail_size);
+        tv_self_made_sounds_detail_size = findViewById(R.id.tv_self_made_sounds_detail_size);
         setFavoriteVoiceCount();
 
 
-        ivExpand = (ImageView) findViewById(R.id.iv_expand);
-        rlExpandable = (RelativeLayout) findViewById(R.id.rl_expandable);
+        ivExpand = findViewById(R.id.iv_expand);
+        rlExpandable = findViewById(R.id.rl_expandable);
         rlExpandable.setOnClickListener(this);
 
         //喜爱点击声音
-        rlFavoriteVoice = (RelativeLayout) findViewById(R.id.rl_favorite_voice);
+        rlFavoriteVoice = findViewById(R.id.rl_favorite_voice);
         rlFavoriteVoice.setOnClickListener(this);
 
         rl_self_made_sounds = findViewById(R.id.rl_self_made_sounds);

@@ -320,13 +320,13 @@ public class FloatAllOperationView extends RelativeLayout {
         rootView = LayoutInflater.from(appContext).inflate(R.layout.qg_float_view_all, null);
         tipsView = new FloatTipsView(appContext);
 
-        closeButton = (ImageView)rootView.findViewById(R.id.iv_float_close);
-        minimizeButton = (ImageView)rootView.findViewById(R.id.iv_float_minimize);
-        tabFirst = (TextView)rootView.findViewById(R.id.tv_panel);
-        tabSecond = (TextView)rootView.findViewById(R.id.tv_tool_box);
-        tabThird = (TextView)rootView.findViewById(R.id.tv_voice_amount);
-        tabFourth = (TextView)rootView.findViewById(R.id.tv_panel_package_text);
-        pager = (ViewPager)rootView.findViewById(R.id.view_cart);
+        closeButton = rootView.findViewById(R.id.iv_float_close);
+        minimizeButton = rootView.findViewById(R.id.iv_float_minimize);
+        tabFirst = rootView.findViewById(R.id.tv_panel);
+        tabSecond = rootView.findViewById(R.id.tv_tool_box);
+        tabThird = rootView.findViewById(R.id.tv_voice_amount);
+        tabFourth = rootView.findViewById(R.id.tv_panel_package_text);
+        pager = rootView.findViewById(R.id.view_cart);
         tabIcon =  getResources().getDrawable(R.drawable.selected_icon);
         initData(appContext);
         bindListeners();
@@ -338,37 +338,37 @@ public class FloatAllOperationView extends RelativeLayout {
      * assigned listeners to them.
      */
     public final void bindListeners() {
-        closeButton.setOnClickListener((OnClickListener)new OnClickListener() {
+        closeButton.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 FloatAllOperationView.this.onCloseClick(v);
             }
         });
-        minimizeButton.setOnClickListener((OnClickListener)new OnClickListener() {
+        minimizeButton.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 FloatAllOperationView.this.onMinimizeClick(v);
             }
         });
-        tabFirst.setOnClickListener((OnClickListener)new OnClickListener() {
+        tabFirst.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 FloatAllOperationView.this.onFirstTabClick(v);
             }
         });
-        tabSecond.setOnClickListener((OnClickListener)new OnClickListener() {
+        tabSecond.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 FloatAllOperationView.this.onSecondTabClick(v);
             }
         });
-        tabThird.setOnClickListener((OnClickListener)new OnClickListener() {
+        tabThird.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 FloatAllOperationView.this.onThirdTabClick(v);
             }
         });
-        tabFourth.setOnClickListener((OnClickListener)new OnClickListener() {
+        tabFourth.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 FloatAllOperationView.this.onFourthTabClick(v);
@@ -408,25 +408,25 @@ public class FloatAllOperationView extends RelativeLayout {
                 FloatAllOperationView.this.listener.onRefresh();
             }
         });
-        expandButton.setOnClickListener((OnClickListener)new OnClickListener() {
+        expandButton.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 FloatAllOperationView.this.onExpandClick(v);
             }
         });
-        expandImageBack.setOnClickListener((OnClickListener)new OnClickListener() {
+        expandImageBack.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 FloatAllOperationView.this.onShowSecondPanelClick(v);
             }
         });
-        backButton.setOnClickListener((OnClickListener)new OnClickListener() {
+        backButton.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 FloatAllOperationView.this.onBackClick(v);
             }
         });
-        actionButton.setOnClickListener((OnClickListener)new OnClickListener() {
+        actionButton.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 FloatAllOperationView.this.onActionClick(v);
@@ -748,31 +748,31 @@ public class FloatAllOperationView extends RelativeLayout {
 
     public final void initMainPanel(Context context) {
         panelView =  View.inflate(context, R.layout.qg_float_panel, null);
-        expandButton = (ImageView)panelView.findViewById(R.id.iv_look_menu);
-        mainPanel = (RelativeLayout)panelView.findViewById(R.id.ly_head_tips);
-        expandImageBack = (ImageView)panelView.findViewById(R.id.iv_expand);
-        timerText = (TextView)panelView.findViewById(R.id.tv_timer);
-        secondaryPanel = (RelativeLayout)panelView.findViewById(R.id.ly_top_menu);
-        topGrid = (RecyclerView)panelView.findViewById(R.id.rv_top);
-        bottomGrid = (RecyclerView)panelView.findViewById(R.id.rv_bottom);
-        backButton = (RoundCornerButton)panelView.findViewById(R.id.btn_back);
-        actionButton = (RoundCornerButton)panelView.findViewById(R.id.btn_close);
+        expandButton = panelView.findViewById(R.id.iv_look_menu);
+        mainPanel = panelView.findViewById(R.id.ly_head_tips);
+        expandImageBack = panelView.findViewById(R.id.iv_expand);
+        timerText = panelView.findViewById(R.id.tv_timer);
+        secondaryPanel = panelView.findViewById(R.id.ly_top_menu);
+        topGrid = panelView.findViewById(R.id.rv_top);
+        bottomGrid = panelView.findViewById(R.id.rv_bottom);
+        backButton = panelView.findViewById(R.id.btn_back);
+        actionButton = panelView.findViewById(R.id.btn_close);
         initGrids();
     }
 
     public final void initToolPanel(Context context) {
         toolPanelView =  View.inflate(context, R.layout.qg_float_tool_box, null);
-        toolRecyclerView = (RecyclerView)toolPanelView.findViewById(R.id.rv_list);
-        toolEmptyView = (LinearLayout)toolPanelView.findViewById(R.id.ly_empty);
+        toolRecyclerView = toolPanelView.findViewById(R.id.rv_list);
+        toolEmptyView = toolPanelView.findViewById(R.id.ly_empty);
         initToolList();
     }
 
     public final void initVoicePanel(Context context) {
         voicePanelView =  View.inflate(context, R.layout.qg_float_voice_amount, null);
-        voiceListView = (RecyclerView)voicePanelView.findViewById(R.id.rv_voice);
-        detailListView = (LRecyclerView)voicePanelView.findViewById(R.id.rv_detail_voice);
-        menuRecyclerView = (RecyclerView)voicePanelView.findViewById(R.id.rv_top_menu);
-        emptyVoiceView = (LinearLayout)voicePanelView.findViewById(R.id.ly_voice_empty);
+        voiceListView = voicePanelView.findViewById(R.id.rv_voice);
+        detailListView = voicePanelView.findViewById(R.id.rv_detail_voice);
+        menuRecyclerView = voicePanelView.findViewById(R.id.rv_top_menu);
+        emptyVoiceView = voicePanelView.findViewById(R.id.ly_voice_empty);
         initVoiceMenu();
     }
 

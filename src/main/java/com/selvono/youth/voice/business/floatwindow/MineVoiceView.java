@@ -60,10 +60,10 @@ public class MineVoiceView extends FrameLayout implements View.OnClickListener {
     }
 
     public void initView(PlaybackCallback listener) {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        emptyText = (TextView) findViewById(R.id.empty_text);
-        emptyImage = (ImageView) findViewById(R.id.empty_image);
-        loadingView = (View) findViewById(R.id.loading_view);
+        recyclerView = findViewById(R.id.recyclerView);
+        emptyText = findViewById(R.id.empty_text);
+        emptyImage = findViewById(R.id.empty_image);
+        loadingView = findViewById(R.id.loading_view);
         audioPlayer = new RecordPlayer();
         tipsView = new FloatTipsView(context);
         tipsView.setListener(new FloatTipsView.FloatTipsListener() {

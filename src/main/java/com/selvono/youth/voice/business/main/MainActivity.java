@@ -293,10 +293,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void bindViews() {
-        rbHome = (TextView) findViewById(R.id.rb_home);
-        rbMine = (TextView) findViewById(R.id.rb_mine);
-        rbMusic = (TextView) findViewById(R.id.rb_music);
-        rbVoicePackage = (TextView) findViewById(R.id.rb_voice_package);
+        rbHome = findViewById(R.id.rb_home);
+        rbMine = findViewById(R.id.rb_mine);
+        rbMusic = findViewById(R.id.rb_music);
+        rbVoicePackage = findViewById(R.id.rb_voice_package);
         rbHome.setOnClickListener(this::onClick);
         rbMine.setOnClickListener(this::onClick);
         rbMusic.setOnClickListener(this::onClick);

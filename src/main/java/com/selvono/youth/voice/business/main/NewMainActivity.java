@@ -106,10 +106,10 @@ public class NewMainActivity extends BaseActivity implements RadioGroup.OnChecke
     };
 
     private void bindViews() {
-        rbHome = (TextView) findViewById(R.id.rbHome);
-        rbMine = (TextView) findViewById(R.id.rbMine);
-        rbMusic = (TextView) findViewById(R.id.rbMusic);
-        rbVoicePackage = (TextView) findViewById(R.id.rbVoicePackage);
+        rbHome = findViewById(R.id.rbHome);
+        rbMine = findViewById(R.id.rbMine);
+        rbMusic = findViewById(R.id.rbMusic);
+        rbVoicePackage = findViewById(R.id.rbVoicePackage);
         rbHome.setOnClickListener(this::onClick);
         rbMine.setOnClickListener(this::onClick);
         rbMusic.setOnClickListener(this::onClick);

@@ -43,7 +43,7 @@ public class MineProtocalActivity extends BaseActivity implements DownloadListen
         String title = (String) bundle.get("title");
         setTopTitle(title);
 
-        webView = (WebView) findViewById(2131297460);
+        webView = findViewById(2131297460);
         WebSettings settings = webView.getSettings();
         //如果访问的页面中要与Javascript交互，则webview必须设置支持Javascript
         settings.setJavaScriptEnabled(true);

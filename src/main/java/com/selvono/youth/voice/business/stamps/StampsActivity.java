@@ -62,7 +62,7 @@ public class StampsActivity extends BaseActivity {
         setTopBackground(R.color.TextColorYellow);
         setTopTitleTextColor(R.color.colorWhite);
 
-        rlStamps = (FrameLayout) findViewById(R.id.rl_stampsContainer);
+        rlStamps = findViewById(R.id.rl_stampsContainer);
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(rlStamps, new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()

@@ -59,9 +59,9 @@ public class ShowValueSeekBar extends LinearLayout
         // filled in by hand below.
         seekBar.setProgress( 50 );
 
-        thumbBubble = (RelativeLayout)rootView.findViewById(R.id.ll_progress_bubble);
-        titleView = (TextView)rootView.findViewById(R.id.id_tv_title);
-        progressValueView = (TextView)rootView.findViewById(R.id.id_tv_progress);
+        thumbBubble = rootView.findViewById(R.id.ll_progress_bubble);
+        titleView = rootView.findViewById(R.id.id_tv_title);
+        progressValueView = rootView.findViewById(R.id.id_tv_progress);
         summaryView = rootView.findViewById(R.id.id_tv_summary);
 
         seekBar.setOnSeekBarChangeListener( this );

@@ -70,21 +70,21 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_package_voice);
 		updateStatusBarWithTransparent();
 		audioPlayer = new AudioPlayer();
-		tvShareApp = (TextView) findViewById(R.id.tv_share_app);
-		tvTutorial = (TextView) findViewById(R.id.tv_tutorial);
-		tvFavoriteCount = (TextView) findViewById(R.id.tvFavoriteCount);
+		tvShareApp = findViewById(R.id.tv_share_app);
+		tvTutorial = findViewById(R.id.tv_tutorial);
+		tvFavoriteCount = findViewById(R.id.tvFavoriteCount);
 		int sum = 0;
 		if (IxmeLinFavorites.getFavoritePackages() != null) {
 			sum = IxmeLinFavorites.getFavoritePackages().size();
 		}
 		tvFavoriteCount.setText(String.format(StringUtils.getString(R.string.formatter_voice_collection), sum));
-		ivLeft = (ImageView) findViewById(R.id.iv_left);
-		ivIcon = (ImageView) findViewById(R.id.iv_icon);
+		ivLeft = findViewById(R.id.iv_left);
+		ivIcon = findViewById(R.id.iv_icon);
 
 		ivLeft.setOnClickListener(this);
 		tvTutorial.setOnClickListener(this);
 		tvShareApp.setOnClickListener(this);
-		lvPackageVoice = (ListView) findViewById(R.id.lv_package_voice);
+		lvPackageVoice = findViewById(R.id.lv_package_voice);
 
 		readAppNew();
 

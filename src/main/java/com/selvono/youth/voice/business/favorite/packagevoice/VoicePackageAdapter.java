@@ -36,7 +36,7 @@ public class VoicePackageAdapter extends RecyclerView.Adapter<VoicePackageAdapte
 
 		public ViewHolder(View view) {
 			super(view);
-			icon = (ImageView) view.findViewById(R.id.iv_app_icon);
+			icon = view.findViewById(R.id.iv_app_icon);
 		}
 	}
 

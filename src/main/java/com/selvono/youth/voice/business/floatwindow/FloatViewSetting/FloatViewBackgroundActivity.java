@@ -38,7 +38,7 @@ public class FloatViewBackgroundActivity extends BaseActivity implements Adapter
         presenter.syncBackgrounds();
         adapter = new VoiceItemAdapter(presenter.getBackgroundList(), R.layout.item_voice_background);
 
-        gvFloatViewBackground = (GridView) findViewById(R.id.gv_float_background);
+        gvFloatViewBackground = findViewById(R.id.gv_float_background);
 
         gvFloatViewBackground.setAdapter(adapter);
         gvFloatViewBackground.setOnItemClickListener(this);

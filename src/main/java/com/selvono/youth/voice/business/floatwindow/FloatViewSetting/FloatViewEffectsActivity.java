@@ -47,7 +47,7 @@ public class FloatViewEffectsActivity extends BaseActivity implements AdapterVie
 
         presenter = new FloatSoundStore(this);
         presenter.syncEffects();
-        gvFloatViewEffect = (GridView) findViewById(R.id.gv_float_effect);
+        gvFloatViewEffect = findViewById(R.id.gv_float_effect);
         adapter = new VoiceItemAdapter(presenter.getEffectList(), R.layout.item_voice_background);
         gvFloatViewEffect.setAdapter(adapter);
         gvFloatViewEffect.setOnItemClickListener(this);

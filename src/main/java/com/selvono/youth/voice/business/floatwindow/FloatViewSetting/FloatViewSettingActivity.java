@@ -102,7 +102,7 @@ public class FloatViewSettingActivity extends BaseActivity implements AdapterVie
         setLeftButton(R.drawable.btn_top_nav_back);
         setTopTitle(R.string.setting_float_window);
 
-        lvFloatSetting = (ListView) findViewById(R.id.lv_float_setting);
+        lvFloatSetting = findViewById(R.id.lv_float_setting);
         adapter = new MineSwitchAdapter(R.layout.item_mine_switch);
 
         rxPermissions = new RxPermissions(this);

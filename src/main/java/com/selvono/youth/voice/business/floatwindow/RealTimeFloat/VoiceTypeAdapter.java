@@ -68,7 +68,7 @@ public class VoiceTypeAdapter extends RecyclerView.Adapter {
 
         public VoiceTypeHolder(View itemView) {
             super(itemView);
-            this.label = (TextView)itemView.findViewById(R.id.tv_voice_type_default_name);
+            this.label = itemView.findViewById(R.id.tv_voice_type_default_name);
         }
     }
 

@@ -43,7 +43,7 @@ public class MineVoiceActivity extends BaseActivity implements AdapterView.OnIte
                 holder.setText2(R.id.name, file.getName());
             }
         };
-        ListView listView = (ListView) findViewById(R.id.listview);
+        ListView listView = findViewById(R.id.listview);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }

@@ -135,13 +135,13 @@ public class RechargeActivity extends BaseActivity implements app.ui.MessageHand
      * 初始化View
      */
     private void initView() {
-        rv_price = (RecyclerView) findViewById(R.id.rv_price);
-        back_btn = (ImageView) findViewById(R.id.back_btn);
-        loading = (RelativeLayout) findViewById(R.id.loading);
+        rv_price = findViewById(R.id.rv_price);
+        back_btn = findViewById(R.id.back_btn);
+        loading = findViewById(R.id.loading);
 
-        top_meal_name = (TextView) findViewById(R.id.top_meal_name);
-        top_buy_now = (TextView) findViewById(R.id.top_buy_now);//支付动作
-        top_remark_tv = (TextView) findViewById(R.id.top_remark_tv);//描述
+        top_meal_name = findViewById(R.id.top_meal_name);
+        top_buy_now = findViewById(R.id.top_buy_now);//支付动作
+        top_remark_tv = findViewById(R.id.top_remark_tv);//描述
     }
 
 

@@ -158,7 +158,7 @@ public class SynthesizeEffectActivity extends BaseActivity implements View.OnCli
         setTopTitle(getString(R.string.txt_synthesize_effect));
         setRightButton(getString(R.string.txt_feedback));
 
-        TextView tvRight = (TextView) findViewById(R.id.tv_right);
+        TextView tvRight = findViewById(R.id.tv_right);
         tvRight.setTextColor(Color.parseColor("#333333"));
 
         presenter = new SynthesizeEffectPresenter();
@@ -261,29 +261,29 @@ public class SynthesizeEffectActivity extends BaseActivity implements View.OnCli
         synthesizeView.setAdapter(adapter);
         synthesizeView.setNestedScrollingEnabled(false);
 
-        tvSelectedEffectName = (TextView) findViewById(R.id.tv_selected_effect_name);
+        tvSelectedEffectName = findViewById(R.id.tv_selected_effect_name);
         tvSelectedEffectName.setText("");
-        ivSelectedEffectIcon = (ImageView) findViewById(R.id.iv_selected_effect_icon);
+        ivSelectedEffectIcon = findViewById(R.id.iv_selected_effect_icon);
         ivSelectedEffectIcon.setImageResource(R.drawable.article_icon_normal);
 
-        ivPlaySoundWave = (ImageView) findViewById(R.id.iv_play_sound_wave);
+        ivPlaySoundWave = findViewById(R.id.iv_play_sound_wave);
         Glide.with(this).load(R.drawable.ic_sound_wave).placeholder(R.drawable.ic_sound_wave).into(ivPlaySoundWave);
 
-        advancedView = (VoiceEffectsAdvancedView) findViewById(R.id.effects_advanced_container);
+        advancedView = findViewById(R.id.effects_advanced_container);
 
         advancedView.setVolumeSeekBarVisibility(false);
         advancedView.setVoiceEffectsProgessListener(this);
 
-        rcbSave = (RoundCornerButton) findViewById(R.id.rcb_save);
-        rcbShare = (RoundCornerButton) findViewById(R.id.rcb_share);
+        rcbSave = findViewById(R.id.rcb_save);
+        rcbShare = findViewById(R.id.rcb_share);
 
         rcbShare.setOnClickListener(this);
         rcbSave.setOnClickListener(this);
 
-        icoTutorial = (ImageView) findViewById(R.id.ico_tutorial);
+        icoTutorial = findViewById(R.id.ico_tutorial);
         icoTutorial.setOnClickListener(v -> showTutorial());
 
-        icoReport = (ImageView) findViewById(R.id.ico_report);
+        icoReport = findViewById(R.id.ico_report);
         icoReport.setOnClickListener(v -> showReportDialog());
     }
 

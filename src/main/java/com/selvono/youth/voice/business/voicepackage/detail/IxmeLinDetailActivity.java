@@ -358,13 +358,13 @@ public class IxmeLinDetailActivity extends BaseActivity implements View.OnClickL
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         updateStatusBarWithTransparent();
 
-        tvAnchorName = (TextView) findViewById(R.id.tv_anchor_name);
-        tvAnchorContentCount = (TextView) findViewById(R.id.tv_anchor_content_count);
-        tvAppreciate = (TextView) findViewById(R.id.tv_appreciate);
-        tvFavorite = (TextView) findViewById(R.id.tv_favorite);
+        tvAnchorName = findViewById(R.id.tv_anchor_name);
+        tvAnchorContentCount = findViewById(R.id.tv_anchor_content_count);
+        tvAppreciate = findViewById(R.id.tv_appreciate);
+        tvFavorite = findViewById(R.id.tv_favorite);
         tvPackageAuthor = findViewById(R.id.tv_package_author);
-        tvShare = (TextView) findViewById(R.id.tv_share);
-        tvTutorial = (TextView) findViewById(R.id.tv_tutorial);
+        tvShare = findViewById(R.id.tv_share);
+        tvTutorial = findViewById(R.id.tv_tutorial);
         ivAnchorIcon = findViewById(R.id.iv_anchor_icon);
         ivBack = findViewById(R.id.iv_back);
         ivInfringeButton = findViewById(R.id.iv_infringe_button);
@@ -380,7 +380,7 @@ public class IxmeLinDetailActivity extends BaseActivity implements View.OnClickL
 
         //创建垂直LinearLayoutManager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        lRecyclerView = (LRecyclerView) findViewById(R.id.ixmelin_detail_list);
+        lRecyclerView = findViewById(R.id.ixmelin_detail_list);
         lRecyclerView.setLayoutManager(mLayoutManager);
 
         readAppNew();
