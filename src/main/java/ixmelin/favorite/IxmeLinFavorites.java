@@ -71,12 +71,10 @@ public class IxmeLinFavorites {
             Collections.sort(items, new Comparator<IxmeLinAnchorItem>() {
                 @Override
                 public int compare(IxmeLinAnchorItem o1, IxmeLinAnchorItem o2) {
-                    int i = o1.serial;
-                    int i2 = o2.serial;
-                    if (i < i2) {
+                    if (o1.serial < o2.serial) {
                         return -1;
                     }
-                    return i == i2 ? 0 : 1;
+                    return o1.serial == o2.serial ? 0 : 1;
                 }
             });
             return items;
@@ -87,17 +85,15 @@ public class IxmeLinFavorites {
             return null;
         }
         for (String json : packageSet) {
-            packageItems.add((IxmeLinDetailItem) GsonUtils.fromJson(json, IxmeLinDetailItem.class));
+            packageItems.add(GsonUtils.fromJson(json, IxmeLinDetailItem.class));
         }
         Collections.sort(packageItems, new Comparator<IxmeLinDetailItem>() {
             @Override
             public int compare(IxmeLinDetailItem o1, IxmeLinDetailItem o2) {
-                int i = o1.serial;
-                int i2 = o2.serial;
-                if (i < i2) {
+                if (o1.serial < o2.serial) {
                     return -1;
                 }
-                return i == i2 ? 0 : 1;
+                return o1.serial == o2.serial ? 0 : 1;
             }
         });
         return packageItems;

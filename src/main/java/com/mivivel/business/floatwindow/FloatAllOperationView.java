@@ -621,14 +621,14 @@ public class FloatAllOperationView extends RelativeLayout {
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(final int i, final float v, final int i1) {
+            public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(final int i) {
+            public void onPageSelected(final int position) {
                 listener.onTipsDismissed();
 
-                currentTab = i;
+                currentTab = position;
                 selectTabStyle(currentTab);
                 // Entering the favorites tab reloads the selected menu from the start and clears
                 // any no-more flag left by an earlier list.
@@ -645,7 +645,7 @@ public class FloatAllOperationView extends RelativeLayout {
             }
 
             @Override
-            public void onPageScrollStateChanged(final int i) {
+            public void onPageScrollStateChanged(final int state) {
             }
         });
 

@@ -664,7 +664,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
             }
 

@@ -140,13 +140,13 @@ public class AiTextToSpeechGenerationActivity extends AppCompatActivity implemen
         taskManager = new SoundWorkPresenter(this, new RxPermissions(this));
 
         if (continueExecution) {
-            int iiii;
+            int delayMillis;
             // When no voice id has been saved yet, the saved task is read after 2000 ms instead of
             // 100 ms.
             if(AppPrefs.getSoundInfo(AppPrefs.requestCode).getVoiceId() == -1){
-                iiii =  2000;
+                delayMillis =  2000;
             }else{
-                iiii =  100;
+                delayMillis =  100;
             }
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -189,7 +189,7 @@ public class AiTextToSpeechGenerationActivity extends AppCompatActivity implemen
                         finishWithoutResult();
                     }
                 }
-            }, iiii);
+            }, delayMillis);
 
             // A resumed task never reaches the new-task path below, even if extras were passed.
             return;

@@ -57,7 +57,7 @@ public class FloatTipsView extends RelativeLayout {
         closeButton.setOnClickListener(this::onCloseClicked);
     }
 
-    private void onCloseClicked(View he) {
+    private void onCloseClicked(View view) {
         hide();
         if (listener != null) {
             listener.onDismiss();

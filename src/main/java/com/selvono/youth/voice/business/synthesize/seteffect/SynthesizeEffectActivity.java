@@ -102,8 +102,8 @@ public class SynthesizeEffectActivity extends BaseActivity implements View.OnCli
     public SynthesizeEffectActivity() {
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onBackPressed() {
