@@ -3,11 +3,13 @@ package com.selvono.youth.voice.business.Music;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +37,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.account.login.LoginPresenter;
 import server.AccountApi;
@@ -157,5 +162,56 @@ public class MeditationMusicTest extends ServerTest {
         assertFalse(new File(dir, "music_wind.mp3").exists());
         assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(com.selvono.youth.voice.R.string.toast_download_bg_failed)));
         assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(com.selvono.youth.voice.R.string.dlg_msg_download_error)));
+    }
+
+    /** A track without an icon address ends the downloads with the error at once, and a later track's downloads still run. */
+    @Test
+    public void aTrackWithoutAnIconEndsTheDownloadsWithTheErrorAndALaterOneRuns() {
+        MeditationMusicBean bean = track("wind");
+        bean.setIcon(null);
+        String[] error = {null};
+        boolean[] complete = {false};
+        WhiteNoiseDownloader.DownloadListener2 listener = new WhiteNoiseDownloader.DownloadListener2() {
+            public void onComplete() {
+                complete[0] = true;
+            }
+
+            public void onError(String message) {
+                error[0] = message;
+            }
+        };
+        new WhiteNoiseDownloader(RuntimeEnvironment.getApplication()).setListener(listener).startDownload(bean);
+        assertNotNull(error[0]);
+        assertFalse(WhiteNoiseDownloader.isDownloading);
+
+        new WhiteNoiseDownloader(RuntimeEnvironment.getApplication()).setListener(listener).startDownload(track("rain"));
+        await(() -> complete[0]);
+        assertTrue(new File(WhiteNoiseDownloader.getMusicDirectory(), "music_rain.mp3").exists());
+    }
+
+    /** On the track's screen, pausing and tapping play again goes on from where the track was paused. */
+    @Test
+    public void playAfterPauseGoesOnWhereTheTrackWasPaused() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeditationMusicDetailsActivity.class)
+                .putExtra(MeditationMusicDetailsActivity.MEDITATION_MUSIC_DETAILS_BEAN, track("rain"));
+        MeditationMusicDetailsActivity details = Robolectric.buildActivity(MeditationMusicDetailsActivity.class, intent).setup().get();
+        await(() -> !WhiteNoiseDownloader.isDownloading);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View play = details.findViewById(R.id.play_state_iv);
+
+        play.performClick();
+        int paused = players.get(players.size() - 1).getCurrentPosition();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(play.isSelected());
+        play.performClick();
+        shadowOf(getMainLooper()).idle();
+
+        MediaPlayer player = players.get(players.size() - 1);
+        assertTrue(play.isSelected());
+        assertTrue(player.isPlaying());
+        assertEquals(paused, player.getCurrentPosition(), 100);
     }
 }

@@ -37,6 +37,7 @@ import com.selvono.youth.voice.data.ConfigInfo;
 import com.selvono.youth.voice.data.items.ConfigItem;
 import com.selvono.youth.voice.net.NetWork;
 import com.selvono.youth.voice.utils.AppPrefs;
+import com.selvono.youth.voice.utils.FileUtils;
 import com.selvono.youth.voice.widget.recode.RecordService;
 
 import org.junit.After;
@@ -286,6 +287,48 @@ public class FloatWindowTest extends ServerTest {
         pick(effects.findViewById(R.id.gv_float_effect), 1);
         assertEquals(PurchaseVipActivity.class.getName(), shadowOf(effects).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, FloatSoundStore.loadEffects().size());
+    }
+
+    /** Every effect the float settings offer for the panel has its sound among the app's bundled files. */
+    @Test
+    public void everyEffectOfferedForThePanelHasItsBundledSound() {
+        FloatViewEffectsActivity effects = Robolectric.buildActivity(FloatViewEffectsActivity.class,
+                new Intent(app, FloatViewEffectsActivity.class)).setup().get();
+        android.widget.ListAdapter grid = ((android.widget.GridView) effects.findViewById(R.id.gv_float_effect)).getAdapter();
+        assertTrue(grid.getCount() > 0);
+        for (int i = 0; i < grid.getCount(); i++) {
+            EffectItem item = (EffectItem) grid.getItem(i);
+            assertTrue(item.getName(), FileUtils.getAppFile(app, item.getFileName()).length() > 0);
+        }
+    }
+
+    /** Closing the countdown's tips before a toolbox voice plays stops the countdown: the tips stay closed and nothing plays. */
+    @Test
+    public void closingTheCountdownTipsStopsThePlayback() {
+        loginAsVip();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppPrefs.setPlayDelayDuration(2);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        FloatService service = FloatService.getInstance();
+        service.show(app);
+        service.floatView.iconView.performClick();
+        idle();
+        FloatAllOperationView panel = service.operationView;
+        ArrayList<View> tab = new ArrayList<>();
+        panel.rootView.findViewsWithText(tab, "工具箱", View.FIND_VIEWS_WITH_TEXT);
+        tab.get(0).performClick();
+        IxmeLinAdapter tools = (IxmeLinAdapter) panel.toolRecyclerView.getAdapter();
+        RecyclerView.ViewHolder row = tools.onCreateViewHolder(panel.toolRecyclerView, 0);
+        tools.onBindViewHolder(row, 1);
+
+        row.itemView.findViewById(R.id.button_detail).performClick();
+        idle();
+        assertTrue(panel.tipsView.isShowing);
+        assertEquals("2", panel.tipsView.countText.getText().toString());
+        panel.tipsView.closeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(panel.tipsView.isShowing);
+        assertFalse(service.player.isPlaying());
     }
 
     private static DataSource playing(FloatService service) {

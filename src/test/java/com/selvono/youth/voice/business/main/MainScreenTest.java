@@ -245,11 +245,12 @@ public class MainScreenTest extends ServerTest {
         assertTrue(ShadowToast.showedCustomToast(main.getString(R.string.tip_logout_account_success), R.id.toastText));
     }
 
-    /** Mine's delete row, once confirmed, removes the account on the server, clears the app's data and ends the process. */
+    /** Mine's delete row, once confirmed, removes the account on the server, clears the app's data (also the flags already loaded) and ends the process. */
     @Test
     public void mineDeleteRowRemovesTheAccountClearsTheDataAndEndsTheProcess() throws Exception {
         MainActivity main = startMain();
         smsLogin("13800000053");
+        AppPrefs.setRedPoint(false);
         main.findViewById(R.id.rb_mine).performClick();
         ((ListView) main.findViewById(R.id.lv_mine)).performItemClick(null, 8, 8);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_text_confirm).performClick();
@@ -260,6 +261,7 @@ public class MainScreenTest extends ServerTest {
         assertTrue(AccountApi.deleted.contains(user));
         String[] prefs = new File(main.getApplicationInfo().dataDir, "shared_prefs").list();
         assertTrue(prefs == null || prefs.length == 0);
+        assertTrue(AppPrefs.isRedPoint());
         settle();
     }
 
