@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.ads.AdChannelManager;
+import app.dialog.AppShareDialog;
 import app.dialog.ShareAppDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,13 +131,49 @@ public class AppShareTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** Picking again the app picked first in the voice package's share dialog is refused as already added. */
+    @Test
+    public void appShareDialogRefusesTheFirstPickedAppAgain() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<String> picked = new ArrayList<>();
+        for (int round = 0; round < 2; round++) {
+            AppShareDialog dialog = new AppShareDialog(host, 1);
+            dialog.setPickListener((packageName, icon) -> picked.add(packageName));
+            dialog.show();
+            shadowOf(Looper.getMainLooper()).idle();
+            GridView page = (GridView) dialog.viewPager.getChildAt(0);
+            int notes = position(page, "com.example.notes");
+            page.getAdapter().getView(notes, null, page).performClick();
+        }
+        assertEquals("[com.example.notes]", picked.toString());
+        assertEquals(app.getString(R.string.voice_ditto), latestToast());
+    }
+
+    /** An added app that was uninstalled since is left out; the dialog still offers the other targets. */
+    @Test
+    public void shareDialogLeavesOutAnUninstalledApp() {
+        SelectedAppManager.addApp(new AppInfoItem("com.example.notes", "便签", null));
+        // added while installed; no longer on the device
+        SelectedAppManager.addApp(new AppInfoItem("com.example.removed", "已卸载", null));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ShareAppDialog dialog = new ShareAppDialog(host, "/sdcard/voice.wav");
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView page = (GridView) ((ViewPager) dialog.findViewById(R.id.app_viewpager)).getChildAt(0);
+        String[] labels = new String[page.getAdapter().getCount()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = ((AppInfoItem) page.getAdapter().getItem(i)).getLabel();
+        }
+        assertEquals("[QQ, 微信, 便签]", java.util.Arrays.toString(labels));
+    }
+
     /** The text of the last toast the app's ToastUtils showed. */
     public static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toastText)).getText().toString();
     }
 
-    private static int position(ListView list, String packageName) {
+    private static int position(AdapterView<?> list, String packageName) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((AppInfoItem) list.getAdapter().getItem(i)).getPackageName().equals(packageName)) {
                 return i;

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -157,6 +158,29 @@ public class AiTextToSpeechTest extends ServerTest {
         await(generation::isFinishing);
         assertEquals(generation.getString(R.string.net_error_hint), toast());
         assertNull(shadowOf(generation).getNextStartedActivity());
+    }
+
+    /** Switching to another app and back while the task is still processing: polling goes on and the result opens. */
+    @Test
+    public void pollingResumesAfterTheScreenIsStoppedAndStartedAgain() {
+        loadConfig();
+        AiTextToSpeechActivity screen = openScreen();
+        screen.inputEdit.setText("你好");
+        screen.findViewById(R.id.rl_send).performClick();
+        ActivityController<AiTextToSpeechGenerationActivity> controller = Robolectric.buildActivity(
+                AiTextToSpeechGenerationActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        AiTextToSpeechGenerationActivity generation = controller.get();
+        TextView status = generation.findViewById(R.id.hint_tv);
+        // the first poll answered with the server's tip for a task in progress
+        await(() -> status.getText().toString().equals("正在生成中，请稍候…"));
+        controller.pause().stop();
+        controller.restart().start().resume();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shadowOf(generation).peekNextStartedActivity() != null;
+        });
+        assertEquals(AiTextToSpeechResultActivity.class.getName(),
+                shadowOf(generation).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Once for a user who is not VIP: three typed captions, the bundled sample, then the purchase page. */

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -176,6 +178,10 @@ public class AiVoiceChangerTest extends ServerTest {
 
     /** The generation screen as the recording screen starts it, for a recorded file and the first style. */
     private static AiVoiceChangerGenerationActivity startGeneration() throws Exception {
+        return generationScreen().setup().get();
+    }
+
+    private static ActivityController<AiVoiceChangerGenerationActivity> generationScreen() throws Exception {
         File recording = new File(AudioFileManager.getRecodeFilePathWithExtension("take"));
         Files.copy(new File("stubs/server/static/style_2.wav").toPath(), recording.toPath(), StandardCopyOption.REPLACE_EXISTING);
         SoundStyleBean style = new SoundStyleBean();
@@ -185,7 +191,7 @@ public class AiVoiceChangerTest extends ServerTest {
                 .putExtra(AiVoiceChangerGenerationActivity.EXTRA_FILE_PATH, recording.getPath())
                 .putExtra(AiVoiceChangerGenerationActivity.EXTRA_RECORD_TIME, 1)
                 .putExtra(AiVoiceChangerGenerationActivity.EXTRA_SELECT_VOICE, style);
-        return Robolectric.buildActivity(AiVoiceChangerGenerationActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AiVoiceChangerGenerationActivity.class, intent);
     }
 
     /** An upload the server refuses (a token it does not know: 401) ends in the failure message; nothing is left to resume. */
@@ -223,6 +229,25 @@ public class AiVoiceChangerTest extends ServerTest {
         assertEquals(task, done.getId());
         assertEquals(1, done.getStatus());
         assertEquals(-1, AppPrefs.getSoundState(1001));
+    }
+
+    /** Switching to another app and back while the task is still processing: polling goes on and the result opens. */
+    @Test
+    public void pollingResumesAfterTheScreenIsStoppedAndRestarted() throws Exception {
+        ActivityController<AiVoiceChangerGenerationActivity> controller = generationScreen().setup();
+        AiVoiceChangerGenerationActivity generation = controller.get();
+        TextView status = generation.findViewById(R.id.status_text);
+        // the first poll answered with the server's tip for a task in progress
+        await(() -> status.getText().toString().equals("正在生成中，请稍候…"));
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        controller.restart().start().resume();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shadowOf(generation).peekNextStartedActivity() != null;
+        });
+        assertEquals(AiVoiceChangerResultActivity.class.getName(),
+                shadowOf(generation).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The last view a guide overlay put over the activity (its page's layout). */

@@ -2,6 +2,8 @@ package com.selvono.youth.voice.business.effects;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import com.selvono.youth.voice.business.audio.AudioFileManager;
 import com.selvono.youth.voice.data.ConfigInfo;
 import com.selvono.youth.voice.data.items.ConfigItem;
 import com.selvono.youth.voice.net.NetWork;
+import com.selvono.youth.voice.utils.FileUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import app.dialog.FeedbackDialog;
 import app.dialog.NameInputDialog;
@@ -152,6 +156,41 @@ public class VoiceEffectsActivityTest extends ServerTest {
         String spoken = awaitResult();
         assertEquals(new File(input).getName().replace(".wav", "_普通男声1.wav"), new File(spoken).getName());
         assertEquals(2 * RATE / 5, samples(spoken).length);
+    }
+
+    /** A background sound that cannot be decoded ends the mix in a message, not in waiting forever. */
+    @Test
+    public void undecodableBackgroundEndsTheMixInAMessage() throws Exception {
+        loginAsVip();
+        String recording = record(tone(300, 0.5, 0.5));
+        clickItem(R.id.sound_effect, "打雷");
+        awaitResult();
+        Files.write(FileUtils.getAppFile(activity, "打雷.mp3").toPath(), "not audio".getBytes());
+        new File(AudioFileManager.getBackgroundPcmCachePath("打雷")).delete();
+
+        activity.findViewById(R.id.save).performClick();
+        String mixing = activity.getString(R.string.mixing_your_music_in_background_page_will_enter_after_mixing);
+        assertEquals(mixing, toast());
+        await(() -> !mixing.equals(toast()));
+        assertFalse(new File(AudioFileManager.getFavoriteFilePath(
+                AudioFileManager.getBackgroundMixFile(new File(recording).getName().replace(".wav", ""), "打雷") + ".wav")).exists());
+    }
+
+    /** A professional voice whose speech recognition is refused (keys the service does not know) ends in a message. */
+    @Test
+    public void refusedRecognitionEndsInAMessage() throws Exception {
+        Answer<BaseItem> config = new Answer<>();
+        NetWork.getConfig(config);
+        ConfigItem item = JsonUtils.fromJson(config.get().value.getData(), ConfigItem.class);
+        item.setBdyy("{\"appId\":\"1\",\"apiKey\":\"unknown\",\"secretKey\":\"unknown\"}");
+        ConfigInfo.getInstance().setConfigItem(item);
+        record(concat(tone(220, 0.3, 0.3), tone(260, 0.3, 0.5)));
+
+        clickItem(R.id.male_list, "普通男声");
+        String converting = activity.getString(R.string.convert_audio);
+        assertEquals(converting, toast());
+        await(() -> !converting.equals(toast()));
+        assertNull(ReflectionHelpers.getField(activity, "currentSelectedAudioFile"));
     }
 
     private NameInputDialog openNameDialog() {
