@@ -321,7 +321,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvRecharge.setLayoutManager(linearLayoutManager);
 
-        rvPayMode = (RecyclerView) findViewById(R.id.rv_paymode);
+        rvPayMode = findViewById(R.id.rv_paymode);
         rvPayMode.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         updateUserInfo();
 
@@ -664,7 +664,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
             }
 
