@@ -107,11 +107,7 @@ public class AppShareTest {
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
         GridView page = (GridView) ((ViewPager) dialog.findViewById(R.id.app_viewpager)).getChildAt(0);
-        String[] labels = new String[page.getAdapter().getCount()];
-        for (int i = 0; i < labels.length; i++) {
-            labels[i] = ((AppInfoItem) page.getAdapter().getItem(i)).getLabel();
-        }
-        assertEquals("[QQ, 微信, 无入口, 便签]", java.util.Arrays.toString(labels));
+        assertEquals("[QQ, 微信, 无入口, 便签]", labels(page));
 
         page.getAdapter().getView(3, null, page).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
@@ -159,18 +155,22 @@ public class AppShareTest {
         ShareAppDialog dialog = new ShareAppDialog(host, "/sdcard/voice.wav");
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
-        GridView page = (GridView) ((ViewPager) dialog.findViewById(R.id.app_viewpager)).getChildAt(0);
-        String[] labels = new String[page.getAdapter().getCount()];
-        for (int i = 0; i < labels.length; i++) {
-            labels[i] = ((AppInfoItem) page.getAdapter().getItem(i)).getLabel();
-        }
-        assertEquals("[QQ, 微信, 便签]", java.util.Arrays.toString(labels));
+        assertEquals("[QQ, 微信, 便签]", labels((GridView) ((ViewPager) dialog.findViewById(R.id.app_viewpager)).getChildAt(0)));
     }
 
     /** The text of the last toast the app's ToastUtils showed. */
     public static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toastText)).getText().toString();
+    }
+
+    /** The labels of a share page's apps, in order. */
+    private static String labels(GridView page) {
+        String[] labels = new String[page.getAdapter().getCount()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = ((AppInfoItem) page.getAdapter().getItem(i)).getLabel();
+        }
+        return java.util.Arrays.toString(labels);
     }
 
     private static int position(AdapterView<?> list, String packageName) {

@@ -230,13 +230,7 @@ public class FloatWindowTest extends ServerTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         FloatService service = FloatService.getInstance();
-        service.show(app);
-        service.floatView.iconView.performClick();
-        idle();
-        FloatAllOperationView panel = service.operationView;
-        ArrayList<View> tab = new ArrayList<>();
-        panel.rootView.findViewsWithText(tab, "工具箱", View.FIND_VIEWS_WITH_TEXT);
-        tab.get(0).performClick();
+        FloatAllOperationView panel = openToolbox(service);
         assertSame(panel.toolPanelView, panel.pages.get(panel.pager.getCurrentItem()));
 
         IxmeLinAdapter tools = (IxmeLinAdapter) panel.toolRecyclerView.getAdapter();
@@ -310,13 +304,7 @@ public class FloatWindowTest extends ServerTest {
         AppPrefs.setPlayDelayDuration(2);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         FloatService service = FloatService.getInstance();
-        service.show(app);
-        service.floatView.iconView.performClick();
-        idle();
-        FloatAllOperationView panel = service.operationView;
-        ArrayList<View> tab = new ArrayList<>();
-        panel.rootView.findViewsWithText(tab, "工具箱", View.FIND_VIEWS_WITH_TEXT);
-        tab.get(0).performClick();
+        FloatAllOperationView panel = openToolbox(service);
         IxmeLinAdapter tools = (IxmeLinAdapter) panel.toolRecyclerView.getAdapter();
         RecyclerView.ViewHolder row = tools.onCreateViewHolder(panel.toolRecyclerView, 0);
         tools.onBindViewHolder(row, 1);
@@ -329,6 +317,18 @@ public class FloatWindowTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(panel.tipsView.isShowing);
         assertFalse(service.player.isPlaying());
+    }
+
+    /** Opens the float panel from its icon and turns to the toolbox tab. */
+    private FloatAllOperationView openToolbox(FloatService service) {
+        service.show(app);
+        service.floatView.iconView.performClick();
+        idle();
+        FloatAllOperationView panel = service.operationView;
+        ArrayList<View> tab = new ArrayList<>();
+        panel.rootView.findViewsWithText(tab, "工具箱", View.FIND_VIEWS_WITH_TEXT);
+        tab.get(0).performClick();
+        return panel;
     }
 
     private static DataSource playing(FloatService service) {
