@@ -97,10 +97,8 @@ public class FloatView extends LinearLayout implements View.OnClickListener, Vie
                 updatePosition();
                 break;
             case MotionEvent.ACTION_UP:
-                if (Math.abs(downRawX - rawX) <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-                    Math.abs(downRawY - rawY);
-                    ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                }
+                boolean dragged = Math.abs(downRawX - rawX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                        || Math.abs(downRawY - rawY) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 int[] location = new int[2];
                 iconView.getLocationOnScreen(location);// 获取bar当前屏幕位置
                 int left = location[0];
@@ -113,6 +111,11 @@ public class FloatView extends LinearLayout implements View.OnClickListener, Vie
                 }
                 layoutParams.y = (int) (event.getRawY() - event.getY());
                 windowManager.updateViewLayout(this, layoutParams);
+                if (dragged) {
+                    // A drag ends without a click.
+                    v.setPressed(false);
+                    return true;
+                }
                 break;
         }
         return false;

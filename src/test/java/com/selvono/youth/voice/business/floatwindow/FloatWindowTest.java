@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -102,6 +103,36 @@ public class FloatWindowTest extends ServerTest {
         clickMineSwitch(main);
         assertFalse(AppPrefs.isFloatWindowOpen());
         assertFalse(icon.isAttachedToWindow());
+    }
+
+    /** Dragging the icon moves it to the screen's edge and opens nothing; a tap on it opens the panel. */
+    @Test
+    public void draggingTheIconMovesItAndATapOpensThePanel() {
+        loginAsVip();
+        clickMineSwitch(openMine());
+        FloatService service = FloatService.getInstance();
+        View icon = service.floatView.iconView;
+        touch(icon, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(icon, MotionEvent.ACTION_MOVE, 350, 900);
+        touch(icon, MotionEvent.ACTION_UP, 350, 900);
+        idle();
+        assertEquals(899, ((WindowManager.LayoutParams) service.floatView.getLayoutParams()).y);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertFalse(service.operationView.rootView.isAttachedToWindow());
+
+        touch(icon, MotionEvent.ACTION_DOWN, 350, 900);
+        touch(icon, MotionEvent.ACTION_UP, 350, 900);
+        idle();
+        assertEquals(View.INVISIBLE, icon.getVisibility());
+        assertTrue(service.operationView.rootView.isAttachedToWindow());
+    }
+
+    /** A finger at (rawX, rawY) on the screen, 1 px into the view, which the window moves along. */
+    private static void touch(View view, int action, float rawX, float rawY) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
+        event.setLocation(1, 1);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Without the overlay permission the switch stays off and sends the user to the system's page for it. */
