@@ -110,7 +110,10 @@ public class SplashActivity extends BaseActivity implements UserAgreementDialog.
                     AppPrefs.setReplenishmentDone(false);
                 }
             } else {
-                runOnUiThread(() -> ToastUtils.showToast(msg));
+                runOnUiThread(() -> {
+                    ToastUtils.showToast(msg);
+                    startAdActivity();
+                });
             }
         });
     }

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.selvono.youth.voice.business.main.MainActivity;
 import com.selvono.youth.voice.business.mine.MineProtocalActivity;
 import com.selvono.youth.voice.business.payAhead.PayAheadActivity;
 import com.selvono.youth.voice.business.welcome.WelcomeActivity;
+import com.selvono.youth.voice.utils.AppDataHolder;
 import com.selvono.youth.voice.utils.AppPrefs;
 import com.selvono.youth.voice.utils.StartupChecker;
 
@@ -122,6 +124,23 @@ public class StartTest extends ServerTest {
         Activity splash = LaunchScreenshot.launch();
         assertEquals(MainActivity.class.getName(), nextScreen(splash));
         assertTrue(ShadowToast.showedCustomToast(splash.getString(R.string.message_network_error), R.id.toastText));
+    }
+
+    /** A start whose user-info request fails says why and goes on to the main screen. */
+    @Test
+    public void aFailedUserInfoSaysSoAndGoesOnToTheMainScreen() throws Exception {
+        AppPrefs.setAgreement(true);
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "a-device");
+        LaunchScreenshot.next(LaunchScreenshot.launch());
+        // the server's profile of this device's user has lost its name
+        server().lastRequest("/user/info").user.name = null;
+        try {
+            Activity splash = LaunchScreenshot.launch();
+            assertEquals(MainActivity.class.getName(), nextScreen(splash));
+            assertEquals("No value for name", toast());
+        } finally {
+            AppDataHolder.getInstance().AndroidId = null;
+        }
     }
 
     /** For an ad channel, the config's videoOrPicture routes through the welcome guide (2, with the server's free-trial offer) or the pay-ahead video (1); both close to the main screen. */
