@@ -21,6 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.selvono.youth.R;
 import com.selvono.youth.voice.ServerTest;
@@ -33,6 +36,7 @@ import com.selvono.youth.voice.business.favorite.packagevoice.PackageVoiceActivi
 import com.selvono.youth.voice.business.mine.minevoice.MineVoiceActivity;
 import com.selvono.youth.voice.business.voicepackage.anchor.IxmeLinAnchorFragment;
 import com.selvono.youth.voice.business.voicepackage.detail.IxmeLinDetailActivity;
+import com.selvono.youth.voice.business.voicepackage.detail.IxmeLinDetailAdapter;
 import com.selvono.youth.voice.business.voicepackage.detail.IxmeLinDetailItem;
 import com.selvono.youth.voice.business.voicepackage.detail.VoicePackageInfringeActivity;
 import com.selvono.youth.voice.net.NetWork;
@@ -45,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -146,6 +151,34 @@ public class VoicePackageTest extends ServerTest {
         assertEquals(selfMade, files.getAdapter().getItem(0));
     }
 
+    /** A voice playing while the next page loads keeps playing; a refresh after the pack lost that voice lists what is left. */
+    @Test
+    public void aPlayingVoiceOutlastsTheNextPageAndARefreshedShorterPack() {
+        IxmeLinDetailActivity detail = openPack101();
+        LRecyclerView voices = detail.findViewById(R.id.ixmelin_detail_list);
+        IxmeLinDetailAdapter adapter = ReflectionHelpers.getField(detail, "adapter");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        row(voices, 1).findViewById(R.id.play).performClick();
+        await(() -> adapter.getItem(1).isPlay);
+
+        AppServer.Request firstPage = server().lastRequest("/voice/package");
+        voices.layout(0, 0, 1080, 200);
+        voices.scrollBy(0, 1000);
+        await(() -> server().lastRequest("/voice/package") != firstPage);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(adapter.getItem(1).isPlay);
+
+        JSONArray packVoices = server().data.getJSONObject("voicePackages").getJSONArray("voices");
+        Object goodnight = packVoices.remove(1);
+        try {
+            ((OnRefreshListener) ReflectionHelpers.getField(detail, "refreshListener")).onRefresh();
+            await(() -> voices.getAdapter().getItemCount() == 2);
+            assertEquals("你好呀", adapter.getItem(0).title);
+        } finally {
+            packVoices.add(1, goodnight);
+        }
+    }
+
     /** Liking a pack reaches the server once; the second tap finds it liked already. */
     @Test
     public void likingReachesTheServerOnce() {
@@ -198,7 +231,7 @@ public class VoicePackageTest extends ServerTest {
         return list.getChildAt(position);
     }
 
-    /** An infringement report with no text is refused with a prompt; a written one is sent with its text and the form cleared; one the server refuses with 401 clears the session. */
+    /** An infringement report with no text is refused with a prompt; a written one is sent with its text and the form cleared; one the server refuses with 401 clears the session, says so and gives the text back. */
     @Test
     public void infringementReportNeedsTextAndIsSent() {
         VoicePackageInfringeActivity report = Robolectric.buildActivity(VoicePackageInfringeActivity.class).setup().get();
@@ -226,5 +259,7 @@ public class VoicePackageTest extends ServerTest {
         report.findViewById(R.id.rcbSubmit).performClick();
         await(() -> server().lastRequest("/user/Question") != sent && UserSession.getAccountId() == null);
         assertEquals("", NetWork.getFormattedToken().trim());
+        assertEquals("举报失败，请稍候再试", toast());
+        assertEquals("再报一次", text.getText().toString());
     }
 }

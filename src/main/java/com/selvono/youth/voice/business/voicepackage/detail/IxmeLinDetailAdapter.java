@@ -348,8 +348,10 @@ public class IxmeLinDetailAdapter extends RecyclerView.Adapter {
 
     public void updateItems(List<IxmeLinDetailItem> items) {
         IxmeLinDetailItem store = null;
-        if (playingPosition!=-1){
-            store = items.get(playingPosition);
+        boolean playing = false;
+        if (playingPosition!=-1 && playingPosition < this.items.size() && playingPosition < items.size()){
+            store = this.items.get(playingPosition);
+            playing = store.isPlay;
         }
 
         this.items.clear();
@@ -357,7 +359,8 @@ public class IxmeLinDetailAdapter extends RecyclerView.Adapter {
 
         clearPlayingState();
 
-        if (playingPosition!=-1){
+        if (store!=null){
+            store.isPlay = playing;
             getItems().remove(playingPosition);
             getItems().add(playingPosition,store);
         }

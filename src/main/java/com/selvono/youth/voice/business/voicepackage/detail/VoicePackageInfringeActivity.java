@@ -130,6 +130,8 @@ public class VoicePackageInfringeActivity extends BaseActivity implements
 						if (ex.equals(String.valueOf(401))) {
 							UserSession.setLoginInfo(null);
 						}
+						ToastUtils.showToast("举报失败，请稍候再试");
+						editText.setText(content);
 					}
 				});
 				//重置输入框
