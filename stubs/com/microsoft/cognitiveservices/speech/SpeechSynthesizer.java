@@ -3,17 +3,21 @@ package com.microsoft.cognitiveservices.speech;
 
 import com.microsoft.cognitiveservices.speech.audio.AudioConfig;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * No speech is synthesized and no service is reached: a config without a key or region, or SSML
- * without a voice or text, ends cancelled with an error; otherwise each character of the text
- * becomes a 150 ms tone whose pitch follows the character and the voice name.
+ * that is not well-formed XML or has no voice or text, ends cancelled with an error; otherwise each
+ * character of the text becomes a 150 ms tone whose pitch follows the character and the voice name.
  */
 public class SpeechSynthesizer implements AutoCloseable {
     static final int SAMPLE_RATE = 16000;
-    private static final Pattern VOICE = Pattern.compile("<voice\\s+name\\s*=\\s*['\"]([^'\"]*)['\"]");
 
     private final SpeechConfig config;
 
@@ -27,15 +31,21 @@ public class SpeechSynthesizer implements AutoCloseable {
                 || config.region == null || config.region.isEmpty()) {
             return cancelled();
         }
-        Matcher voice = VOICE.matcher(ssml == null ? "" : ssml);
-        if (ssml == null || !ssml.trim().startsWith("<speak") || !voice.find() || voice.group(1).isEmpty()) {
+        Document document;
+        try {
+            document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(ssml)));
+        } catch (Exception notXml) {
             return cancelled();
         }
-        String text = ssml.replaceAll("<[^>]*>", "").trim();
+        Element voice = (Element) document.getElementsByTagName("voice").item(0);
+        if (!document.getDocumentElement().getTagName().equals("speak") || voice == null || voice.getAttribute("name").isEmpty()) {
+            return cancelled();
+        }
+        String text = document.getDocumentElement().getTextContent().trim();
         if (text.isEmpty()) {
             return cancelled();
         }
-        double base = 160 + Math.floorMod(voice.group(1).hashCode(), 160);
+        double base = 160 + Math.floorMod(voice.getAttribute("name").hashCode(), 160);
         int toneSamples = SAMPLE_RATE * 150 / 1000;
         int count = text.codePointCount(0, text.length());
         byte[] pcm = new byte[count * toneSamples * 2];

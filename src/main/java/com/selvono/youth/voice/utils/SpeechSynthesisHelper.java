@@ -85,12 +85,12 @@ public class SpeechSynthesisHelper {
             // With no audio config, the audio stays in the result instead of being played, and is
             // then written out through AudioDataStream.
             synthesizer = new SpeechSynthesizer(speechConfig, null);
-            // contentText goes into the SSML as-is, so any '<' or '&' in it is read as markup.
+            // contentText goes into the SSML escaped, so a '<' or '&' in it stays text.
             // selectCharacter must be a voice name the service accepts.
             String ssml = "<speak version='1.0' xml:lang='en-US' xmlns='http://www.w3.org/2001/10/synthesis' xmlns:mstts='http://www.w3.org/2001/mstts'>"
                     .concat(String.format("<voice name='%s'>", selectCharacter))
                     .concat("<mstts:viseme type='redlips_front'/>")
-                    .concat(contentText)
+                    .concat(TextUtils.htmlEncode(contentText))
                     .concat("</voice>")
                     .concat("</speak>");
             SpeechSynthesisResult result = synthesizer.SpeakSsml(ssml);

@@ -25,6 +25,7 @@ import com.selvono.youth.voice.data.items.ConfigItem;
 import com.selvono.youth.voice.net.NetWork;
 import com.selvono.youth.voice.net.bean.SoundListBean;
 import com.selvono.youth.voice.utils.ClickUtil;
+import com.selvono.youth.voice.utils.SpeechSynthesisHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +127,14 @@ public class AiTextToSpeechTest extends ServerTest {
         ((EditText) dialog.findViewById(R.id.layout_dialog_filter_input_edit)).setText("天气");
         dialog.findViewById(R.id.layout_dialog_filter_input_confirm).performClick();
         assertArrayEquals(synthesized, Files.readAllBytes(new File(AudioFileManager.getFavoriteFilePath("天气.wav")).toPath()));
+    }
+
+    /** Text with an ampersand or a less-than sign is spoken as it reads: a tone a character. */
+    @Test
+    public void textWithAnAmpersandOrALessThanSignIsSynthesized() throws Exception {
+        loadConfig();
+        String path = SpeechSynthesisHelper.getInstance().synthesizeToFile("zh-CN-YunxiNeural", "猫&狗<鱼");
+        assertEquals(5 * RATE * 150 / 1000, samples(path).length);
     }
 
     /** Sending needs some text, and typing stops at 200 characters. */
