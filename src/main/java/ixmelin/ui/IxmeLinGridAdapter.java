@@ -68,8 +68,6 @@ public class IxmeLinGridAdapter extends BaseQuickAdapter<IxmeLinAnchorItem, Base
         //判断是否是VIP
         if(UserSession.isVip()){
             holder.setVisible(R.id.tv_ad_badge, false);
-        }else{
-            holder.setVisible(R.id.tv_ad_badge,true);
         }
         Glide.with(holder.getView(R.id.layout_cover)).load(item.iconURL).transform(roundedTransform).into((ImageView) holder.getView(R.id.layout_cover));
     }
