@@ -174,10 +174,15 @@ public class NewMainActivity extends BaseActivity implements RadioGroup.OnChecke
         setContentView(R.layout.new_activity_main);
         manager = getSupportFragmentManager();
         bindViews();
-        fragmentList.add(new AiHomeFragment());
-        fragmentList.add(new MeditationMusicFragment());
-        fragmentList.add(new VoicePackageFragment());
-        fragmentList.add(new MineFragment());
+        if (savedInstanceState != null) {
+            // the fragment manager brings back the pages added before
+            fragmentList.addAll(manager.getFragments());
+        } else {
+            fragmentList.add(new AiHomeFragment());
+            fragmentList.add(new MeditationMusicFragment());
+            fragmentList.add(new VoicePackageFragment());
+            fragmentList.add(new MineFragment());
+        }
         rbHome.setSelected(true);
         mErrorHandler = RxErrorHandler.builder()
                 .with(this)
