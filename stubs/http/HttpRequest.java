@@ -10,7 +10,6 @@ import model.HttpResponse;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Headers;
-import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -20,8 +19,8 @@ import okhttp3.Response;
 
 /**
  * Stand-in for the OkGo-style HTTP client the app was built with (not served): builds one request
- * and hands it to okhttp3. With a body (setBody) it is a POST; with files among its parameters, a
- * multipart POST of all of them; otherwise a GET with the parameters in the query. Any HTTP reply
+ * and hands it to okhttp3: a POST of its body (setBody), or else of its parameters, text and files,
+ * as a multipart form. Any HTTP reply
  * reaches StringCallback.onSuccess (the caller reads its code), a request that gets none after its
  * retries reaches onError; both on the main thread. Replies are not cached.
  */
@@ -38,11 +37,6 @@ public class HttpRequest {
         this.url = url;
     }
 
-    public static HttpRequest get(String url) {
-        return new HttpRequest(url);
-    }
-
-    /** A POST once it has a body (setBody). */
     public static HttpRequest post(String url) {
         return new HttpRequest(url);
     }
@@ -99,16 +93,11 @@ public class HttpRequest {
         if (body != null) {
             return request.url(url).post(body).build();
         }
-        if (!params.files.isEmpty()) {
-            MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            params.strings.forEach(form::addFormDataPart);
-            params.files.forEach((key, file) -> form.addFormDataPart(key, file.getName(),
-                    RequestBody.create(MediaType.parse("application/octet-stream"), file)));
-            return request.url(url).post(form.build()).build();
-        }
-        HttpUrl.Builder query = HttpUrl.get(url).newBuilder();
-        params.strings.forEach(query::addQueryParameter);
-        return request.url(query.build()).build();
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        params.strings.forEach(form::addFormDataPart);
+        params.files.forEach((key, file) -> form.addFormDataPart(key, file.getName(),
+                RequestBody.create(MediaType.parse("application/octet-stream"), file)));
+        return request.url(url).post(form.build()).build();
     }
 
     private static void deliver(StringCallback callback, HttpResponse<String> response) {

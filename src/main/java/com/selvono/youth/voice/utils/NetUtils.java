@@ -50,7 +50,8 @@ public class NetUtils {
     }
 
     /**
-     * GET with the token sent as the Authorization header. Failure code -2 means no connectivity;
+     * POST of the params (an upload: a multipart form with their files) with the token sent as the
+     * Authorization header. Failure code -2 means no connectivity;
      * -1 means a request error or an expired login. Only status 200 with a body reaches onSuccess,
      * and 401 maps to the login-expired message. Any other status produces no callback.
      */
@@ -61,7 +62,7 @@ public class NetUtils {
             return;
         }
         // setRetryCount(2) allows up to two retries before onError is called.
-        HttpRequest.get(url)
+        HttpRequest.post(url)
                 .setCacheEnabled(true)
                 .setRetryCount(2)
                 .addHeader("Authorization", token)
