@@ -107,6 +107,9 @@ public class IxmeLinFragment extends Fragment implements NextPageListener, Adapt
         }
     };
 
+    public IxmeLinFragment() {
+    }
+
     public IxmeLinFragment(VoicePackRepository dataSource, String category) {
         this.dataSource = dataSource;
         this.category = category;
