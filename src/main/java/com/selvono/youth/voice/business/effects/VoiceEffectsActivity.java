@@ -192,7 +192,6 @@ public class VoiceEffectsActivity extends BaseActivity implements View.OnClickLi
             }
         }
         canProfessionalPlay = true;
-        item.setFileName(recodeFileName);
         currentSelectedAudioFile = null;
         if (item.getClass().equals(AudioRecordInfo.class)) {
             AudioRecordInfo recordInfo = (AudioRecordInfo) item;

@@ -86,6 +86,15 @@ public class VoiceEffectsActivityTest extends ServerTest {
         assertEquals("收藏成功", toast());
     }
 
+    /** Before any recording a preset changes its own bundled sample. */
+    @Test
+    public void beforeAnyRecordingAPresetChangesItsOwnSample() throws Exception {
+        short[] sample = samples(FileUtils.getAppFile(activity, "def_voice_domestic.mp3").getPath());
+        clickItem(R.id.male_list, "老爷爷");
+        short[] voice = samples(awaitResult());
+        assertEquals(sample.length / 1.4, voice.length, RATE * 0.02);
+    }
+
     /** Echo and reverse run the screen's command lines through ffmpeg. */
     @Test
     public void echoAndReverseAreMadeByFfmpeg() throws Exception {
