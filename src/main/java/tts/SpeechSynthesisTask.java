@@ -136,6 +136,7 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
         }
         String errorLog = "错误发生：" + speechError.description + "，错误编码："
                 + speechError.code + "，序列号:" + utteranceId;
+        handleException(new Exception(errorLog));
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.tts.client.SpeechError;
 import com.selvono.youth.R;
 import com.selvono.youth.voice.ServerTest;
 import com.selvono.youth.voice.base.BaseItem;
@@ -41,6 +42,7 @@ import app.dialog.FeedbackDialog;
 import app.dialog.NameInputDialog;
 import app.voice2.DetailedVoiceItem;
 import json.JsonUtils;
+import tts.SpeechSynthesisTask;
 import server.AccountApi;
 
 /** Text to speech as the home card opens it: type, go on to the effect screen, synthesize, save. */
@@ -131,6 +133,16 @@ public class SynthesizeActivityTest extends ServerTest {
         await(() -> AccountApi.reports.stream().anyMatch(r -> "合成的声音不对".equals(r.getString("content"))));
         assertEquals("2", AccountApi.reports.stream().filter(r -> "合成的声音不对".equals(r.getString("content")))
                 .findFirst().get().getString("ty"));
+    }
+
+    /** An error the speech engine reports (a lost network, say) ends the synthesis task in a failure its caller hears. */
+    @Test
+    public void anEngineErrorEndsTheSynthesisInAFailure() {
+        SpeechSynthesisTask task = new SpeechSynthesisTask("错误", "0", "你好", false);
+        Answer<String> answer = new Answer<>();
+        task.setCallback(answer);
+        task.onError("0", new SpeechError(-1, "network"));
+        assertTrue(answer.get().error.getMessage().contains("network"));
     }
 
     /** Empty text goes nowhere (a hint instead); a user with neither VIP nor a free trial is sent to the purchase page. */
