@@ -105,7 +105,7 @@ public class FloatWindowTest extends ServerTest {
         assertFalse(icon.isAttachedToWindow());
     }
 
-    /** Dragging the icon moves it to the screen's edge and opens nothing; a tap on it opens the panel. */
+    /** Dragging the icon moves it and opens nothing; a tap on it opens the panel. */
     @Test
     public void draggingTheIconMovesItAndATapOpensThePanel() {
         loginAsVip();
